@@ -1,0 +1,22 @@
+package com.eldano.sportsman.service;
+
+import android.os.IInterface;
+
+/**
+ * Remote interface for the download service. DownloadServiceStub maps each method to a Binder
+ * transaction code.
+ */
+public interface IDownloadService extends IInterface {
+
+    public void addDownload(String url, String md5, String uri, String path);
+
+    public void cancelDownload(String key);
+
+    public void resumeDownload(String key);
+
+    public void removeTask(String key);
+
+    public void startDownloads();
+
+    public void stopDownloads();
+}

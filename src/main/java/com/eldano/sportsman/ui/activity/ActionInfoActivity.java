@@ -1,0 +1,613 @@
+package com.eldano.sportsman.ui.activity;
+
+import android.app.LoaderManager;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.CursorLoader;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.Loader;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+
+import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.absline.R;
+import com.eldano.sportsman.data.ActgroupColumns;
+import com.eldano.sportsman.data.PlanColumns;
+import com.eldano.sportsman.data.SectionsColumns;
+import com.eldano.sportsman.network.HttpClientFactory;
+import com.eldano.sportsman.network.course.ActionDetail;
+import com.eldano.sportsman.network.course.DownloadItem;
+import com.eldano.sportsman.service.DownloadService;
+import com.eldano.sportsman.service.DownloadServiceImpl;
+import com.eldano.sportsman.ui.BaseActivity;
+import com.eldano.sportsman.ui.BaseDialogFragment;
+import com.eldano.sportsman.ui.activity.adapter.ExerciseAdapter;
+import com.eldano.sportsman.ui.dialog.ConfirmDialogFragment;
+import com.eldano.sportsman.ui.dialog.UpdateDialog;
+import com.eldano.sportsman.util.CursorUtils;
+import com.eldano.sportsman.util.DensityUtil;
+import com.eldano.sportsman.util.ErrorReporter;
+import com.eldano.sportsman.image.ImageLoaderHelper;
+import com.eldano.sportsman.download.StorageUtils;
+import com.eldano.sportsman.widget.fader.HeaderFader;
+import com.eldano.sportsman.widget.image.ViewImageTarget;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Shows one action group (id, name and cover come from the launching intent) with its exercise
+ * list, and drives the download of each exercise video through the bound DownloadService. The
+ * start button adds the downloads, or opens the exercise screen once the plan row's status is 2.
+ */
+public class ActionInfoActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
+        View.OnClickListener
+{
+    private static final String TAG = ActionInfoActivity.class.getSimpleName();
+    String actionId;
+    ListView listView;
+    ProgressBar progressBar;
+    private ImageView promptView;
+    private HeaderFader headerFader;
+    View headerView;
+    private View titleView;
+    private String actionName;
+    private String coverUrl;
+    int calories;
+    int restInterval;
+    ExerciseAdapter adapter;
+    private int scrollOffset;
+    int maxScroll;
+    private ActionInfoLoadTask loadingDialog;
+    DownloadServiceImpl downloadController;
+    private ServiceConnection serviceConnection = new ActionServiceConnection(this);
+    private BroadcastReceiver updateReceiver = new ExerciseProgressReceiver(this);
+    int promptState;
+    ArrayList itemIds;
+    int downloadStatus;
+
+    /**
+     * Clamps the offset into [-maxScroll, 0] and fades the title header with a cosine ease. For
+     * example, with maxScroll 640px and a title 100px high, an offset of -270 gives f = 0.5 and
+     * alpha 127. Offsets past -540 pin f at 1, giving alpha 255.
+     */
+    private void applyScroll(int i, boolean flag)
+    {
+        int j = Math.max(i, -maxScroll);
+        i = Math.min(j, 0);
+        j = scrollOffset;
+        scrollOffset = i;
+        // Redraw unless the offset is unchanged and no update is forced
+        if((!flag & (j == i)) == false)
+        {
+            // Offsets are never positive, so the sign is flipped to get a progress value of 0 or
+            // more.
+            float f = (float)(i * -1) / (float)(maxScroll - titleView.getHeight());
+            f = (1.0F - (float)Math.cos((f > 1.0F? 1.0F: f) * Math.PI)) * 0.5F;
+            headerFader.setAlpha((int)(f * 255.0F));
+        }
+    }
+
+    @Override
+    protected void initViews()
+    {
+        setContentView(R.layout.la_actioninfo);
+        headerView = getLayoutInflater().inflate(R.layout.h_actioninfo, null);
+        titleView = findViewById(R.id.title);
+        listView = (ListView)findViewById(android.R.id.list);
+        listView.addHeaderView(headerView);
+        progressBar = (ProgressBar)headerView.findViewById(R.id.progress);
+        maxScroll = DensityUtil.dipToPx(this, 320.0F);
+        headerFader = new HeaderFader(titleView, new ColorDrawable(getResources().getColor(R.color.header_bg)));
+        headerFader.setAlpha(0);
+        listView.setOnScrollListener(new ActionScrollListener(this));
+        adapter = new ExerciseAdapter(this, new ArrayList(0));
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ActionItemClickListener(this));
+        query.v(R.id.btn_back).clicked(this);
+        actionName = getIntent().getStringExtra("name");
+        query.v(R.id.header).text(actionName);
+        coverUrl = getIntent().getStringExtra("cover");
+        query.v(R.id.name).text(actionName);
+        actionId = getIntent().getStringExtra("id");
+        ErrorReporter.log(TAG, (new StringBuilder("2 ")).append(actionName).append(" ").append(coverUrl).append(" ").append(actionId).toString());
+        // Restarting a loader that already exists makes it query again with this intent's actionId
+        // instead of handing back an old result.
+        if(getLoaderManager().getLoader(20) == null)
+            getLoaderManager().initLoader(20, null, this);
+        else
+            getLoaderManager().restartLoader(20, null, this);
+        if(getLoaderManager().getLoader(41) == null)
+            getLoaderManager().initLoader(41, null, this);
+        else
+            getLoaderManager().restartLoader(41, null, this);
+        getHandler().post(new ActionLoadTask(this));
+        // Until refreshStatus reads the saved preference, the prompt counts as already dismissed,
+        // so the start button will not try to hide it.
+        promptState = 1;
+    }
+
+    /**
+     * A matching plan row means the action is added. Its status becomes downloadStatus, and the
+     * "added"/"none" tag is what the start button checks. With no row, the status falls back to 0.
+     */
+    final void refreshStatus()
+    {
+        Cursor cursor = getContentResolver().query(PlanColumns.contentUri, new String[] {
+            "status"
+        }, "id=?", new String[] {
+            actionId
+        }, null);
+        if(cursor != null && cursor.moveToFirst())
+        {
+            query.v(R.id.starttext).text(R.string.cou_added);
+            query.v(R.id.start).tag("added");
+            query.v(R.id.btn_cancel).visible().clicked(this);
+            downloadStatus = cursor.getInt(0);
+            updatePrompt();
+        } else
+        {
+            downloadStatus = 0;
+            query.v(R.id.starttext).text(R.string.cou_none);
+            query.v(R.id.start).tag("none");
+            query.v(R.id.btn_cancel).gone();
+        }
+        CursorUtils.close(cursor);
+    }
+
+    protected void onStart()
+    {
+        super.onStart();
+        Intent intent = new Intent();
+        intent.setClass(this, DownloadService.class);
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        registerReceiver(updateReceiver, new IntentFilter("com.eldano.sportsman.service.UPDATE"));
+    }
+
+    /**
+     * While downloading (status 1), each video is cancelled and the bar is reset to the paused
+     * state before the service stops. A failed cancel is reported and the loop moves on to the
+     * next item. A RemoteException from the service is ignored so that unbinding still happens.
+     */
+    protected void onStop()
+    {
+        DownloadItem downloaditem;
+        try
+        {
+            if(downloadController != null)
+            {
+                if(downloadStatus == 1)
+                {
+                    Iterator iterator = adapter.getExercises().iterator();
+                    do
+                    {
+                        if(!iterator.hasNext())
+                            break;
+                        downloaditem = (DownloadItem)iterator.next();
+                        try
+                        {
+                            downloadController.cancelDownload(downloaditem.video);
+                        }
+                        catch(Exception exception0)
+                        {
+                            ErrorReporter.report(exception0);
+                        }
+                    } while(true);
+                    progressBar.setProgress(0);
+                    query.v(R.id.starttext).background(0).text(R.string.cou_pause);
+                    progressBar.setTag("pause");
+                }
+                downloadController.stopDownloads();
+            }
+        }
+        catch(RemoteException remoteexception) { }
+        unbindService(serviceConnection);
+        super.onStop();
+        unregisterReceiver(updateReceiver);
+    }
+
+    public void onBackPressed()
+    {
+        // As the only activity in its task, back opens the main tab screen instead of leaving the
+        // app.
+        if(isTaskRoot())
+        {
+            Intent intent = new Intent(getApplicationContext(), MainTabActivity.class);
+            intent.addFlags(0x8000).addFlags(0x10000000).addCategory("android.intent.category.LAUNCHER").setAction("android.intent.action.MAIN");
+            startActivity(intent);
+            finish();
+        } else
+        if("start".equals(progressBar.getTag()))
+        {
+            ConfirmDialogFragment basedialogfragment = ConfirmDialogFragment.newInstance("\u662f\u5426\u6682\u505c\u4e0b\u8f7d\u5e76\u9000\u51fa\uff1f", new FinishDialogListener(this), null, null);
+            BaseDialogFragment.show(getSupportFragmentManager(), basedialogfragment);
+        } else
+        {
+            super.onBackPressed();
+        }
+    }
+
+    public void onClick(View view)
+    {
+        switch(view.getId())
+        {
+        default:
+            break;
+
+        case R.id.btn_back:
+            onBackPressed();
+            break;
+
+        case R.id.btn_cancel:
+            ConfirmDialogFragment confirmdialogfragment = ConfirmDialogFragment.newInstance(getString(R.string.cou_delete), new RetryDialogListener(this), null, null);
+            BaseDialogFragment.show(getSupportFragmentManager(), confirmdialogfragment);
+            break;
+
+        // The progress bar toggles between "start" (downloads running) and "pause". Pausing
+        // cancels every video, and resuming adds them all again.
+        case R.id.progress:
+            if("start".equals((String)view.getTag()))
+            {
+                progressBar.setTag("pause");
+                Iterator iterator1 = adapter.getExercises().iterator();
+                do
+                {
+                    if(!iterator1.hasNext())
+                        break;
+                    DownloadItem downloaditem = (DownloadItem)iterator1.next();
+                    try
+                    {
+                        downloadController.cancelDownload(downloaditem.video);
+                    }
+                    catch(Exception exception1)
+                    {
+                        ErrorReporter.report(exception1);
+                    }
+                } while(true);
+                progressBar.setProgress(0);
+                query.v(R.id.starttext).background(0).text(R.string.cou_pause);
+            } else
+            {
+                progressBar.setTag("start");
+                Iterator iterator = adapter.getExercises().iterator();
+                do
+                {
+                    if(!iterator.hasNext())
+                        break;
+                    DownloadItem downloaditem1 = (DownloadItem)iterator.next();
+                    try
+                    {
+                        downloadController.addDownload(downloaditem1.video, downloaditem1.id, downloaditem1.video, StorageUtils.downloadDir);
+                    }
+                    catch(Exception exception)
+                    {
+                        ErrorReporter.report(exception);
+                    }
+                } while(true);
+                query.v(R.id.starttext).background(0).text(R.string.cou_downloading);
+            }
+            break;
+
+        case R.id.start:
+            // Clicks do nothing until showDetail has set a nonzero rest interval.
+            if(restInterval != 0)
+            {
+                if("added".equals(view.getTag()))
+                {
+                    if(promptState == 0)
+                    {
+                        // Stores 1 under the TAG key so updatePrompt never shows the first-use
+                        // prompt again.
+                        MyApplication.getInstance().getAppPrefs().edit().putInt(TAG, 1).commit();
+                        headerView.findViewById(R.id.prompt4).setVisibility(View.GONE);
+                    }
+                    switch(downloadStatus)
+                    {
+                    default:
+                        break;
+
+                    case 0:
+                    case 1:
+                        if(downloadController != null)
+                        {
+                            query.v(R.id.starttext).background(0).text(R.string.cou_downloading);
+                            // onDataLoaded sets the listener only after the sections load.
+                            // Clearing it here means the downloads are added once, and the
+                            // progress bar handles clicks from then on.
+                            if(query.v(R.id.start).getView().hasOnClickListeners())
+                            {
+                                view.setOnClickListener(null);
+                                progressBar.setVisibility(0);
+                                progressBar.setOnClickListener(this);
+                                progressBar.setTag("start");
+                                Iterator iterator2 = adapter.getExercises().iterator();
+                                do
+                                {
+                                    if(!iterator2.hasNext())
+                                        break;
+                                    DownloadItem downloaditem2 = (DownloadItem)iterator2.next();
+                                    try
+                                    {
+                                        downloadController.addDownload(downloaditem2.video, downloaditem2.id, downloaditem2.video, StorageUtils.downloadDir);
+                                    }
+                                    catch(RemoteException remoteexception) { }
+                                } while(true);
+                                // Storing status 1 lets refreshStatus see a download in progress
+                                // when the screen is opened again.
+                                Uri uri = PlanColumns.contentUri;
+                                ContentValues contentvalues = new ContentValues();
+                                contentvalues.put("status", Integer.valueOf(1));
+                                getContentResolver().update(uri, contentvalues, "id=?", new String[] {
+                                    actionId
+                                });
+                                downloadStatus = 1;
+                            }
+                        }
+                        break;
+
+                    case 2:
+                        // Finishing here means back from the exercise screen skips this one.
+                        Intent intent = new Intent(this, ExerciseActionActivity.class);
+                        intent.putExtra("id", actionId);
+                        intent.putExtra("restinterval", restInterval);
+                        intent.putExtra("cal", calories);
+                        startActivity(intent);
+                        finish();
+                        break;
+                    }
+                } else
+                {
+                    // An action that has not been added shows UpdateDialog, named through the
+                    // "fragmentname" extra.
+                    Intent intent1 = new Intent(this, DialogActivity.class);
+                    intent1.putExtra("fragmentname", UpdateDialog.class.getName());
+                    startActivity(intent1);
+                }
+            }
+            break;
+        }
+    }
+
+    /**
+     * Forgets the load task so the next detail load in onDataLoaded starts a fresh one.
+     */
+    protected void onPause()
+    {
+        super.onPause();
+        if(loadingDialog != null)
+        {
+            loadingDialog.cancel();
+            loadingDialog = null;
+        }
+    }
+
+    /**
+     * The column order must match the indices onDataLoaded reads. Any id other than 20 gets the
+     * sections query.
+     */
+    public Loader onCreateLoader(int i, Bundle bundle)
+    {
+        CursorLoader cursorloader;
+        if(i == 20)
+        {
+            Uri uri = ActgroupColumns.contentUri;
+            String as[] = new String[11];
+            as[0] = "calorie";
+            as[1] = "duration";
+            as[2] = "image";
+            as[3] = "equipment";
+            as[4] = "lever";
+            as[5] = "description";
+            as[6] = "coach_id";
+            as[7] = "coach_name";
+            as[8] = "coach_avatar";
+            as[9] = "coach_description";
+            as[10] = "rest_interval";
+            cursorloader = new CursorLoader(this, uri, as, "id=?", new String[] {
+                actionId
+            }, null);
+        } else
+        {
+            Uri uri1 = SectionsColumns.CONTENT_URI;
+            String as1[] = new String[7];
+            as1[0] = "id";
+            as1[1] = "name";
+            as1[2] = "cover";
+            as1[3] = "video";
+            as1[4] = "body_part";
+            as1[5] = "lever";
+            as1[6] = "description";
+            // Sorting by _id keeps the exercises in the order they were stored.
+            cursorloader = new CursorLoader(this, uri1, as1, "gid=?", new String[] {
+                actionId
+            }, "_id ASC");
+        }
+        return cursorloader;
+    }
+
+    /**
+     * Duration is divided by 60 with integer division, so 450 shows as "7min". A null field or
+     * missing view is reported rather than crashing the screen.
+     */
+    final void showDetail(ActionDetail actiondetail)
+    {
+        try
+        {
+            restInterval = actiondetail.restInterval;
+            calories = actiondetail.calorie;
+            int j = actiondetail.duration;
+            query.v(R.id.time).text((new StringBuilder()).append(j / 60).append("min").toString());
+            query.v(R.id.cal).text((new StringBuilder()).append(calories).append("cal").toString());
+            RatingBar ratingbar = (RatingBar)findViewById(R.id.rating);
+            ratingbar.setRating(actiondetail.lever);
+            ratingbar.setEnabled(false);
+            query.v(R.id.equ).text(getString(R.string.cou_equ, actiondetail.equipment));
+            query.v(R.id.content).text(actiondetail.description);
+            query.v(R.id.text).text(actiondetail.coachName);
+            query.v(R.id.text2).text(actiondetail.coachDescription);
+            ImageView imageview = (ImageView)query.v(R.id.avatar).getView();
+            ImageLoaderHelper imageloaderhelper = ImageLoaderHelper.getInstance();
+            String s = HttpClientFactory.buildOssUrl(actiondetail.coachAvatar, "@!300x300", "avatars");
+            imageloaderhelper.display(s, imageview);
+            View v = query.v(R.id.backicon).getView();
+            imageloaderhelper = ImageLoaderHelper.getInstance();
+            s = HttpClientFactory.buildVideoUrl(actiondetail.image, "videos");
+            ViewImageTarget vt = new ViewImageTarget(v, true);
+
+            imageloaderhelper.display( s , vt );
+        }
+        catch(NullPointerException nullpointerexception)
+        {
+            ErrorReporter.report(nullpointerexception);
+        }
+    }
+
+    public void onLoadFinished(Loader loader, Object obj)
+    {
+        onDataLoaded(loader, (Cursor)obj);
+    }
+
+    /**
+     * Loader 20 reads the cached detail row. Loader 41 builds the exercise list and checks that
+     * every video is on disk. Each loader is destroyed after one delivery, so later content
+     * changes do not deliver again.
+     */
+    public void onDataLoaded(Loader loader, final Cursor c)
+    {
+        int i;
+label0:
+        {
+            if(loader != null && loader.getId() == 20)
+            {
+                if(c != null && c.moveToFirst())
+                {
+                    final ActionDetail d = new ActionDetail();
+                    d.image = c.getString(2);
+                    // An empty image marks the row as incomplete, so the load task runs with a
+                    // loading dialog instead of showing the cached row.
+                    if(d.image != null && d.image.length() != 0)
+                    {
+                        d.calorie = c.getInt(0);
+                        d.duration = c.getInt(1);
+                        d.equipment = c.getString(3);
+                        d.lever = c.getInt(4);
+                        d.description = c.getString(5);
+                        d.coachId = c.getString(6);
+                        d.coachAvatar = c.getString(8);
+                        d.coachDescription = c.getString(9);
+                        d.coachName = c.getString(7);
+                        d.restInterval = c.getInt(10);
+                        // Posted to the handler because showDetail updates views.
+                        getHandler().post(new Runnable() {
+                            public void run()
+                            {
+                                showDetail(d);
+                            }
+                        });
+                    } else
+                    if(loadingDialog == null)
+                    {
+                        loadingDialog = new ActionInfoLoadTask(this);
+                        query.task(loadingDialog.dialog(R.string.dialog_loading));
+                    }
+                }
+                if(loadingDialog == null)
+                {
+                    loadingDialog = new ActionInfoLoadTask(this);
+                    query.task(loadingDialog);
+                }
+                getLoaderManager().destroyLoader(20);
+            } else
+            {
+                if(loader == null || loader.getId() != 41)
+                    break label0;
+                // The flag stays 1 only while every video passes checkFile. An exception from
+                // checkFile leaves the flag unchanged. An empty cursor leaves both the list and
+                // the stored status untouched.
+                i = 0;
+                if(c != null && c.moveToFirst())
+                {
+                    ArrayList arraylist = new ArrayList();
+                    itemIds = new ArrayList();
+                    i = 1;
+                    do
+                    {
+                        DownloadItem downloaditem = new DownloadItem();
+                        downloaditem.id = c.getString(0);
+                        downloaditem.name = c.getString(1);
+                        downloaditem.cover = c.getString(2);
+                        downloaditem.video = c.getString(3);
+                        downloaditem.bodyPart = c.getString(4);
+                        downloaditem.lever = c.getInt(5);
+                        downloaditem.description = c.getString(6);
+                        arraylist.add(downloaditem);
+                        itemIds.add(downloaditem.id);
+                        if(i != 0)
+                            try
+                            {
+                                if(!StorageUtils.checkFile(downloaditem.video, StorageUtils.downloadDir, 1024))
+                                    i = 0;
+                            }
+                            catch(Exception exception) { }
+                    } while(c.moveToNext());
+                    adapter.setExercises(arraylist);
+                    // One progress unit per exercise.
+                    progressBar.setMax(itemIds.size());
+                    // If any file is missing, the status is reset to 0 so the start button offers
+                    // to download again.
+                    if(i == 0)
+                    {
+                        android.net.Uri uri = PlanColumns.contentUri;
+                        ContentValues contentvalues = new ContentValues();
+                        contentvalues.put("status", Integer.valueOf(0));
+                        getContentResolver().update(uri, contentvalues, "id=?", new String[] {
+                            actionId
+                        });
+                        downloadStatus = 0;
+                    }
+                }
+                // The start button becomes clickable only here, after the exercise list exists.
+                query.v(R.id.start).clicked(this);
+                getLoaderManager().destroyLoader(41);
+            }
+        }
+    }
+
+    public void onLoaderReset(Loader loader)
+    {
+    }
+
+    /**
+     * A stored 0 (the default) means the prompt has not been dismissed. A ViewStub can be inflated
+     * only once, so later calls reuse promptView.
+     */
+    private void updatePrompt()
+    {
+        promptState = MyApplication.getInstance().getAppPrefs().getInt(TAG, 0);
+        int i = promptState;
+        if(i == 0)
+        {
+            if(promptView == null)
+            {
+                promptView = ((ImageView)((ViewStub)headerView.findViewById(R.id.prompt4)).inflate());
+                promptView.setImageResource(R.drawable.homepop4);
+            } else
+            {
+                promptView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.eldano.sportsman.ui.dialog;
+
+class VideoBackgroundRunnable implements Runnable {
+	
+	final VideoPreparedListener listener;
+	
+	VideoBackgroundRunnable(VideoPreparedListener caller) {
+		this.listener = caller;
+	}
+	
+	@Override
+	public void run() {
+		// Checked again, since the fragment may detach during the 200 ms delay.
+		if (listener.fragment.getActivity() == null)
+			return;
+		listener.fragment.videoView.setBackgroundColor(0);
+	}
+}
