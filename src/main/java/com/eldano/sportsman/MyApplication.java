@@ -41,7 +41,7 @@ public final class MyApplication extends Application {
      * Returns null while no user name is stored. Otherwise "userinfo" is parsed once and cached; a
      * parse error is reported and leaves the cache null, so the next call tries again.
      */
-    public GetUserBack getUser() {
+    public GetUserBack getUserInfo() {
         GetUserBack result = null;
         if (getUserName() != null) {
             if (user == null)
@@ -99,7 +99,7 @@ public final class MyApplication extends Application {
      * Cached after the first read and cleared only by reset(). Like the other user getters, it
      * returns null while no user name is stored.
      */
-    public String getUserId() {
+    public String getUid() {
         String result = null;
         if (getUserName() != null) {
             if (userId == null)
@@ -219,8 +219,6 @@ public final class MyApplication extends Application {
 
     public void shutdownServices() {
         stopService(new Intent(getApplicationContext(), SyncService.class));
-        ImageLoaderHelper.getInstance().buildPhotoOptions();
-        ImageLoaderHelper.getInstance().clearOptions();
         getCallback().clearOptions();
     }
 

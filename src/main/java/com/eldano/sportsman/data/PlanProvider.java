@@ -166,7 +166,7 @@ public class PlanProvider extends ContentProvider {
         } catch (Exception e){
             ErrorReporter.report(e);
         } finally {
-            CursorUtils.close(cursor);
+            CursorUtils.closeCursor(cursor);
         }
         return null;
     }

@@ -150,7 +150,7 @@ public final class RecordProvider extends ContentProvider {
         } catch (Exception e){
             ErrorReporter.report(e);
         } finally {
-            CursorUtils.close((Cursor) null);
+            CursorUtils.closeCursor((Cursor) null);
         }
         return null;
     }

@@ -200,7 +200,7 @@ public final class SectionProvider extends ContentProvider {
         } catch (Exception e){
             ErrorReporter.report(e);
         } finally {
-            CursorUtils.close(cursor);
+            CursorUtils.closeCursor(cursor);
         }
         return null;
     }

@@ -92,7 +92,7 @@ public class DownloadManager extends Thread {
 
 	public void enqueue(String url, String label, String savePath,
 			String fileName) {
-		if (!StorageUtils.isSdCardAvailable()) {
+		if (!StorageUtils.isExternalStorageAvailable()) {
 			Toast.makeText(context, "未发现SD卡", Toast.LENGTH_SHORT).show();
 		} else if (getTaskCount() >= 100) {
 			Toast.makeText(context, "任务列表已满", Toast.LENGTH_SHORT).show();

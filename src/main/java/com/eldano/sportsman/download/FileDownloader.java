@@ -47,7 +47,7 @@ public class FileDownloader extends Thread {
 		this.fileName = fileName;
 		this.message = new Message();
 		// The directory is created here so that the file can be opened for writing later.
-		File dir = new File(StoragePaths.downloadDir);
+		File dir = new File(StoragePaths.UPDATE_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -59,7 +59,7 @@ public class FileDownloader extends Thread {
 		cancelled.set(true);
 	}
 
-	public File getFile() {
+	public File getDownloadFile() {
 		return file;
 	}
 

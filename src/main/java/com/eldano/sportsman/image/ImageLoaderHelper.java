@@ -3,15 +3,17 @@ package com.eldano.sportsman.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.e;
-import com.a.a.b.a.h;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.a.a.c.g;
 import com.eldano.sportsman.absline.R;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -21,9 +23,9 @@ import java.io.File;
  */
 public final class ImageLoaderHelper {
 
-	private d_2 photoOptions;
-	private d_2 avatarOptions;
-	private d_2 plainOptions;
+	private DisplayImageOptions photoOptions;
+	private DisplayImageOptions avatarOptions;
+	private DisplayImageOptions plainOptions;
 
 	/**
 	 * Passes a new config to the shared instance from getInstance, so create a helper before
@@ -37,8 +39,8 @@ public final class ImageLoaderHelper {
 	 * 
 	 * getInstance:(获取图片的载入类实例). <br/>
 	 */
-	public static f_2 getInstance() {
-		return f_2.a();
+	public static ImageLoader getInstance() {
+		return ImageLoader.getInstance();
 	}
 
 	/**
@@ -48,9 +50,9 @@ public final class ImageLoaderHelper {
 	 * @param type
 	 *            0:照片 1:头像 2:背景色默认图，其余返回null
 	 */
-	public d_2 getOptions(int type) {
+	public DisplayImageOptions getOptions(int type) {
 		// Unknown types return null. Options are built lazily and reused until clearOptions.
-		d_2 options = null;
+		DisplayImageOptions options = null;
 		switch (type) {
 		case 0:
 			options = buildPhotoOptions();
@@ -81,21 +83,21 @@ public final class ImageLoaderHelper {
 	 * 
 	 * buildPlainOptions:以背景色为默认图的属性. <br/>
 	 */
-	private d_2 buildPlainOptions() {
+	private DisplayImageOptions buildPlainOptions() {
 		// The check is repeated inside the lock so two threads do not both build the options.
 		if (plainOptions == null) {
 			synchronized (this) {
 				if (plainOptions == null) {
 					// The three builders differ only in the placeholder resource.
-					plainOptions = new e_2()
-							.a(R.color.bg_color)
-							.b(R.color.bg_color)
-							.b(true)
-							.c(true)
-							.a(e.EXACTLY_STRETCHED)
-							.a(Bitmap.Config.RGB_565)
-							.a(true)
-							.a(new com.a.a.b.c.b()).a();
+					plainOptions = new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.color.bg_color)
+							.showImageForEmptyUri(R.color.bg_color).showImageOnFail(R.color.bg_color)
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
+							.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+							.bitmapConfig(Bitmap.Config.RGB_565)
+							.resetViewBeforeLoading(true)
+							.displayer(new SimpleBitmapDisplayer()).build();
 				}
 			}
 		}
@@ -105,19 +107,19 @@ public final class ImageLoaderHelper {
 	/**
 	 * buildAvatarOptions:(设置默认的用户头像属性). <br/>
 	 */
-	private d_2 buildAvatarOptions() {
+	private DisplayImageOptions buildAvatarOptions() {
 		if (avatarOptions == null) {
 			synchronized (this) {
 				if (avatarOptions == null) {
-					avatarOptions = new e_2()
-							.a(R.drawable.default_avatar)
-							.b(R.drawable.default_avatar)
-							.b(true)
-							.c(true)
-							.a(e.EXACTLY_STRETCHED)
-							.a(Bitmap.Config.RGB_565)
-							.a(true)
-							.a(new com.a.a.b.c.b()).a();
+					avatarOptions = new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.drawable.default_avatar)
+							.showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
+							.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+							.bitmapConfig(Bitmap.Config.RGB_565)
+							.resetViewBeforeLoading(true)
+							.displayer(new SimpleBitmapDisplayer()).build();
 				}
 			}
 		}
@@ -127,19 +129,19 @@ public final class ImageLoaderHelper {
 	/**
 	 * buildPhotoOptions:设置默认的照片属性. <br/>
 	 */
-	private d_2 buildPhotoOptions() {
+	private DisplayImageOptions buildPhotoOptions() {
 		if (photoOptions == null) {
 			synchronized (this) {
 				if (photoOptions == null) {
-					photoOptions = new e_2()
-							.a(R.drawable.default_photo)
-							.b(R.drawable.default_photo)
-							.b(true)
-							.c(true)
-							.a(e.EXACTLY_STRETCHED)
-							.a(Bitmap.Config.RGB_565)
-							.a(true)
-							.a(new com.a.a.b.c.b()).a();
+					photoOptions = new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.drawable.default_photo)
+							.showImageForEmptyUri(R.drawable.default_photo).showImageOnFail(R.drawable.default_photo)
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
+							.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+							.bitmapConfig(Bitmap.Config.RGB_565)
+							.resetViewBeforeLoading(true)
+							.displayer(new SimpleBitmapDisplayer()).build();
 				}
 			}
 		}
@@ -150,19 +152,19 @@ public final class ImageLoaderHelper {
 	 * 初始化ImageLoader<br/>
 	 */
 	private void initImageLoader(Context context) {
-		File cacheDir = g.b(context.getApplicationContext(),
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context.getApplicationContext(),
 				"Sportabsline/cache");
 
-		com.a.a.a.a.a.b discCache = new com.a.a.a.a.a.b(cacheDir, null, new c());
-		discCache.a(Bitmap.CompressFormat.JPEG);
-		discCache.a(90);
+		UnlimitedDiskCache discCache = new UnlimitedDiskCache(cacheDir, null, new Md5FileNameGenerator());
+		discCache.setCompressFormat(Bitmap.CompressFormat.JPEG);
+		discCache.setCompressQuality(90);
 		// The two values are passed as the downloader's connectTimeout and readTimeout in
 		// milliseconds: 10 s and 30 s.
-		g_2 config = new com.a.a.b.h(context).a(720, 960).a(5).b(3).a()
-				.a(new com.a.a.a.b.a.c(4 * 1024 * 1024))
-				.a(h.LIFO).a(discCache).a(d_2.t())
-				.a(new TimeoutImageDownloader(context, 10 * 1000,
-								30 * 1000)).b();
-		getInstance().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(720, 960).threadPoolSize(5).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(4 * 1024 * 1024))
+				.tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(discCache).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new TimeoutImageDownloader(context, 10 * 1000,
+								30 * 1000)).build();
+		getInstance().init(config);
 	}
 }

@@ -2,6 +2,8 @@ package com.eldano.sportsman.image;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,7 +17,7 @@ import java.util.TimeZone;
  * 设置连接超时与读取超时的图片下载器
  * 
  */
-public final class TimeoutImageDownloader extends com.a.a.b.d.a {
+public final class TimeoutImageDownloader extends BaseImageDownloader {
 
 	Hashtable cachedHeaders = new Hashtable();
 
@@ -25,12 +27,12 @@ public final class TimeoutImageDownloader extends com.a.a.b.d.a {
 	}
 
 	@Override
-	protected HttpURLConnection c(String url, Object extra)
+	protected HttpURLConnection createConnection(String url, Object extra)
 			throws IOException {
-		int connectTimeout = b_3;
+		int connectTimeout = this.connectTimeout;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url)
 				.openConnection();
-		int readTimeout = c_3;
+		int readTimeout = this.readTimeout;
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
 		Date d = new Date();

@@ -133,7 +133,7 @@ public final class ApiConnector extends HttpClientFactory {
      * @param callback      结果回调
      * @return 已入队的请求
      */
-    public AsyncRequest enqueue(String url, String body, HttpMethod currentMethod, ResponseCallback callback) {
+    public AsyncRequest enqueue(String url, String body, HttpMethod currentMethod, ResponseCallback callback) throws IOException {
         // Returns at once. Results arrive only through the callback, and the returned request can
         // be cancelled.
         ErrorReporter.log("NetworkConnector", url);

@@ -16,7 +16,7 @@ public class RegReceiver extends BroadcastReceiver {
 				if (MyApplication.getInstance().isLoggedIn()) {
 					
 					final String name = MyApplication.getInstance().getUserName();
-					final String userId = MyApplication.getInstance().getUserId();
+					final String userId = MyApplication.getInstance().getUid();
 					final String token = MyApplication.getInstance().getSessionToken();
 					final String source = MyApplication.getInstance().getSource();
 					final String time = MyApplication.getInstance().getTime();

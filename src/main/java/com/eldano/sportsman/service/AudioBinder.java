@@ -29,7 +29,7 @@ public class AudioBinder extends Binder {
 		}
 	}
 
-	public void pause() {
+	public void halt() {
 		service.paused = true;
 		if (service.player != null && service.player.isPlaying()) {
 			service.player.pause();
@@ -56,7 +56,7 @@ public class AudioBinder extends Binder {
 		service.paused = false;
 	}
 
-	public void playNamed(String name, long delay) {
+	public void play(String name, long delay) {
 		final Message m;
 		m = service.handler.obtainMessage();
 		m.obj = name;
@@ -67,7 +67,7 @@ public class AudioBinder extends Binder {
 		}
 	}
 
-	public void playNumbered(int index, long delay) {
+	public void play(int index, long delay) {
 		if (service.soundPool != null) {
 			if (service.numberedSounds.containsKey(index)) {
 				service.soundPool.play(
@@ -79,7 +79,7 @@ public class AudioBinder extends Binder {
 		}
 	}
 
-	public void stop() {
+	public void stopAudio() {
 		service.paused = false;
 		if (service.player != null && service.player.isPlaying()) {
 			service.player.stop();

@@ -1,5 +1,6 @@
 package com.eldano.sportsman.service;
 
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.eldano.sportsman.download.DownloadManager;
@@ -16,7 +17,7 @@ public class DownloadServiceImpl extends DownloadServiceStub {
     }
 
     @Override
-    public void addDownload(String url, String md5, String uri, String path) {
+    public void addDownload(String url, String md5, String uri, String path) throws RemoteException {
         // Empty urls and urls that already have a task are ignored, so repeated adds don't queue
         // the same download twice.
         if (!TextUtils.isEmpty(url) && !this.service.downloader.hasTask(url)) {
@@ -59,7 +60,7 @@ public class DownloadServiceImpl extends DownloadServiceStub {
     }
 
     @Override
-    public void stopDownloads() {
+    public void stopDownloads() throws RemoteException {
         final DownloadService svc = this.service;
         svc.downloader.cancelAll();
     }

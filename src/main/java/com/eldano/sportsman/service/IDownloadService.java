@@ -1,6 +1,7 @@
 package com.eldano.sportsman.service;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 /**
  * Remote interface for the download service. DownloadServiceStub maps each method to a Binder
@@ -8,7 +9,7 @@ import android.os.IInterface;
  */
 public interface IDownloadService extends IInterface {
 
-    public void addDownload(String url, String md5, String uri, String path);
+    public void addDownload(String url, String md5, String uri, String path) throws RemoteException;
 
     public void cancelDownload(String key);
 
@@ -18,5 +19,5 @@ public interface IDownloadService extends IInterface {
 
     public void startDownloads();
 
-    public void stopDownloads();
+    public void stopDownloads() throws RemoteException;
 }

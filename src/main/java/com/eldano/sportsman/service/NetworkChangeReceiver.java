@@ -21,7 +21,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // Records are requested on every connected broadcast. The client id is requested only
             // until ClientIdCommitTask sets the 'clientid' pref after a 200.
             CommitService.requestRecord(context);

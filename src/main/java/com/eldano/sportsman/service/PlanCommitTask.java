@@ -80,7 +80,7 @@ class PlanCommitTask extends CocoTask {
         }
 
         // Closed before the blocking network call, so the cursor is not held while waiting.
-        CursorUtils.close(cursor);
+        CursorUtils.closeCursor(cursor);
         // Stays null if any exception is caught, and handleResult treats that as failure.
         Integer result = null;
 

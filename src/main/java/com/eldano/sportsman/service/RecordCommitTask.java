@@ -110,7 +110,7 @@ class RecordCommitTask extends CocoTask {
                 this.records.add(r);
             } while (cursor.moveToNext());
         }
-        CursorUtils.close(cursor);
+        CursorUtils.closeCursor(cursor);
 
         Integer result = null;
 

@@ -45,6 +45,13 @@ public final class SyncService extends Service {
 		context.startService(i);
 	}
 
+	/** Fetches the user and its settings. */
+	public static void requestSync(final Context context) {
+		Intent i = new Intent(context, SyncService.class);
+		i.setAction("com.sportsman.action_USER");
+		context.startService(i);
+	}
+
 	public static void startTotalSync(final Context context) {
 		Intent i = new Intent(context, SyncService.class);
 		i.setAction("com.sportsman.action_TOTAL");
@@ -65,6 +72,8 @@ public final class SyncService extends Service {
 				new SyncTask(this, 1, null, null).execute();
 			} else if (intent.getAction().equals("com.sportsman.action_TOTAL")) {
 				new SyncTask(this, 4, null, null).execute();
+			} else if (intent.getAction().equals("com.sportsman.action_USER")) {
+				new SyncTask(this, 0, null, null).execute();
 			}
 		}
 		return result;

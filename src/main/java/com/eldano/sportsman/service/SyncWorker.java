@@ -87,7 +87,7 @@ class SyncWorker {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector conn = new ApiConnector();
         GetUserRequest request = new GetUserRequest("https://api.fitness.example:443/v1", latch,
-                MyApplication.getInstance().getUserId());
+                MyApplication.getInstance().getUid());
         conn.setHeaders(request.createHeaders());
         try {
             this.request = conn.enqueue(request.buildUrl(null), null, HttpMethod.HttpGet,
@@ -97,6 +97,7 @@ class SyncWorker {
             if (null != user) {
                 final Bundle data = new Bundle();
                 data.putParcelable("result", user);
+                MyApplication.getInstance().putUserPref("userinfo", request.getHandler().getJson().optJSONObject("results").toString());
                 // Settings are saved only when a user was parsed.
                 if (null != request.getSettings()) {
                     MyApplication.getInstance().saveSettings(request.getSettings());
@@ -112,9 +113,9 @@ class SyncWorker {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector conn = new ApiConnector();
         PlanListRequest request = new PlanListRequest("https://api.fitness.example:443/v2", latch,
-                MyApplication.getInstance().getUserId());
+                MyApplication.getInstance().getUid());
         // SyncTask sets this from the 'etagplan' pref, which is saved below after each 200.
-        request.setEtag(etag);
+        request.setSuffix(etag);
         conn.setHeaders(request.createHeaders());
         try {
             this.request = conn.enqueue(request.buildUrl(null), null, HttpMethod.HttpGet,
@@ -265,8 +266,8 @@ class SyncWorker {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector conn = new ApiConnector();
         GetRecordRequest request = new GetRecordRequest("https://api.fitness.example:443/v3", latch,
-                MyApplication.getInstance().getUserId());
-        conn.setHeaders(request.createHeaders());
+                MyApplication.getInstance().getUid());
+        conn.setHeaders(request.getHeaders());
 
         try {
             // from and to are both today, so only today's records are requested. The query uses
@@ -295,8 +296,8 @@ class SyncWorker {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector conn = new ApiConnector();
         GetTotalRequest request = new GetTotalRequest("https://api.fitness.example:443/v3", latch,
-                MyApplication.getInstance().getUserId());
-        conn.setHeaders(request.createHeaders());
+                MyApplication.getInstance().getUid());
+        conn.setHeaders(request.getHeaders());
 
         try {
             conn.enqueue(request.buildUrl(null), null, HttpMethod.HttpGet, request.getHandler());

@@ -15,7 +15,7 @@ public class UpdateBinder extends Binder {
 		// one is running this call does nothing.
 		if (service.updateThread == null || !service.updateThread.isAlive()) {
 			if (service.updateThread != null) {
-				service.updateThread.stopDownload();
+				service.updateThread.cancel();
 			}
 			service.startUpdate(url, savePath);
 		}
@@ -23,7 +23,7 @@ public class UpdateBinder extends Binder {
 
 	public void cancelDownload() {
 		if (service.updateThread != null) {
-			service.updateThread.stopDownload();
+			service.updateThread.cancel();
 			// Cleared so the next startDownload creates a fresh thread.
 			service.updateThread = null;
 		}

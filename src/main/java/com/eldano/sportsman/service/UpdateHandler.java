@@ -46,7 +46,7 @@ class UpdateHandler extends Handler {
 		case 3:
 			// Null check because cancelDownload may have already cleared the thread.
 			if (service.updateThread != null) {
-				service.updateThread.stopDownload();
+				service.updateThread.cancel();
 				service.updateThread = null;
 			}
 

@@ -10,7 +10,7 @@ public final class CursorUtils {
 	 * Counts plans with type=0; a null or empty cursor gives 0. The cursor is closed on every path
 	 * before returning.
 	 */
-	public static final int countRecords(Context context) {
+	public static final int getNextSortIndex(Context context) {
 		int plans = 0;
 		Cursor cursor = context.getContentResolver().query(PlanColumns.contentUri, null, "type=0", null, null);
 		if (cursor != null && cursor.moveToFirst())

@@ -17,7 +17,7 @@ public final class DateUtils2 {
      * @throws IllegalArgumentException if pattern is invalid
      * @see java.text.SimpleDateFormat
      */
-    public static String formatTime(long time, String pattern) {
+    public static String format(long time, String pattern) {
         // Uses the default locale and time zone. A new formatter per call means no
         // SimpleDateFormat instance is shared between threads.
         return new SimpleDateFormat(pattern)
@@ -46,7 +46,7 @@ public final class DateUtils2 {
      * An unparsable string is reported and yields the current time; callers cannot tell that apart
      * from a real parse.
      */
-    public static long parseTime(String time, String format) {
+    public static long parseDate(String time, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         long t;
         try {

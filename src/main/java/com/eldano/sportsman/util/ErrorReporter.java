@@ -1,5 +1,7 @@
 package com.eldano.sportsman.util;
 
+import android.util.Log;
+
 import com.eldano.sportsman.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
@@ -8,10 +10,25 @@ public final class ErrorReporter {
     /**
      * Both log methods discard their arguments.
      */
-    public static void logInfo(String tag, String message) {
+    public static void log(String tag, String message) {
     }
 
-    public static void logDebug(String tag, String message) {
+    public static void debug(String tag, String message) {
+    }
+
+    /**
+     * Logs a server's error message.
+     */
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void logError(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void logException(Throwable throwable) {
+        report(throwable);
     }
 
     /**

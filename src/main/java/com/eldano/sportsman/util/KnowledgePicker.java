@@ -12,7 +12,7 @@ public class KnowledgePicker {
     /**
      * Each of the five array ids is equally likely; the bound 5 must match the array length.
      */
-    public final static int pick() {
+    public final static int getArrayResId() {
         Random random = new Random();
         int i = random.nextInt(5);
         return KNOWLEDGE_ARRAYS[i];

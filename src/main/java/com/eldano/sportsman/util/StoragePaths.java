@@ -20,7 +20,7 @@ public class StoragePaths {
 	/**
 	 * Sportabsline/media/actions/ on external storage
 	 */
-	public static String getActionsDir() {
+	public static String getGroupVideoPath() {
 		return MEDIA_DIR + "actions/";
 	}
 

@@ -43,7 +43,7 @@ public class CategoryRequest extends ApiRequest {
             // The status is stored before parsing so callers can read it even when null is
             // returned.
             setStatusCode(responseCode);
-            final JSONObject response = getHandler().getResponseJson();
+            final JSONObject response = getHandler().getJson();
             if (response != null) {
                 switch (responseCode) {
                     case HttpStatus.SC_OK:

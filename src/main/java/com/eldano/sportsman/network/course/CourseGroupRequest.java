@@ -50,7 +50,7 @@ public class CourseGroupRequest extends ApiRequest {
             int responseCode = getHandler().getStatusCode();
             setStatusCode(responseCode);
 
-            final JSONObject response = getHandler().getResponseJson();
+            final JSONObject response = getHandler().getJson();
             if (response != null) {
                 switch (responseCode) {
                     case HttpStatus.SC_OK:
@@ -59,7 +59,7 @@ public class CourseGroupRequest extends ApiRequest {
                         // description becomes "" when absent. All other detail fields are
                         // required.
                         detail.description = groupDetail.optString("description");
-                        detail.difficulty = groupDetail.getInt("difficulty");
+                        detail.lever = groupDetail.getInt("difficulty");
                         detail.equipment = groupDetail.getString("equipment");
                         detail.duration = groupDetail.getInt("duration");
                         detail.name = groupDetail.getString("name");
@@ -89,16 +89,16 @@ public class CourseGroupRequest extends ApiRequest {
                             item.name = videoItem.getString("name");
                             item.description = videoItem.getString("description");
                             item.cover = videoItem.getString("cover");
-                            item.difficulty = videoItem.getInt("difficulty");
+                            item.lever = videoItem.getInt("difficulty");
                             item.equipment = videoItem.optString("equipment", "");
-                            item.group = videoItem.getInt("group");
+                            item.groupCount = videoItem.getInt("group");
                             item.bodyPart = videoItem.getString("body_part");
                             item.id = videoItem.getString("id");
 
                             scheduleItems.add(item);
                         }
 
-                        detail.videos = scheduleItems;
+                        detail.exercises = scheduleItems;
                         ret = detail;
                         break;
 

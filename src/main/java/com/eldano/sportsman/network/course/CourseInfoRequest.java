@@ -51,7 +51,7 @@ public final class CourseInfoRequest extends ApiRequest {
         try {
             int responseCode = getHandler().getStatusCode();
             setStatusCode(responseCode);
-            final JSONObject response = getHandler().getResponseJson();
+            final JSONObject response = getHandler().getJson();
             if (response != null) {
                 switch (responseCode) {
                     case HttpStatus.SC_OK:
@@ -60,7 +60,7 @@ public final class CourseInfoRequest extends ApiRequest {
                         // description is the only optional field and becomes "" when absent. Any
                         // other missing field aborts parsing and yields null.
                         detail.description = item.optString("description");
-                        detail.difficulty = item.getInt("difficulty");
+                        detail.lever = item.getInt("difficulty");
                         detail.equipment = item.getString("equipment");
                         detail.duration = item.getInt("duration");
                         detail.name = item.getString("name");

@@ -59,7 +59,7 @@ public class CourseListRequest extends ApiRequest {
         try {
             int responseCode = getHandler().getStatusCode();
             setStatusCode(responseCode);
-            final JSONObject response = getHandler().getResponseJson();
+            final JSONObject response = getHandler().getJson();
             if (response != null) {
                 switch (responseCode) {
                     case HttpStatus.SC_OK:

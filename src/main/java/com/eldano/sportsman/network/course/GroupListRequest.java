@@ -47,7 +47,7 @@ public class GroupListRequest extends ApiRequest {
             int responseCode = getHandler().getStatusCode();
             setStatusCode(responseCode);
 
-            final JSONObject response = getHandler().getResponseJson();
+            final JSONObject response = getHandler().getJson();
             if (response != null) {
                 switch (responseCode) {
                     case HttpStatus.SC_OK:

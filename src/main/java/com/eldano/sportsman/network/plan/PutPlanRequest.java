@@ -39,7 +39,7 @@ public final class PutPlanRequest extends ApiRequest {
         return new PathSegment("plans", null).toString();
     }
 
-    public String buildPlanBody(PlanEntries entries) throws JSONException {
+    public String buildBody(PlanEntries entries) throws JSONException {
         JSONObject json = new JSONObject();
         JSONArray array = new JSONArray();
         Iterator ids = entries.getIds().iterator();

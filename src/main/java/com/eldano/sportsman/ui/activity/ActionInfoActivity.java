@@ -40,7 +40,9 @@ import com.eldano.sportsman.util.CursorUtils;
 import com.eldano.sportsman.util.DensityUtil;
 import com.eldano.sportsman.util.ErrorReporter;
 import com.eldano.sportsman.image.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eldano.sportsman.download.StorageUtils;
+import com.eldano.sportsman.util.StoragePaths;
 import com.eldano.sportsman.widget.fader.HeaderFader;
 import com.eldano.sportsman.widget.image.ViewImageTarget;
 
@@ -83,7 +85,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
      * example, with maxScroll 640px and a title 100px high, an offset of -270 gives f = 0.5 and
      * alpha 127. Offsets past -540 pin f at 1, giving alpha 255.
      */
-    private void applyScroll(int i, boolean flag)
+    void applyScroll(int i, boolean flag)
     {
         int j = Math.max(i, -maxScroll);
         i = Math.min(j, 0);
@@ -164,7 +166,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
             query.v(R.id.start).tag("none");
             query.v(R.id.btn_cancel).gone();
         }
-        CursorUtils.close(cursor);
+        CursorUtils.closeCursor(cursor);
     }
 
     protected void onStart()
@@ -289,7 +291,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                     DownloadItem downloaditem1 = (DownloadItem)iterator.next();
                     try
                     {
-                        downloadController.addDownload(downloaditem1.video, downloaditem1.id, downloaditem1.video, StorageUtils.downloadDir);
+                        downloadController.addDownload(downloaditem1.video, downloaditem1.id, downloaditem1.video, StoragePaths.getGroupVideoPath());
                     }
                     catch(Exception exception)
                     {
@@ -340,7 +342,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                                     DownloadItem downloaditem2 = (DownloadItem)iterator2.next();
                                     try
                                     {
-                                        downloadController.addDownload(downloaditem2.video, downloaditem2.id, downloaditem2.video, StorageUtils.downloadDir);
+                                        downloadController.addDownload(downloaditem2.video, downloaditem2.id, downloaditem2.video, StoragePaths.getGroupVideoPath());
                                     }
                                     catch(RemoteException remoteexception) { }
                                 } while(true);
@@ -458,15 +460,15 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
             query.v(R.id.text).text(actiondetail.coachName);
             query.v(R.id.text2).text(actiondetail.coachDescription);
             ImageView imageview = (ImageView)query.v(R.id.avatar).getView();
-            ImageLoaderHelper imageloaderhelper = ImageLoaderHelper.getInstance();
+            ImageLoader imageloaderhelper = ImageLoaderHelper.getInstance();
             String s = HttpClientFactory.buildOssUrl(actiondetail.coachAvatar, "@!300x300", "avatars");
-            imageloaderhelper.display(s, imageview);
+            imageloaderhelper.displayImage(s, imageview);
             View v = query.v(R.id.backicon).getView();
             imageloaderhelper = ImageLoaderHelper.getInstance();
             s = HttpClientFactory.buildVideoUrl(actiondetail.image, "videos");
             ViewImageTarget vt = new ViewImageTarget(v, true);
 
-            imageloaderhelper.display( s , vt );
+            imageloaderhelper.displayImage( s , vt );
         }
         catch(NullPointerException nullpointerexception)
         {
@@ -557,7 +559,7 @@ label0:
                         if(i != 0)
                             try
                             {
-                                if(!StorageUtils.checkFile(downloaditem.video, StorageUtils.downloadDir, 1024))
+                                if(!StorageUtils.checkFile(downloaditem.video, StoragePaths.getGroupVideoPath(), 1024))
                                     i = 0;
                             }
                             catch(Exception exception) { }

@@ -19,6 +19,7 @@ import com.eldano.sportsman.network.course.CourseGroupRequest;
 import com.eldano.sportsman.network.course.DownloadItem;
 import com.eldano.sportsman.toast.TipToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -32,7 +33,7 @@ class ActionInfoLoadTask extends CocoTask
 
 
     @Override
-    public Object backgroundWork() throws InterruptedException
+    public Object backgroundWork() throws InterruptedException, IOException
     {
         return fetchActionInfo();
     }
@@ -129,7 +130,7 @@ class ActionInfoLoadTask extends CocoTask
             values.put( "equipment", item.equipment );
             values.put( "lever", item.lever );
             values.put( "count", item.count );
-            values.put( "exgroup", item.exGroup );
+            values.put( "exgroup", item.groupCount );
             values.put( "description", item.description );
             bulkValues[i] = values;
         }
@@ -137,7 +138,7 @@ class ActionInfoLoadTask extends CocoTask
     }
 
 
-    public ActionDetail fetchActionInfo() throws InterruptedException
+    public ActionDetail fetchActionInfo() throws InterruptedException, IOException
     {
         CountDownLatch countDownLatch = new CountDownLatch( 1 );
 

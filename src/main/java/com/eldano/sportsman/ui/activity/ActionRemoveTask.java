@@ -73,7 +73,7 @@ class ActionRemoveTask extends CocoTask
                         {
                             try
                             {
-                                activity.downloadController.remove( item.video );
+                                activity.downloadController.resumeDownload( item.video );
                             }
                             catch ( Exception e )
                             {
@@ -126,7 +126,7 @@ class ActionRemoveTask extends CocoTask
             while ( cursor.moveToNext() );
         }
 
-        CursorUtils.close( cursor );
+        CursorUtils.closeCursor( cursor );
 
         CountDownLatch countDownLatch = new CountDownLatch( 1 );
 

@@ -113,7 +113,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 		// The cursor is closed before returning so it is not leaked when the views are gone.
 		if (viewQuery == null)
 		{
-			CursorUtils.close(c);
+			CursorUtils.closeCursor(c);
 			return;
 		}
 
@@ -183,7 +183,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 			cancelButton.setVisibility(View.GONE);
 			downloadView.setVisibility(View.GONE);
 		}
-		CursorUtils.close(c);
+		CursorUtils.closeCursor(c);
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 
 	}
 
-	private void bindCourseInfo(CourseDetail course) {
+	final void showDetail(CourseDetail course) {
 		try
 		{
 			videoUrl = course.video;

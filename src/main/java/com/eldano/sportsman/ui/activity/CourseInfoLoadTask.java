@@ -14,6 +14,7 @@ import com.eldano.sportsman.network.course.CourseDetail;
 import com.eldano.sportsman.network.course.CourseInfoRequest;
 import com.eldano.sportsman.toast.TipToast;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -26,7 +27,7 @@ class CourseInfoLoadTask extends CocoTask
 
 
     @Override
-    public Object backgroundWork() throws InterruptedException
+    public Object backgroundWork() throws InterruptedException, IOException
     {
         return fetchCourseInfo();
     }
@@ -84,7 +85,7 @@ class CourseInfoLoadTask extends CocoTask
     /**
      * 获取课程信息
      */
-    public CourseDetail fetchCourseInfo() throws InterruptedException
+    public CourseDetail fetchCourseInfo() throws InterruptedException, IOException
     {
         CountDownLatch countDownLatch = new CountDownLatch( 1 );
 

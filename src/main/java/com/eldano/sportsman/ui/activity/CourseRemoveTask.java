@@ -103,7 +103,7 @@ class CourseRemoveTask extends CocoTask
             while ( cursor.moveToNext() );
         }
 
-        CursorUtils.close( cursor );
+        CursorUtils.closeCursor( cursor );
 
         CountDownLatch countDownLatch = new CountDownLatch( 1 );
 

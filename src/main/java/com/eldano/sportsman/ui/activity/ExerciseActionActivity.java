@@ -76,7 +76,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	ProgressAnimation progressAnimation;
 	int restInterval;
 	private String exerciseId;
-	List exercises;
+	List<DownloadItem> exercises;
 	int completedSets;
 	int remainingReps;
 	int currentIndex;
@@ -89,9 +89,9 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	int playbackBlocked = 0;
 	int stage = -1;
 	private DialogInterface.OnCancelListener cancelListener = new ExerciseCancelListener(this);
-	Handler uiHandler = new Handler(new UiHandlerCallback(this));
-	Handler timerHandler = new TimerHandler(this);
-	private ServiceConnection serviceConnection = new AudioServiceConnection(this);
+	Handler uiHandler = new Handler(new ExerciseActionCallback(this));
+	Handler timerHandler = new ExerciseActionHandler(this);
+	private ServiceConnection serviceConnection = new ExerciseServiceConnection(this);
 
 	@Override
 	protected void setUpContent() {
@@ -188,7 +188,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 				} else {
 					currentHint = new PhasePair("prenext", remainingReps);
 				}
-				videoPath = StoragePaths.getVideoDir() + exercise.video;
+				videoPath = StoragePaths.getGroupVideoPath() + exercise.video;
 				showExercise(exercise);
 				try {
 					preparePlayer();
@@ -198,7 +198,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 					ContentValues values = new ContentValues();
 					values.put("status", 0);
 					getContentResolver().update(uri, values, "id=?", new String[] { exerciseId });
-					ToastHelper.show(this, "播放视频出错，请重新开始并下载");
+					ToastHelper.showToast(this, "播放视频出错，请重新开始并下载");
 					ErrorReporter.report(e);
 				} catch (Exception e) {
 					ErrorReporter.report(e);
@@ -240,7 +240,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 					values.put("calorie", cal);
 					values.put("duration", duration);
 				}
-				CursorUtils.closeQuietly(cursor);
+				CursorUtils.closeCursor(cursor);
 				// The update matches on id only, and it also sets the row's date to today.
 				getContentResolver().update(uri, values, "id=?", new String[] { exerciseId });
 			}
@@ -255,7 +255,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 				values.put("date", today);
 				values.put("status", 0);// 提交状态
 				getContentResolver().insert(RecordsColumns.CONTENT_URI, values);
-				CommitService.a(getApplicationContext());// 提交
+				CommitService.requestRecord(getApplicationContext());// 提交
 			}
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -217,7 +217,7 @@ class ExerciseActionCallback implements Handler.Callback
                     activity.timingInfo = null;
                     activity.phaseInfo = null;
                     activity.currentHint = null;
-                    activity.nextExercise();
+                    activity.advanceExercise();
                     break;
                 case 5:
                     if ( activity.playbackService != null )
@@ -239,7 +239,7 @@ class ExerciseActionCallback implements Handler.Callback
                             activity.playbackService.play( nextPhase.name, 0 );
                         }
 
-                        if ( nextPhase == activity.currentHint.readyPhase )
+                        if ( nextPhase == activity.currentHint.second )
                         {
                             activity.uiHandler.sendEmptyMessageDelayed(
                                     0, nextPhase.duration );

@@ -229,7 +229,7 @@ public class Video2Activity extends BaseActivity implements VideoPlayerControl {
 			}
 
 			String date = DateUtils2
-					.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+					.format(System.currentTimeMillis(), "yyyy-MM-dd");
 			// Truncated: 0.15 cal/s over 90 s gives 13.5, stored as 13.
 			int calorie = (int) (caloriePerSecond * duration);
 
@@ -258,7 +258,7 @@ public class Video2Activity extends BaseActivity implements VideoPlayerControl {
 					values1.put("duration", duration);
 				}
 
-				CursorUtils.close(cursor1);
+				CursorUtils.closeCursor(cursor1);
 				getContentResolver().update(planUri, values1,
 						"id=?", new String[] { actionId });
 			}

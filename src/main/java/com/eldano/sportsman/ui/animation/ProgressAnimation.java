@@ -24,7 +24,7 @@ public final class ProgressAnimation extends Animation {
         return temp / 100;
     }
 
-    public void setTargetProgress(float progress) {
+    public void setProgress(float progress) {
         // Chains from the last target so the next run continues where it stopped; this target is
         // not rounded.
         startProgress = endProgress;        

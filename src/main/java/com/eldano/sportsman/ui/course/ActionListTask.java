@@ -15,6 +15,7 @@ import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.util.ErrorReporter;
 import com.eldano.sportsman.toast.TipToast;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -25,7 +26,7 @@ class ActionListTask extends CocoTask {
   final CourseSectionListFragment fragment;
 
   @Override
-  public Object backgroundWork() throws InterruptedException {
+  public Object backgroundWork() throws InterruptedException, IOException {
     return fetchActions();
   }
 
@@ -85,7 +86,7 @@ class ActionListTask extends CocoTask {
    * Runs on the background thread. With no timeout on await, it waits until the response handler
    * counts the latch down or the thread is interrupted.
    */
-  public SparseArray<GroupItem> fetchActions() throws InterruptedException {
+  public SparseArray<GroupItem> fetchActions() throws InterruptedException, IOException {
     final CountDownLatch latch = new CountDownLatch(1);
     final ApiConnector connector = new ApiConnector();
     final GroupListRequest categoryRequest = new GroupListRequest("https://api.fitness.example:443/v2",

@@ -15,6 +15,7 @@ import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.util.ErrorReporter;
 import com.eldano.sportsman.toast.TipToast;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -25,7 +26,7 @@ class CategoryLoadTask extends CocoTask {
   final CourseTargetListFragment fragment;
 
   @Override
-  public Object backgroundWork() throws InterruptedException {
+  public Object backgroundWork() throws InterruptedException, IOException {
     return fetchCategories();
   }
 
@@ -84,7 +85,7 @@ class CategoryLoadTask extends CocoTask {
    * Blocks the background thread until the handler counts the latch down. Only a 200 response
    * rewrites the table and the stored ETag. A 304 or an error keeps both as they are.
    */
-  public SparseArray<CourseCategory> fetchCategories() throws InterruptedException {
+  public SparseArray<CourseCategory> fetchCategories() throws InterruptedException, IOException {
     final CountDownLatch latch = new CountDownLatch(1);
     final ApiConnector connector = new ApiConnector();
     final CategoryRequest categoryRequest = new CategoryRequest("https://api.fitness.example:443/v2",

@@ -14,6 +14,7 @@ import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.toast.TipToast;
 import com.eldano.sportsman.util.ErrorReporter;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -25,7 +26,7 @@ class CourseListTask extends CocoTask {
 	final CourseListFragment fragment;
 	private AsyncRequest request ;
 	@Override
-	public Object backgroundWork() throws InterruptedException {
+	public Object backgroundWork() throws InterruptedException, IOException {
 		return fetchCourses();
 	}
 
@@ -78,7 +79,7 @@ class CourseListTask extends CocoTask {
 		super.cancel();
 	}
 	
-	public List<CourseBrief> fetchCourses() throws InterruptedException{
+	public List<CourseBrief> fetchCourses() throws InterruptedException, IOException{
 	   	CountDownLatch latch=new CountDownLatch(1);
 	   	ApiConnector apiConnector = new ApiConnector();
 		CourseListRequest request = new CourseListRequest("https://api.fitness.example:443/v2", latch, fragment.partName);

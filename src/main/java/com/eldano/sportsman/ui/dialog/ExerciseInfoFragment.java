@@ -47,10 +47,10 @@ public class ExerciseInfoFragment extends BaseDialogFragment implements SurfaceH
 	public void setExercise(DownloadItem exercise) {
 		this.exercise = exercise;
 		// prefer the local copy, else stream it
-		if (StorageUtils.isFileCached(exercise.videoFile, StorageUtils.videoDir, 1024)) {
-			videoUrl = StoragePaths.getVideoDir().concat(exercise.videoFile);
+		if (StorageUtils.checkFile(exercise.video, StoragePaths.getGroupVideoPath(), 1024)) {
+			videoUrl = StoragePaths.getGroupVideoPath().concat(exercise.video);
 		} else {
-			videoUrl = HttpClientFactory.buildSignedVideoUrl(exercise.videoFile, "videos");
+			videoUrl = HttpClientFactory.buildSignedVideoUrl(exercise.video, "videos");
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class ExerciseInfoFragment extends BaseDialogFragment implements SurfaceH
 		TextView descView = (TextView) findView(R.id.content);
 		descView.setText(exercise.description);
 		RatingBar diffView = (RatingBar) findView(R.id.text2);
-		diffView.setRating(exercise.difficulty);
+		diffView.setRating(exercise.lever);
 		diffView.setEnabled(false);
 		videoView = (SurfaceView) v.findViewById(R.id.videoview);
 		videoView.getHolder().setKeepScreenOn(true);

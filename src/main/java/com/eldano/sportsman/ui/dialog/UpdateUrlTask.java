@@ -7,6 +7,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.app.UpdateRequest;
 import com.eldano.sportsman.network.b.KeyValuePath;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -20,7 +21,7 @@ class UpdateUrlTask extends CocoTask {
 	}
 
 	@Override
-	public Object backgroundWork() throws InterruptedException {
+	public Object backgroundWork() throws InterruptedException, IOException {
 		return fetchUrl() ;
 	}
 
@@ -46,7 +47,7 @@ class UpdateUrlTask extends CocoTask {
 		}
 	}
 
-	public String fetchUrl() throws InterruptedException{
+	public String fetchUrl() throws InterruptedException, IOException{
 	   	// The latch is handed to the request; await blocks this background thread until the
 	   	// request releases it.
 	   	CountDownLatch latch=new CountDownLatch(1);

@@ -239,7 +239,7 @@ public class HomeListFragment extends BaseFragment implements LoaderManager.Load
 				calories += cursor.getInt(2);
 			} while (cursor.moveToNext());
 		}
-		CursorUtils.close(cursor);
+		CursorUtils.closeCursor(cursor);
 		Cursor cursor2 = context.getContentResolver().query(RecordLogColumns.CONTENT_URI, projection, selection,
 				selectArgs, null);
 		if (cursor2 != null && cursor2.moveToFirst()) {
@@ -248,7 +248,7 @@ public class HomeListFragment extends BaseFragment implements LoaderManager.Load
 				calories += cursor2.getInt(2);
 			} while (cursor2.moveToNext());
 		}
-		CursorUtils.close(cursor2);
+		CursorUtils.closeCursor(cursor2);
 
 		// The summed duration is divided by 60 and rounded up: 61 becomes 2, and 0 stays 0.
 		minutes = (int) Math.ceil(minutes / 60.0f);

@@ -87,12 +87,12 @@ class LoginTask extends CocoTask {
     /**
      * Waits at most 15 seconds for the upload. Its outcome does not change the login result.
      */
-    private void putPlan(PlanEntries planEntries, String token) throws InterruptedException, JSONException {
+    private void putPlan(PlanEntries planEntries, String token) throws InterruptedException, JSONException, IOException {
         CountDownLatch doneSignal = new CountDownLatch(1);
         ApiConnector connector2 = new ApiConnector();
         PutPlanRequest putPlanRequest = new PutPlanRequest("https://api.fitness.example:443/v2", doneSignal, token);
         connector2.setHeaders(putPlanRequest.createHeaders());
-        connector2.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildPlanJson(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
+        connector2.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
         doneSignal.await(15L, TimeUnit.SECONDS);
     }
 
@@ -101,7 +101,7 @@ class LoginTask extends CocoTask {
      * 0; the others take consecutive indexes from the next free one. Example: next index 5, levels
      * 2, 1, 3 give sindex 5, 0, 6.
      */
-    private void syncCourses(SparseArray<CourseInfo> courses, String token) throws InterruptedException, JSONException {
+    private void syncCourses(SparseArray<CourseInfo> courses, String token) throws InterruptedException, JSONException, IOException {
         if (courses == null) {
             return;
         }
@@ -112,7 +112,7 @@ class LoginTask extends CocoTask {
         for (int i = 0; i < size; i++) {
             // get(i) relies on login filling keys 0 to n-1 with no gaps.
             CourseInfo info = courses.get(i);
-            uri = PlanColumns.CONTENT_URI;
+            uri = PlanColumns.contentUri;
             ContentValues values = new ContentValues();
             // title carries the course id, summary the name and level the type, as login fills
             // them.
@@ -154,7 +154,7 @@ class LoginTask extends CocoTask {
         CountDownLatch doneSignal = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         LoginRequest loginRequest = new LoginRequest("https://api.fitness.example:443/v1", doneSignal);
-        connector.setHeaders(loginRequest.createHeaders());
+        connector.setHeaders(loginRequest.getHeaders());
         FeedItem item = null;
         try {
             activeRequest = connector.enqueue(loginRequest.buildUrl((KeyValuePath) null),

@@ -219,7 +219,7 @@ public class OtherEditFragment extends BaseFragment implements
                         break;
                     case 5:
                         // A 5 dp touch tolerance, converted to pixels for SlideTouchListener.
-                        slideDistance = DensityUtil.dip2px(context, 5.0F);
+                        slideDistance = DensityUtil.dipToPx(context, 5.0F);
                         otherLayout = query.v(R.id.otherlayout)
                                 .visible().getView();
                         otherLayout.setOnTouchListener(new SlideTouchListener(this));

@@ -102,7 +102,7 @@ public final class RecordListFragment extends BaseFragment {
     private void buildShareUrl(long start, long end) {
         KeyValuePath path = new KeyValuePath("datefrom", DateUtils2.format(start, "yyyyMMdd"), "&");
         path.setNext(new KeyValuePath("dateto", DateUtils2.format(end, "yyyyMMdd"), "&"));
-        KeyValuePath uidPath = new KeyValuePath("uid", MyApplication.getInstance().getUserId(), "?");
+        KeyValuePath uidPath = new KeyValuePath("uid", MyApplication.getInstance().getUid(), "?");
         uidPath.setNext(path);
         shareUrl = "http://www.fitapp.example/share/records.html".concat(uidPath.toString());
     }

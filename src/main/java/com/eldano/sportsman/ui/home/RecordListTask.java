@@ -17,6 +17,7 @@ import com.eldano.sportsman.network.d.RecordSummary;
 import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.util.DateUtils2;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -25,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 class RecordListTask extends CocoTask {
 
     @Override
-    public Object backgroundWork() throws InterruptedException {
+    public Object backgroundWork() throws InterruptedException, IOException {
         return fetchRecords();
     }
 
@@ -73,11 +74,11 @@ class RecordListTask extends CocoTask {
     /**
      * Not caught here, so an interrupt propagates out of backgroundWork.
      */
-    public SparseArray<RecordSummary> fetchRecords() throws InterruptedException {
+    public SparseArray<RecordSummary> fetchRecords() throws InterruptedException, IOException {
         CountDownLatch latch;
         latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
-        GetRecordRequest request = new GetRecordRequest("https://api.app.fitapp.example:443/v3", latch, MyApplication.getInstance().getUserId());
+        GetRecordRequest request = new GetRecordRequest("https://api.app.fitapp.example:443/v3", latch, MyApplication.getInstance().getUid());
         connector.setHeaders(request.getHeaders());
         // "from" starts the query string with "?", and "to" follows it with "&".
         KeyValuePath path = new KeyValuePath("from", DateUtils2.format(start, "yyyyMMdd"), "?");

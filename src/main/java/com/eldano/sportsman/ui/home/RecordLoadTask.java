@@ -15,6 +15,7 @@ import com.eldano.sportsman.toast.TipToast;
 
 import org.apache.http.HttpStatus;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -59,7 +60,7 @@ class RecordLoadTask extends CocoTask {
 		}
 	}
 
-	public List fetchRecords() throws InterruptedException {
+	public List fetchRecords() throws InterruptedException, IOException {
 		// The latch is handed to the request, and await blocks this background thread until it is
 		// counted down.
 		CountDownLatch signal = new CountDownLatch(1);
@@ -84,7 +85,7 @@ class RecordLoadTask extends CocoTask {
 	}
 
 	@Override
-	public Object backgroundWork() throws InterruptedException {
+	public Object backgroundWork() throws InterruptedException, IOException {
 		return fetchRecords();
 	}
 

@@ -52,7 +52,7 @@ class RemoveCourseTask extends CocoTask {
     public void onSynced(Integer statusCode) {
         super.callback(statusCode);
         if (statusCode != null && statusCode == 200) {
-            Uri uri = PlanColumns.CONTENT_URI;
+            Uri uri = PlanColumns.contentUri;
             if (fragment.context.getContentResolver().delete(uri, "id=?", new String[]{ excludedId }) > 0) {
                 fragment.context.getContentResolver().notifyChange(uri, null);
             }
@@ -61,7 +61,7 @@ class RemoveCourseTask extends CocoTask {
 
     /* Uploads the plan without the excluded course and returns the HTTP status. */
     public Integer syncPlan() {
-        Uri uri = PlanColumns.CONTENT_URI;
+        Uri uri = PlanColumns.contentUri;
         // Column order matters here: index 0 is read as id and index 1 as type.
         String[]  projection = { "id", "type" };
         // Sorting by sindex makes the uploaded plan follow the same order as the local list.
@@ -96,7 +96,7 @@ class RemoveCourseTask extends CocoTask {
         PutPlanRequest putPlanRequest = new PutPlanRequest("https://api.fitness.example:443/v2", doneSignal);
         connector.setHeaders(putPlanRequest.createHeaders());
         try {
-            connector.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildPlanJson(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
+            connector.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
             // Blocks with no timeout until the latch given to the request is counted down.
             doneSignal.await();
             return putPlanRequest.getResult();

@@ -49,7 +49,7 @@ class TotalCaloriesTask extends CocoTask {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         GetTotalRequest request = new GetTotalRequest("https://api.app.fitapp.example:443/v3",
-                latch, MyApplication.getInstance().getUserId());
+                latch, MyApplication.getInstance().getUid());
         connector.setHeaders(request.getHeaders());
         try {
             connector.enqueue(request.buildUrl(null),

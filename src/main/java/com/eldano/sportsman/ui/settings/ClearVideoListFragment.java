@@ -88,7 +88,7 @@ public final class ClearVideoListFragment extends BaseFragment {
         reloadList();
     }
     private void reloadList() {
-        loadVideoList(StoragePaths.getVideoPath());
+        loadVideoList(StoragePaths.getVideoDir());
     }
 
     private void loadVideoList(String path) {

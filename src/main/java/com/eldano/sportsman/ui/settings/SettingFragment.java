@@ -31,7 +31,7 @@ public final class SettingFragment extends BaseFragment {
     protected void initViews(View content, Bundle savedInstanceState) {
         // Read once. onResume keeps showing this same object, so a user replaced in the
         // application later is not picked up until the views are built again.
-        user = MyApplication.getInstance().getUser();
+        user = MyApplication.getInstance().getUserInfo();
 
         avatar = (ImageView) content.findViewById(R.id.avatar);
 
@@ -59,7 +59,7 @@ public final class SettingFragment extends BaseFragment {
         if (user != null) {
             // A null or empty avatar path falls back to the bundled default image.
             if (user.avatar != null && user.avatar.length() != 0) {
-                ImageLoaderHelper.getInstance().display(
+                ImageLoaderHelper.getInstance().displayImage(
                     HttpClientFactory.buildOssUrl(user.avatar, "@!300x300", "avatars"), avatar);
             } else {
                 avatar.setImageResource(R.drawable.default_avatar);
@@ -79,7 +79,7 @@ public final class SettingFragment extends BaseFragment {
             // listener.
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.set_exit),
                     new LogoutClickListener(this), null, null);
-            ConfirmDialogFragment.showDialog(getActivity().getSupportFragmentManager(), dialog);
+            ConfirmDialogFragment.show(getActivity().getSupportFragmentManager(), dialog);
             break;
         case R.id.noticesetting:
             Intent intent2 = new Intent(context.getApplicationContext(), DetailActivity.class);

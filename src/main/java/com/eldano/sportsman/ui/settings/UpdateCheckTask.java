@@ -7,6 +7,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.network.app.UpdateRequest;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -20,7 +21,7 @@ class UpdateCheckTask extends CocoTask {
     }
 
     @Override
-    public Object backgroundWork() throws InterruptedException {
+    public Object backgroundWork() throws InterruptedException, IOException {
         return fetchUpdateUrl();
     }
 
@@ -45,7 +46,7 @@ class UpdateCheckTask extends CocoTask {
         }
     }
 
-    public String fetchUpdateUrl() throws InterruptedException {
+    public String fetchUpdateUrl() throws InterruptedException, IOException {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final ApiConnector apiConnector = new ApiConnector();
         UpdateRequest updateRequest =

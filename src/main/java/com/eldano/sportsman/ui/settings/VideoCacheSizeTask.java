@@ -39,7 +39,7 @@ class VideoCacheSizeTask extends CocoTask {
     }
 
     public Long computeVideoCacheSize() {
-        long toVideoSize = fragment.getVideoFilesSize(new File(StoragePaths.getVideoPath()));
+        long toVideoSize = fragment.getVideoFilesSize(new File(StoragePaths.getVideoDir()));
         // Only the group part is kept on the fragment; it is passed to the list page as "action".
         fragment.videoCacheSize = fragment.getVideoFilesSize(new File(StoragePaths.getGroupVideoPath()));
         return toVideoSize + fragment.videoCacheSize;

@@ -38,14 +38,14 @@ public class LogoutRequest extends ApiRequest {
 
     public Integer logout() {
         try {
-            int code = getHandler().getResponseCode();
+            int code = getHandler().getStatusCode();
             setStatusCode(code);
             switch (code) {
             case HttpStatus.SC_CREATED:
                 // success!
                 return HttpStatus.SC_OK;
             case HttpStatus.SC_BAD_REQUEST:
-                JSONObject data = getHandler().getResponseJson();
+                JSONObject data = getHandler().getJson();
                 ErrorReporter.error("Logout", data.getString("message"));
                 break;
             default:

@@ -60,13 +60,13 @@ public class RegisterRequest extends ApiRequest {
         return requestJson.toString();
     }
 
-    public FeedItem register() {
+    public FeedItem getResult() {
         FeedItem p = null;
         JSONObject data;
         try {
-            data = getHandler().getResponseJson();
+            data = getHandler().getJson();
             if (data != null) {
-                int code = getHandler().getResponseCode();
+                int code = getHandler().getStatusCode();
                 setStatusCode(code);
                 switch (code) {
                 case HttpStatus.SC_CREATED:

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.HttpClientFactory;
@@ -25,7 +25,7 @@ public class ExerciseAdapter extends ListItemAdapter {
 
 	private LayoutInflater inflater;
 	private List exercises;
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	
 	public ExerciseAdapter(Context context, List exercises) {
 		inflater = LayoutInflater.from(context);
@@ -44,7 +44,7 @@ public class ExerciseAdapter extends ListItemAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public List getExercises() {
+	public List<DownloadItem> getExercises() {
 		return exercises;
 	}
 	
@@ -81,7 +81,7 @@ public class ExerciseAdapter extends ListItemAdapter {
 		// showing this exercise skips reloading the image.
 		Object tag = holder.icon.getTag();
 		if (tag == null || !tag.equals(exercise.id)) {
-			String url = HttpClientFactory.buildVideoUrl(exercise.imageFile, "videos");
+			String url = HttpClientFactory.buildVideoUrl(exercise.cover, "videos");
 			ImageLoaderHelper.getInstance().displayImage(url, holder.icon, imageLoader);
 			// Set after the load request, so the next bind of this row compares against this
 			// exercise.

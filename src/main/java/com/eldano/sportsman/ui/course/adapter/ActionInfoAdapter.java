@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.HttpClientFactory;
@@ -23,7 +23,7 @@ import java.util.List;
  * casts each element.
  */
 public class ActionInfoAdapter extends ListItemAdapter {
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	private LayoutInflater inflater;
 	private List items;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.HttpClientFactory;
@@ -20,7 +20,7 @@ import java.util.List;
  * Course list rows; every element must be a CourseBrief, because getCourseItem casts it.
  */
 final public class CourseAdapter extends ListItemAdapter {
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	private final float widthScale;
 	private LayoutInflater inflater;
 	private List items;

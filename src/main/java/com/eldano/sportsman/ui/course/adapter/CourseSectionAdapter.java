@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.HttpClientFactory;
@@ -19,7 +19,7 @@ import com.eldano.sportsman.image.ImageLoaderHelper;
  * Section rows backed by a SparseArray whose values are GroupItem objects.
  */
 public final class CourseSectionAdapter extends ListItemAdapter {
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	private final float widthScale;
 	private LayoutInflater inflater;
 	private SparseArray items;

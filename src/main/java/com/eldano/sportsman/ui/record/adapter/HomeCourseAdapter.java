@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.HttpClientFactory;
@@ -20,7 +20,7 @@ import com.eldano.sportsman.image.ImageLoaderHelper;
 public class HomeCourseAdapter extends CursorAdapter {
 	private final float scale;
 	private LayoutInflater inflater;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public HomeCourseAdapter(Context mContext, Cursor c) {
 		super(mContext, c, FLAG_REGISTER_CONTENT_OBSERVER);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.HttpClientFactory;
@@ -21,7 +21,7 @@ import java.util.List;
 public class RecordItemAdapter extends ListItemAdapter {
 	private LayoutInflater inflater;
 	private List records;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public RecordItemAdapter(Context context, List records) {
 		this.inflater = LayoutInflater.from(context);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.HttpClientFactory;
@@ -31,7 +31,7 @@ public final class RecordListAdapter extends ListItemAdapter {
 	 * missing key.
 	 */
 	private SparseArray dataSet;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public RecordListAdapter(Context context, SparseArray dataSet) {
 		this.inflater = LayoutInflater.from(context);
@@ -91,7 +91,7 @@ public final class RecordListAdapter extends ListItemAdapter {
 			holder.getDateView().setTag(dateString);
 			// Reformats a yyyyMMdd string as yyyy-MM-dd.
 			final long time = DateUtils2.parseDate(dateString, "yyyyMMdd");
-			holder.getDateView().setText(DateUtils2.formatDate(time, "yyyy-MM-dd"));
+			holder.getDateView().setText(DateUtils2.format(time, "yyyy-MM-dd"));
 			bindDayRecords(holder.getLayoutContainer(), item);
 		}
 

@@ -75,7 +75,7 @@ public class RecordPagerAdapter extends FragmentPagerAdapter {
 			final long time = (Long) timestamps.get(pos);
 			// If the first page covers a single day, it shows one date instead of a range.
 			if (DateUtils2.isSameDay(time, firstDayStart))
-				res = DateUtils2.formatDate(time, "yyyy年MM月dd日");
+				res = DateUtils2.format(time, "yyyy年MM月dd日");
 			else
 				res = DateUtils.formatDateRange(context, firstDayStart, time, DateUtils.FORMAT_SHOW_DATE);
 		} else {

@@ -1,0 +1,52 @@
+package com.eldano.sportsman.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+
+import com.cocosw.query.CocoQuery;
+
+/**
+ * Base of every screen: builds the activity-rooted query, then setUpContent, whose default is
+ * initViews.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+	/** The same query under the name CourseInfoActivity reads; null after onDestroy. */
+	public CocoQuery query, viewQuery;
+
+	protected Handler handler;
+
+	/**
+	 * Lazily creates a main-looper handler, like BaseFragment.getHandler.
+	 */
+	public Handler getHandler() {
+		if (handler == null) {
+			synchronized (this) {
+				if (handler == null)
+					handler = new Handler(getMainLooper());
+			}
+		}
+		return handler;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		query = viewQuery = new CocoQuery(this);
+		setUpContent();
+	}
+
+	protected void setUpContent() {
+		initViews();
+	}
+
+	protected void initViews() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		query = viewQuery = null;
+	}
+}
