@@ -3,6 +3,8 @@ package com.eldano.sportsman;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Drives the app's screens as the system would: starts what the app asks for. */
 public final class Screens {
@@ -42,10 +46,40 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets background work (network tasks) finish and delivers its results on the main thread. */
+    private static Application servicesOf;
+    private static final Map<String, Service> services = new HashMap<>();
+
+    /** Runs the services the app started, one instance per class, as the system would. */
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            services.clear();
+            servicesOf = app;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    /**
+     * Lets background work (network tasks, started services) finish and delivers its results on
+     * the main thread.
+     */
     public static void settle() {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -53,6 +87,16 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as a new guest through the splash's sign-in page. */
+    public static void signIn() {
+        Activity splash = launch(com.eldano.sportsman.ui.activity.SplashActivity.class);
+        ((android.support.v4.view.ViewPager) splash.findViewById(com.eldano.sportsman.absline.R.id.pager)).setCurrentItem(1);
+        idle(100);
+        splash.findViewById(com.eldano.sportsman.absline.R.id.login).performClick();
+        settle();
+        nextStarted();
     }
 
     /** The texts of the visible text views under a view, in order. */

@@ -43,9 +43,9 @@ class SyncTask extends AsyncTask<Void, Void, Bundle> {
     protected void handleResult(Bundle result) {
         super.onPostExecute(result);
 
-        // After a record sync, observers of the plan table are notified, because saveRecords
-        // writes plan rows.
-        if (this.action == 3) {
+        // After a record or total sync, observers of the plan table are notified, because
+        // saveRecords writes plan rows and the home list shows the total next to them.
+        if (this.action == 3 || this.action == 4) {
             this.service.getContentResolver().notifyChange(PlanColumns.contentUri, null);
         }
 
