@@ -6,17 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Drives the app's screens as the system would: starts what the app asks for. */
 public final class Screens {
@@ -74,19 +80,23 @@ public final class Screens {
 
     /**
      * Lets background work (network tasks, started services) finish and delivers its results on
-     * the main thread.
+     * the main thread: returns once nothing has happened for a few rounds.
      */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end; ) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
             shadowOf(Looper.getMainLooper()).idle();
             runServices();
+            quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in as a new guest through the splash's sign-in page. */
@@ -97,6 +107,25 @@ public final class Screens {
         splash.findViewById(com.eldano.sportsman.absline.R.id.login).performClick();
         settle();
         nextStarted();
+    }
+
+    /** The text of the latest toast (the app's toasts show it in R.id.tips_msg). */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.eldano.sportsman.absline.R.id.tips_msg)).getText().toString();
+    }
+
+    /** The list views under a view, laid out so their rows exist, in the order they are found. */
+    public static List<ListView> lists(View view) {
+        List<ListView> found = new ArrayList<>();
+        if (view instanceof ListView) {
+            view.measure(0, 0);
+            view.layout(0, 0, 320, 4000);
+            found.add((ListView) view);
+        } else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+        return found;
     }
 
     /** The texts of the visible text views under a view, in order. */

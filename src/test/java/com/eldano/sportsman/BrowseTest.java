@@ -1,0 +1,114 @@
+package com.eldano.sportsman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.eldano.sportsman.absline.R;
+import com.eldano.sportsman.network.course.CourseBrief;
+import com.eldano.sportsman.network.course.CourseCategory;
+import com.eldano.sportsman.network.course.GroupItem;
+import com.eldano.sportsman.ui.activity.ContainerActivity;
+import com.eldano.sportsman.ui.activity.MainTabActivity;
+import com.eldano.sportsman.ui.course.CourseTabFragment;
+import com.eldano.sportsman.util.DesUtils;
+import com.eldano.sportsman.util.PhoneUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureRunning();
+    }
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    private static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            ids.add(item instanceof CourseCategory ? ((CourseCategory) item).id
+                    : item instanceof CourseBrief ? ((CourseBrief) item).id : ((GroupItem) item).id);
+        }
+        return ids;
+    }
+
+    private static Activity openCategory(String id, int type) {
+        Activity tab = Screens.launch(new Intent(MyApplication.getInstance(), ContainerActivity.class)
+                .putExtra("fragmentname", CourseTabFragment.class.getName()).putExtra("name", "x")
+                .putExtra("id", id).putExtra("type", type));
+        Screens.settle();
+        return tab;
+    }
+
+    @Test
+    public void homeToCategoriesToACategorysCourses() {
+        Activity main = Screens.launch(MainTabActivity.class);
+        Screens.settle();
+        main.findViewById(R.id.btn_cancel).performClick();
+        Activity part = Screens.launch(Screens.nextStarted());
+        Screens.settle();
+        assertEquals(2, ((ViewGroup) ((ViewGroup) part.findViewById(R.id.indicator)).getChildAt(0)).getChildCount());
+        List<ListView> tabs = Screens.lists(part.findViewById(R.id.pager));
+        assertEquals("[c11, c12]", ids(tabs.get(0)).toString()); // by target
+        assertEquals("[c21, c22]", ids(tabs.get(1)).toString()); // by way
+
+        ListView way = tabs.get(1);
+        way.performItemClick(way.getChildAt(0), 0, 0);
+        Activity category = Screens.launch(Screens.nextStarted());
+        Screens.settle();
+        assertEquals(View.GONE, category.findViewById(R.id.indicator).getVisibility());
+        ListView courses = Screens.lists(category.findViewById(R.id.pager)).get(0);
+        assertEquals("[L001, L002]", ids(courses).toString());
+        courses.performItemClick(courses.getChildAt(1), 1, 0);
+        assertEquals("L002", Screens.nextStarted().getStringExtra("id"));
+    }
+
+    @Test
+    public void aCategoryOfBothKindsShowsTwoTabs() {
+        Activity category = openCategory("c11", 3);
+        View indicator = category.findViewById(R.id.indicator);
+        assertTrue(indicator.isShown());
+        assertEquals(2, ((ViewGroup) ((ViewGroup) indicator).getChildAt(0)).getChildCount());
+        List<ListView> tabs = Screens.lists(category.findViewById(R.id.pager));
+        assertEquals("[L001]", ids(tabs.get(0)).toString());
+        assertEquals("[G001]", ids(tabs.get(1)).toString());
+        tabs.get(1).performItemClick(tabs.get(1).getChildAt(0), 0, 0);
+        Intent group = Screens.nextStarted();
+        assertEquals("com.eldano.sportsman.ui.activity.ActionInfoActivity", group.getComponent().getClassName());
+        assertEquals("G001", group.getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedLoadToastsAndStopsTheSpinner() {
+        MyApplication app = MyApplication.getInstance();
+        app.getUserPrefs().edit().putString("sessiontoken",
+                DesUtils.encrypt("expired", PhoneUtils.getDeviceId(app).substring(0, 8))).commit();
+        Activity category = openCategory("c21", 1);
+        assertEquals(app.getString(R.string.http_neterror), Screens.toast());
+        assertFalse(((SwipeRefreshLayout) category.findViewById(R.id.swip)).isRefreshing());
+        assertTrue(Screens.lists(category.findViewById(R.id.pager)).get(0).getAdapter().isEmpty());
+    }
+}
