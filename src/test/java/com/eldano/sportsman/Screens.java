@@ -55,27 +55,38 @@ public final class Screens {
     private static Application servicesOf;
     private static final Map<String, Service> services = new HashMap<>();
 
-    /** Runs the services the app started, one instance per class, as the system would. */
-    public static void runServices() {
+    /** The running instance of a service class, created as the system would on first use. */
+    private static Service service(String name) {
         Application app = RuntimeEnvironment.getApplication();
         if (servicesOf != app) {
             services.clear();
             servicesOf = app;
         }
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            Service service = services.get(name);
-            if (service == null) {
-                try {
-                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-                services.put(name, service);
+        Service service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
             }
-            service.onStartCommand(intent, 0, 1);
+            services.put(name, service);
         }
+        return service;
+    }
+
+    /** Runs the services the app started, one instance per class, as the system would. */
+    public static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            service(intent.getComponent().getClassName()).onStartCommand(intent, 0, 1);
+    }
+
+    /** Lets the app bind to a service class, as the system would. */
+    public static void bindable(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                service(type.getName()).onBind(intent));
     }
 
     /**

@@ -1,0 +1,199 @@
+package com.eldano.sportsman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.os.Environment;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.eldano.sportsman.absline.R;
+import com.eldano.sportsman.data.CoursesColumns;
+import com.eldano.sportsman.data.PlanColumns;
+import com.eldano.sportsman.data.RecordsColumns;
+import com.eldano.sportsman.download.StorageUtils;
+import com.eldano.sportsman.service.CommitService;
+import com.eldano.sportsman.service.UpdateService;
+import com.eldano.sportsman.ui.activity.CourseInfoActivity;
+import com.eldano.sportsman.ui.activity.DialogActivity;
+import com.eldano.sportsman.ui.activity.Video2Activity;
+import com.eldano.sportsman.ui.dialog.ExerciseResultFragment;
+import com.eldano.sportsman.ui.dialog.UpdateDialog;
+import com.eldano.sportsman.util.StoragePaths;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseInfoTest {
+    private MyApplication app;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureRunning();
+    }
+
+    @Before
+    public void signIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR)); // the app's paths outlive a test's storage
+        Screens.signIn();
+        app = MyApplication.getInstance();
+    }
+
+    private Activity open(String id, String name) {
+        Activity info = Screens.launch(new Intent(app, CourseInfoActivity.class).putExtra("id", id)
+                .putExtra("name", name).putExtra("cover", "covers/" + id.toLowerCase() + ".png"));
+        Screens.settle();
+        return info;
+    }
+
+    private int status(String id) {
+        Cursor c = app.getContentResolver().query(PlanColumns.contentUri, new String[] { "status" }, "id=?",
+                new String[] { id }, null);
+        int status = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        return status;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void courseInfoComesFromTheServerIsShownAndSaved() {
+        Activity info = open("L002", "核心力量训练");
+        assertEquals("核心力量训练", text(info, R.id.name));
+        assertEquals("15min", text(info, R.id.time));
+        assertEquals("110cal", text(info, R.id.cal));
+        assertEquals(app.getString(R.string.cou_added), text(info, R.id.starttext));
+        assertTrue(info.findViewById(R.id.download).isShown());
+        Cursor c = app.getContentResolver().query(CoursesColumns.contentUri, new String[] { "video", "image" },
+                "id=?", new String[] { "L002" }, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("v-l002.mp4", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void downloadingTheVideoEndsWithTheFileAndPlanStatus2() {
+        Activity info = open("L001", "燃脂有氧操");
+        info.findViewById(R.id.download).performClick();
+        Screens.settle();
+        File video = new File(StoragePaths.getVideoDir(), "燃脂有氧操.mp4");
+        assertTrue(video.length() >= 1024);
+        assertEquals(2, status("L001"));
+    }
+
+    @Test
+    public void aDownloadResumesFromItsPartialFile() throws Exception {
+        File dir = new File(StoragePaths.getVideoDir());
+        new File(dir, "temp").mkdirs();
+        byte[] head = new byte[1000];
+        try (InputStream in = new URL("https://media.cdn-host.example/v-l001.mp4").openStream()) {
+            assertEquals(1000, in.read(head));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp/v-l001.mp4.download"))) {
+            out.write(head);
+        }
+        Activity info = open("L001", "燃脂有氧操");
+        info.findViewById(R.id.download).performClick();
+        Screens.settle();
+        assertEquals(2, status("L001"));
+        assertEquals(4096, new File(dir, "燃脂有氧操.mp4").length());
+    }
+
+    @Test
+    public void removingTheCourseDeletesItsRowAfterTheServerAgrees() {
+        Activity info = open("L001", "燃脂有氧操");
+        info.findViewById(R.id.btn_cancel).performClick();
+        Screens.idle(100);
+        ((DialogFragment) ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("dialog"))
+                .getDialog().findViewById(R.id.ok).performClick();
+        Screens.settle();
+        assertEquals(-1, status("L001"));
+        assertEquals(app.getString(R.string.cou_none), text(info, R.id.starttext));
+        assertFalse(info.findViewById(R.id.download).isShown());
+    }
+
+    @Test
+    public void playingACourseForMoreThanAMinuteSavesARecordAndQueuesTheUpload() {
+        Activity info = open("L001", "燃脂有氧操");
+        info.findViewById(R.id.start).performClick();
+        Intent play = Screens.nextStarted();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> { // the decoder reports the video's size
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 180);
+        });
+        Video2Activity video = Screens.launch(play);
+        SurfaceView surface = (SurfaceView) video.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(surface.getHolder());
+        Screens.idle(90000);
+        video.onBackPressed();
+        Screens.idle(100);
+        ((DialogFragment) video.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.ok).performClick();
+        Screens.idle(100);
+
+        Cursor c = app.getContentResolver().query(RecordsColumns.CONTENT_URI, new String[] { "id", "type", "duration", "calorie" },
+                null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("L001", c.getString(0));
+        assertEquals(1, c.getInt(1));
+        assertEquals(90, c.getInt(2));
+        assertEquals(12, c.getInt(3)); // 80 cal over 600 s
+        c.close();
+        assertEquals(CommitService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(video.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ExerciseResultFragment);
+    }
+
+    @Test
+    public void startingACourseNotInThePlanOffersTheUpdate() {
+        app.getContentResolver().delete(PlanColumns.contentUri, "id=?", new String[] { "L001" });
+        Activity info = open("L001", "燃脂有氧操");
+        assertEquals(app.getString(R.string.cou_none), text(info, R.id.starttext));
+        info.findViewById(R.id.start).performClick();
+        Intent dialog = Screens.nextStarted();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(UpdateDialog.class.getName(), dialog.getStringExtra("fragmentname"));
+
+        Screens.bindable(UpdateService.class);
+        Activity update = Screens.launch(dialog);
+        update.findViewById(R.id.update).performClick();
+        Intent install = null;
+        for (int i = 0; i < 20 && install == null; i++) {
+            Screens.settle();
+            install = Screens.nextStarted();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(2048, new File(install.getData().getPath()).length());
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.progress)).getProgress());
+    }
+}
