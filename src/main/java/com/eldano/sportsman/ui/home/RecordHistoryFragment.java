@@ -48,6 +48,8 @@ public class RecordHistoryFragment extends BaseFragment {
         query.v(R.id.header).text(R.string.record_title);
         query.v(R.id.btn_back).visible().clicked(this);
         query.v(R.id.btn_cancel).gone();
+        query.v(R.id.next).clicked(this);
+        query.v(R.id.last).clicked(this);
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         // Resets the shared all-time total to -1 (unknown), so list pages leave it unset until
         // TotalCaloriesTask stores a fresh value.
