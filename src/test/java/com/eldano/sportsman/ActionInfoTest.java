@@ -98,7 +98,7 @@ public class ActionInfoTest {
     public void downloadingTheGroupsVideosEndsInStatus2AndStartsTheWorkout() {
         ActionInfoActivity info = open("G001");
         info.findViewById(R.id.start).performClick();
-        Screens.settle();
+        Screens.settleUntil(info::isFinishing);
         assertEquals(2, status("G001"));
         for (String video : new String[] { "v-g001-1.mp4", "v-g001-2.mp4", "v-g001-3.mp4" })
             assertTrue(StorageUtils.checkFile(video, StoragePaths.getGroupVideoPath(), 1024));

@@ -18,8 +18,6 @@ import com.eldano.sportsman.network.course.GroupItem;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.MainTabActivity;
 import com.eldano.sportsman.ui.course.CourseTabFragment;
-import com.eldano.sportsman.util.DesUtils;
-import com.eldano.sportsman.util.PhoneUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -104,8 +102,7 @@ public class BrowseTest {
     @Test
     public void aFailedLoadToastsAndStopsTheSpinner() {
         MyApplication app = MyApplication.getInstance();
-        app.getUserPrefs().edit().putString("sessiontoken",
-                DesUtils.encrypt("expired", PhoneUtils.getDeviceId(app).substring(0, 8))).commit();
+        Screens.expireSession();
         Activity category = openCategory("c21", 1);
         assertEquals(app.getString(R.string.http_neterror), Screens.toast());
         assertFalse(((SwipeRefreshLayout) category.findViewById(R.id.swip)).isRefreshing());

@@ -104,7 +104,7 @@ public class CourseInfoTest {
     public void downloadingTheVideoEndsWithTheFileAndPlanStatus2() {
         Activity info = open("L001", "燃脂有氧操");
         info.findViewById(R.id.download).performClick();
-        Screens.settle();
+        Screens.settleUntil(() -> status("L001") == 2);
         File video = new File(StoragePaths.getVideoDir(), "燃脂有氧操.mp4");
         assertTrue(video.length() >= 1024);
         assertEquals(2, status("L001"));
@@ -123,7 +123,7 @@ public class CourseInfoTest {
         }
         Activity info = open("L001", "燃脂有氧操");
         info.findViewById(R.id.download).performClick();
-        Screens.settle();
+        Screens.settleUntil(() -> status("L001") == 2);
         assertEquals(2, status("L001"));
         assertEquals(4096, new File(dir, "燃脂有氧操.mp4").length());
     }
@@ -187,11 +187,8 @@ public class CourseInfoTest {
         Screens.bindable(UpdateService.class);
         Activity update = Screens.launch(dialog);
         update.findViewById(R.id.update).performClick();
-        Intent install = null;
-        for (int i = 0; i < 20 && install == null; i++) {
-            Screens.settle();
-            install = Screens.nextStarted();
-        }
+        Screens.settleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = Screens.nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(2048, new File(install.getData().getPath()).length());
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.progress)).getProgress());

@@ -23,7 +23,6 @@ import com.eldano.sportsman.ui.activity.MainTabActivity;
 import com.eldano.sportsman.ui.dialog.ReLoginDialogFragment;
 import com.eldano.sportsman.ui.home.HomeListFragment;
 import com.eldano.sportsman.util.DateUtils2;
-import com.eldano.sportsman.util.DesUtils;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
@@ -163,8 +162,7 @@ public class HomeTest {
 
     @Test
     public void anExpiredSessionOpensTheReLoginDialog() {
-        String key = com.eldano.sportsman.util.PhoneUtils.getDeviceId(app).substring(0, 8);
-        app.getUserPrefs().edit().putString("sessiontoken", DesUtils.encrypt("expired", key)).commit();
+        Screens.expireSession();
         openHome();
         Intent relogin = Screens.nextStarted();
         assertNotNull(relogin);

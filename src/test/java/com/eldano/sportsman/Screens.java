@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +88,7 @@ public final class Screens {
     public static void bindable(Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 service(type.getName()).onBind(intent));
     }
 
@@ -107,6 +110,26 @@ public final class Screens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Settles until the condition holds, for work that runs on threads of its own (downloads). */
+    public static void settleUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++)
+            settle();
+    }
+
+    /** Ends the signed-in session on the server, as an expiry or a log-out elsewhere would. */
+    public static void expireSession() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example/v1/logout").openConnection();
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.setRequestProperty("X-Session-Token", MyApplication.getInstance().getSessionToken());
+            c.getOutputStream().write("{}".getBytes());
+            if (c.getResponseCode() != 201) throw new AssertionError(c.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,0 +1,175 @@
+package com.eldano.sportsman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.eldano.sportsman.absline.R;
+import com.eldano.sportsman.data.PlanColumns;
+import com.eldano.sportsman.data.RecordsColumns;
+import com.eldano.sportsman.download.StorageUtils;
+import com.eldano.sportsman.service.AudioService;
+import com.eldano.sportsman.service.CommitService;
+import com.eldano.sportsman.service.DownloadService;
+import com.eldano.sportsman.ui.BaseDialogFragment;
+import com.eldano.sportsman.ui.activity.ActionInfoActivity;
+import com.eldano.sportsman.ui.activity.ExerciseActionActivity;
+import com.eldano.sportsman.ui.dialog.ExerciseResultFragment;
+import com.eldano.sportsman.ui.dialog.RestFragment;
+import com.eldano.sportsman.util.StoragePaths;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutTest {
+    private MyApplication app;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureRunning();
+    }
+
+    /** Signs in and downloads the group's videos from its info screen, which then starts the workout. */
+    @Before
+    public void downloadTheGroup() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR)); // the app's paths outlive a test's storage
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
+        Screens.signIn();
+        app = MyApplication.getInstance();
+        Screens.bindable(DownloadService.class);
+        Screens.bindable(AudioService.class);
+    }
+
+    private ExerciseActionActivity startWorkout(String group) {
+        ActionInfoActivity info = Screens.launch(new Intent(app, ActionInfoActivity.class).putExtra("id", group)
+                .putExtra("name", group).putExtra("cover", ""));
+        Screens.settle();
+        info.findViewById(R.id.start).performClick();
+        Screens.settleUntil(info::isFinishing);
+        return Screens.launch(Screens.nextStarted());
+    }
+
+    private static Fragment dialog(ExerciseActionActivity workout) {
+        return workout.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Runs the workout's clock a second at a time until the result shows (at most the given seconds). */
+    private static void runUntilResult(ExerciseActionActivity workout, int seconds) {
+        for (int i = 0; i < seconds && !(dialog(workout) instanceof ExerciseResultFragment); i++)
+            Screens.idle(1000);
+    }
+
+    @Test
+    public void aWholeWorkoutEndsWithTheRecordOnTheServerAndTheResult() {
+        ExerciseActionActivity workout = startWorkout("G002");
+        runUntilResult(workout, 120);
+        assertTrue(dialog(workout) instanceof ExerciseResultFragment);
+        Screens.settle(); // the upload, then the record and total syncs
+
+        Cursor c = app.getContentResolver().query(RecordsColumns.CONTENT_URI, null, null, null, null);
+        assertEquals(0, c.getCount()); // sent and deleted
+        c.close();
+        c = app.getContentResolver().query(PlanColumns.contentUri, new String[] { "calorie", "duration" }, "id=?",
+                new String[] { "G002" }, null);
+        c.moveToFirst();
+        assertEquals(5, c.getInt(0)); // all sets done: the whole calorie goal, as the server now has it
+        assertTrue(c.getInt(1) > 0);
+        c.close();
+        assertEquals(5, app.getUserPrefs().getInt("total", 0));
+    }
+
+    @Test
+    public void skippingTheRestMovesOnToTheNextExercise() {
+        ExerciseActionActivity workout = startWorkout("G002");
+        for (int i = 0; i < 60 && !(dialog(workout) instanceof RestFragment); i++)
+            Screens.idle(1000);
+        RestFragment rest = (RestFragment) dialog(workout);
+        rest.getDialog().findViewById(R.id.skip).performClick();
+        Screens.idle(1500);
+        assertNull(dialog(workout));
+        assertEquals("2/2", ((TextView) workout.findViewById(R.id.btn_cancel)).getText().toString());
+    }
+
+    private static String timeCount(ExerciseActionActivity workout) {
+        return ((TextView) workout.findViewById(R.id.timecount)).getText().toString();
+    }
+
+    /** Each control pauses the counting and its dialog's close resumes it. */
+    @Test
+    public void pauseVolumeAndHelpEachHoldTheCountUntilClosed() {
+        ExerciseActionActivity workout = startWorkout("G002");
+        for (int i = 0; i < 30 && timeCount(workout).isEmpty(); i++)
+            Screens.idle(1000);
+        int[] controls = { R.id.pause, R.id.sound, R.id.help };
+        int[] closers = { R.id.icon, R.id.ok, R.id.btn_back };
+        for (int k = 0; k < controls.length; k++) {
+            workout.findViewById(controls[k]).performClick();
+            Screens.idle(100);
+            String held = timeCount(workout);
+            Screens.idle(3000);
+            assertEquals(held, timeCount(workout));
+            BaseDialogFragment shown = null;
+            for (Fragment f : workout.getSupportFragmentManager().getFragments())
+                if (f instanceof BaseDialogFragment) shown = (BaseDialogFragment) f;
+            if (controls[k] == R.id.sound) {
+                ((SeekBar) shown.getDialog().findViewById(R.id.countv)).setProgress(3);
+                assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                        .getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+            }
+            shown.getDialog().findViewById(closers[k]).performClick();
+            Screens.idle(3000);
+            assertNotEquals(held, timeCount(workout));
+        }
+    }
+
+    @Test
+    public void endingEarlySavesTheSetsDoneAndAFailedUploadIsRetriedLater() {
+        ExerciseActionActivity workout = startWorkout("G002");
+        for (int i = 0; i < 60 && !(dialog(workout) instanceof RestFragment); i++)
+            Screens.idle(1000);
+        Screens.expireSession();
+        workout.onBackPressed();
+        Screens.idle(100);
+        ((DialogFragment) dialog(workout)).getDialog().findViewById(R.id.ok).performClick();
+        Screens.settle();
+
+        assertTrue(dialog(workout) instanceof ExerciseResultFragment);
+        Cursor c = app.getContentResolver().query(RecordsColumns.CONTENT_URI, new String[] { "calorie", "type" },
+                "status=0", null, null);
+        assertTrue(c.moveToFirst()); // kept for the retry
+        assertEquals(2, c.getInt(0)); // one of two sets: half of 5, rounded down
+        assertEquals(2, c.getInt(1));
+        c.close();
+        ScheduledAlarm retry = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertTrue(retry.getTriggerAtMs() - System.currentTimeMillis() > 290000);
+        assertEquals(CommitService.class.getName(), shadowOf(retry.operation).getSavedIntent().getComponent().getClassName());
+    }
+}
