@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,7 +37,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -68,13 +72,16 @@ public class WorkoutTest {
         Screens.bindable(AudioService.class);
     }
 
+    private ActivityController<ExerciseActionActivity> workout;
+
     private ExerciseActionActivity startWorkout(String group) {
         ActionInfoActivity info = Screens.launch(new Intent(app, ActionInfoActivity.class).putExtra("id", group)
                 .putExtra("name", group).putExtra("cover", ""));
         Screens.settle();
         info.findViewById(R.id.start).performClick();
         Screens.settleUntil(info::isFinishing);
-        return Screens.launch(Screens.nextStarted());
+        workout = Robolectric.buildActivity(ExerciseActionActivity.class, Screens.nextStarted()).setup();
+        return workout.get();
     }
 
     private static Fragment dialog(ExerciseActionActivity workout) {
@@ -116,6 +123,32 @@ public class WorkoutTest {
         Screens.idle(1500);
         assertNull(dialog(workout));
         assertEquals("2/2", ((TextView) workout.findViewById(R.id.btn_cancel)).getText().toString());
+    }
+
+    @Test
+    public void nextAndTheMenuJumpToAnotherExercise() {
+        ExerciseActionActivity activity = startWorkout("G001");
+        TextView position = (TextView) activity.findViewById(R.id.btn_cancel);
+        Screens.idle(5000);
+        for (int set = 1; set <= 3; set++) { // next skips a set; the first exercise has three
+            assertEquals("1/3", position.getText().toString());
+            activity.findViewById(R.id.next).performClick();
+            Screens.idle(100);
+        }
+        assertEquals("2/3", position.getText().toString());
+
+        activity.findViewById(R.id.menu).performClick();
+        Intent menu = Screens.nextStarted();
+        workout.pause().stop();
+        Activity list = Screens.launch(menu);
+        Screens.settle();
+        ListView exercises = Screens.lists(list.getWindow().getDecorView()).get(0);
+        exercises.performItemClick(exercises.getChildAt(2), 2, 0);
+        assertTrue(list.isFinishing());
+        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        workout.start().resume();
+        Screens.idle(1500);
+        assertEquals("3/3", position.getText().toString());
     }
 
     private static String timeCount(ExerciseActionActivity workout) {
