@@ -59,6 +59,7 @@ public final class MainTabActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleLaunchIntent();
 	}
 
