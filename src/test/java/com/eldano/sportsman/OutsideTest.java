@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -54,14 +53,6 @@ public class OutsideTest {
     public void signIn() {
         Screens.signIn();
         app = MyApplication.getInstance();
-        settled(app::isLoggedIn);
-        while (Screens.nextStarted() != null) ;
-    }
-
-    /** Settles until done holds; a busy machine can need more than one round. */
-    private static boolean settled(BooleanSupplier done) {
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) Screens.settle();
-        return done.getAsBoolean();
     }
 
     private void home() {
@@ -113,7 +104,7 @@ public class OutsideTest {
     public void theClientIdReachesTheServerWhenSyncStarts() {
         assertFalse(clientIdSent());
         home();
-        assertTrue(settled(this::clientIdSent));
+        assertTrue(Screens.settleUntil(this::clientIdSent));
     }
 
     @Test
@@ -135,8 +126,8 @@ public class OutsideTest {
         connectivity(false);
         assertEquals(1, unsent());
         connectivity(true);
-        assertTrue(settled(() -> unsent() == 0));
-        assertTrue(settled(this::clientIdSent));
+        assertTrue(Screens.settleUntil(() -> unsent() == 0));
+        assertTrue(Screens.settleUntil(this::clientIdSent));
     }
 
     private void connectivity(boolean on) {

@@ -114,9 +114,10 @@ public final class Screens {
     }
 
     /** Settles until the condition holds, for work that runs on threads of its own (downloads). */
-    public static void settleUntil(java.util.function.BooleanSupplier condition) {
+    public static boolean settleUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 30 && !condition.getAsBoolean(); i++)
             settle();
+        return condition.getAsBoolean();
     }
 
     /** Ends the signed-in session on the server, as an expiry or a log-out elsewhere would. */
