@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -25,33 +23,13 @@ import com.eldano.sportsman.ui.dialog.ExerciseInfoFragment;
 import com.eldano.sportsman.util.StoragePaths;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ActionInfoTest {
-    private MyApplication app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
+public class ActionInfoTest extends SignedIn {
 
     @Before
-    public void signIn() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR)); // the app's paths outlive a test's storage
-        Screens.signIn();
-        app = MyApplication.getInstance();
+    public void device() {
+        sdCard();
         Screens.bindable(DownloadService.class);
     }
 

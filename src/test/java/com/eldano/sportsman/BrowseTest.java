@@ -19,29 +19,12 @@ import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.MainTabActivity;
 import com.eldano.sportsman.ui.course.CourseTabFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
-
-    @Before
-    public void signIn() {
-        Screens.signIn();
-    }
+public class BrowseTest extends SignedIn {
 
     private static List<String> ids(ListView list) {
         List<String> ids = new ArrayList<>();
@@ -101,7 +84,6 @@ public class BrowseTest {
 
     @Test
     public void aFailedLoadToastsAndStopsTheSpinner() {
-        MyApplication app = MyApplication.getInstance();
         Screens.expireSession();
         Activity category = openCategory("c21", 1);
         assertEquals(app.getString(R.string.http_neterror), Screens.toast());

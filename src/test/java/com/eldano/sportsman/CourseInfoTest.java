@@ -12,7 +12,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.CoursesColumns;
 import com.eldano.sportsman.data.PlanColumns;
 import com.eldano.sportsman.data.RecordsColumns;
-import com.eldano.sportsman.download.StorageUtils;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.service.UpdateService;
 import com.eldano.sportsman.ui.activity.CourseInfoActivity;
@@ -31,39 +29,21 @@ import com.eldano.sportsman.ui.dialog.UpdateDialog;
 import com.eldano.sportsman.util.StoragePaths;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class CourseInfoTest {
-    private MyApplication app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
+public class CourseInfoTest extends SignedIn {
 
     @Before
-    public void signIn() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR)); // the app's paths outlive a test's storage
-        Screens.signIn();
-        app = MyApplication.getInstance();
+    public void device() {
+        sdCard();
     }
 
     private Activity open(String id, String name) {

@@ -25,28 +25,9 @@ import com.eldano.sportsman.ui.home.HomeListFragment;
 import com.eldano.sportsman.util.DateUtils2;
 import com.igexin.sdk.PushManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private MyApplication app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
-
-    @Before
-    public void signIn() {
-        Screens.signIn();
-        app = MyApplication.getInstance();
-    }
+public class HomeTest extends SignedIn {
 
     private ListView openHome() {
         FragmentActivity main = Screens.launch(MainTabActivity.class);

@@ -25,35 +25,15 @@ import com.eldano.sportsman.util.DesUtils;
 import com.eldano.sportsman.util.PhoneUtils;
 import com.igexin.sdk.PushManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-
-import stubserver.StubServer;
-
 /** Messages from outside the app: push payloads, the push client id, connectivity and the session hand-off. */
-@RunWith(RobolectricTestRunner.class)
-public class OutsideTest {
+public class OutsideTest extends SignedIn {
     private static final String COURSE = "{\"type\":\"new_course\",\"course_id\":\"%s\",\"course_type\":\"%s\",\"course_name\":\"n\",\"course_cover\":\"c\"}";
-    private MyApplication app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
-
-    @Before
-    public void signIn() {
-        Screens.signIn();
-        app = MyApplication.getInstance();
-    }
 
     private void home() {
         Screens.launch(MainTabActivity.class);

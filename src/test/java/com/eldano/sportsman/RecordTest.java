@@ -26,33 +26,14 @@ import com.eldano.sportsman.ui.activity.RecordLogActivity;
 import com.eldano.sportsman.ui.home.RecordHistoryFragment;
 import com.eldano.sportsman.util.DateUtils2;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class RecordTest {
+public class RecordTest extends SignedIn {
     private static final long DAY = 86400000L;
     private final long now = System.currentTimeMillis();
-    private MyApplication app;
     private ActivityController<ContainerActivity> history;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
-
-    @Before
-    public void signIn() {
-        Screens.signIn();
-        app = MyApplication.getInstance();
-    }
 
     /** Opens the record history as the home figures do. */
     private ViewPager openHistory() {

@@ -134,14 +134,14 @@ public final class Screens {
         }
     }
 
-    /** Signs in as a new guest through the splash's sign-in page. */
-    public static void signIn() {
+    /** Signs in as a new guest through the splash's sign-in page; returns the screen it opens next. */
+    public static Intent signIn() {
         Activity splash = launch(com.eldano.sportsman.ui.activity.SplashActivity.class);
         ((android.support.v4.view.ViewPager) splash.findViewById(com.eldano.sportsman.absline.R.id.pager)).setCurrentItem(1);
         idle(100);
         splash.findViewById(com.eldano.sportsman.absline.R.id.login).performClick();
         settle();
-        nextStarted();
+        return nextStarted();
     }
 
     /** The text of the latest toast (the app's toasts show it in R.id.tips_msg). */

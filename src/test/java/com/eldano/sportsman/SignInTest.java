@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.view.ViewPager;
 
-import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.PlanColumns;
 import com.eldano.sportsman.ui.activity.MainTabActivity;
-import com.eldano.sportsman.ui.activity.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -31,12 +27,7 @@ public class SignInTest {
 
     @Test
     public void guestSignInStoresTheSessionAndStarterPlanThenOpensHome() {
-        SplashActivity splash = Screens.launch(SplashActivity.class);
-        ((ViewPager) splash.findViewById(R.id.pager)).setCurrentItem(1);
-        Screens.idle(100);
-        splash.findViewById(R.id.login).performClick();
-        Screens.settle();
-
+        Intent home = Screens.signIn();
         MyApplication app = MyApplication.getInstance();
         assertTrue(app.isLoggedIn());
         assertNotNull(app.getSessionToken());
@@ -46,8 +37,6 @@ public class SignInTest {
                 null, null, "type ASC,sindex ASC");
         assertEquals(4, c.getCount());
         c.close();
-        assertTrue(splash.isFinishing());
-        Intent home = Screens.nextStarted();
         assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
     }
 }

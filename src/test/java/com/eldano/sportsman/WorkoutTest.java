@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.PlanColumns;
 import com.eldano.sportsman.data.RecordsColumns;
-import com.eldano.sportsman.download.StorageUtils;
 import com.eldano.sportsman.service.AudioService;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.service.DownloadService;
@@ -31,43 +29,21 @@ import com.eldano.sportsman.ui.activity.ActionInfoActivity;
 import com.eldano.sportsman.ui.activity.ExerciseActionActivity;
 import com.eldano.sportsman.ui.dialog.ExerciseResultFragment;
 import com.eldano.sportsman.ui.dialog.RestFragment;
-import com.eldano.sportsman.util.StoragePaths;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
+public class WorkoutTest extends SignedIn {
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class WorkoutTest {
-    private MyApplication app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
-
-    /** Signs in and downloads the group's videos from its info screen, which then starts the workout. */
     @Before
-    public void downloadTheGroup() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR)); // the app's paths outlive a test's storage
+    public void device() {
+        sdCard();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
-        Screens.signIn();
-        app = MyApplication.getInstance();
         Screens.bindable(DownloadService.class);
         Screens.bindable(AudioService.class);
     }
