@@ -297,7 +297,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 			finish();
 			break;
 		case R.id.start:
-			// videoUrl stays null until bindCourseInfo runs, so until then start and download taps
+			// videoUrl stays null until showDetail runs, so until then start and download taps
 			// are ignored.
 			if (videoUrl == null)
 				return;
