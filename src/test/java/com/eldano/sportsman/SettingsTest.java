@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,19 +38,10 @@ import com.eldano.sportsman.ui.settings.ClearCacheFragment;
 import com.eldano.sportsman.ui.settings.NoticeSettingFragment;
 import com.eldano.sportsman.ui.settings.SettingFragment;
 import com.eldano.sportsman.ui.settings.SuggestionFragment;
-import com.eldano.sportsman.util.DesUtils;
-import com.eldano.sportsman.util.PhoneUtils;
 import com.eldano.sportsman.util.StoragePaths;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,28 +51,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private MyApplication app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.ensureRunning();
-    }
-
-    @Before
-    public void signIn() {
-        Screens.signIn();
-        app = MyApplication.getInstance();
-        for (int i = 0; i < 20 && !app.isLoggedIn(); i++) Screens.settle(); // a slow first start
-    }
-
-    @After
-    public void removeFiles() { // the videos and package left here would show as downloaded to later tests
-        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR).getParentFile());
-    }
+public class SettingsTest extends SignedIn {
 
     private static FragmentActivity page(Intent intent) {
         FragmentActivity a = Screens.launch(intent);
@@ -117,10 +84,6 @@ public class SettingsTest {
 
     private static String text(FragmentActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
     }
 
     private static void write(String path, int size) throws IOException {
@@ -159,7 +122,7 @@ public class SettingsTest {
 
     /** A course video and a group video where the downloads put them, listed from the cache page. */
     private ListView videoList() throws IOException {
-        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR));
+        sdCard();
         write(StorageUtils.downloadDir + "核心力量训练.mp4", 2048);
         write(StoragePaths.getGroupVideoPath() + "v-g001-1.mp4", 1024);
         FragmentActivity page = page(DetailActivity.class, ClearCacheFragment.class);
@@ -214,7 +177,7 @@ public class SettingsTest {
         ((EditText) page.findViewById(R.id.email)).setText("a.b@mail.test");
         page.findViewById(R.id.btn_cancel).performClick();
         Screens.settle();
-        assertEquals(app.getString(R.string.set_commitok), toast());
+        assertEquals(app.getString(R.string.set_commitok), Screens.toast());
         assertEquals("", edit.getText().toString());
     }
 
@@ -225,15 +188,14 @@ public class SettingsTest {
         ((EditText) page.findViewById(R.id.email)).setText("a@b");
         page.findViewById(R.id.btn_cancel).performClick();
         Screens.settle();
-        assertEquals(app.getString(R.string.set_emailerror), toast());
+        assertEquals(app.getString(R.string.set_emailerror), Screens.toast());
         assertEquals("好", text(page, R.id.edit));
     }
 
     @Test
     public void aboutDownloadsTheUpdateWithPauseAndResumeThenOpensTheInstaller() throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class), service.onBind(null));
+        sdCard();
+        Screens.bindable(UpdateService.class);
         FragmentActivity page = page(DetailActivity.class, AboutFragment.class);
         assertEquals(app.getString(R.string.app_version), text(page, R.id.version));
         TextView update = (TextView) page.findViewById(R.id.update);
@@ -287,14 +249,13 @@ public class SettingsTest {
 
     @Test
     public void aFailedSettingsPutFlipsTheSwitchBack() throws Exception {
-        String key = PhoneUtils.getDeviceId(app).substring(0, 8);
-        app.getUserPrefs().edit().putString("sessiontoken", DesUtils.encrypt("expired", key)).commit();
+        Screens.expireSession();
         FragmentActivity page = page(DetailActivity.class, NoticeSettingFragment.class);
         Switch comment = (Switch) page.findViewById(R.id.commentnotice);
         comment.performClick();
         Screens.settle();
         assertTrue(comment.isChecked());
-        assertEquals(app.getString(R.string.http_netfailed), toast());
+        assertEquals(app.getString(R.string.http_netfailed), Screens.toast());
         assertEquals(1, app.getSettings().getInt("comment_alert"));
     }
 

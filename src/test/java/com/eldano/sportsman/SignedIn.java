@@ -36,6 +36,6 @@ public abstract class SignedIn {
     protected static void sdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR));
+        StorageUtils.delete(new File(StoragePaths.MEDIA_DIR).getParentFile());
     }
 }
