@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.ActgroupColumns;
-import com.eldano.sportsman.data.PlanColumns;
 import com.eldano.sportsman.data.SectionsColumns;
 import com.eldano.sportsman.download.StorageUtils;
 import com.eldano.sportsman.service.DownloadService;
@@ -47,14 +44,6 @@ public class ActionInfoTest extends SignedIn {
         return n;
     }
 
-    private int status(String id) {
-        Cursor c = app.getContentResolver().query(PlanColumns.contentUri, new String[] { "status" }, "id=?",
-                new String[] { id }, null);
-        int status = c.moveToFirst() ? c.getInt(0) : -1;
-        c.close();
-        return status;
-    }
-
     @Test
     public void groupDetailIsSavedAndShownWithItsExercises() {
         ActionInfoActivity info = open("G001");
@@ -77,7 +66,7 @@ public class ActionInfoTest extends SignedIn {
         ActionInfoActivity info = open("G001");
         info.findViewById(R.id.start).performClick();
         Screens.settleUntil(info::isFinishing);
-        assertEquals(2, status("G001"));
+        assertEquals(2, planStatus("G001"));
         for (String video : new String[] { "v-g001-1.mp4", "v-g001-2.mp4", "v-g001-3.mp4" })
             assertTrue(StorageUtils.checkFile(video, StoragePaths.getGroupVideoPath(), 1024));
         Intent workout = Screens.nextStarted();
@@ -92,11 +81,9 @@ public class ActionInfoTest extends SignedIn {
     public void removingTheGroupDeletesItsRowAfterTheServerAgrees() {
         ActionInfoActivity info = open("G001");
         info.findViewById(R.id.btn_cancel).performClick();
-        Screens.idle(100);
-        ((DialogFragment) ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("dialog"))
-                .getDialog().findViewById(R.id.ok).performClick();
+        Screens.inDialog(info, R.id.ok).performClick();
         Screens.settle();
-        assertEquals(-1, status("G001"));
+        assertEquals(-1, planStatus("G001"));
         assertEquals(app.getString(R.string.cou_none), ((TextView) info.findViewById(R.id.starttext)).getText().toString());
         assertFalse(info.findViewById(R.id.btn_cancel).isShown());
     }

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.CoursesColumns;
@@ -53,25 +50,13 @@ public class CourseInfoTest extends SignedIn {
         return info;
     }
 
-    private int status(String id) {
-        Cursor c = app.getContentResolver().query(PlanColumns.contentUri, new String[] { "status" }, "id=?",
-                new String[] { id }, null);
-        int status = c.moveToFirst() ? c.getInt(0) : -1;
-        c.close();
-        return status;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void courseInfoComesFromTheServerIsShownAndSaved() {
         Activity info = open("L002", "核心力量训练");
-        assertEquals("核心力量训练", text(info, R.id.name));
-        assertEquals("15min", text(info, R.id.time));
-        assertEquals("110cal", text(info, R.id.cal));
-        assertEquals(app.getString(R.string.cou_added), text(info, R.id.starttext));
+        assertEquals("核心力量训练", Screens.text(info, R.id.name));
+        assertEquals("15min", Screens.text(info, R.id.time));
+        assertEquals("110cal", Screens.text(info, R.id.cal));
+        assertEquals(app.getString(R.string.cou_added), Screens.text(info, R.id.starttext));
         assertTrue(info.findViewById(R.id.download).isShown());
         Cursor c = app.getContentResolver().query(CoursesColumns.contentUri, new String[] { "video", "image" },
                 "id=?", new String[] { "L002" }, null);
@@ -84,10 +69,10 @@ public class CourseInfoTest extends SignedIn {
     public void downloadingTheVideoEndsWithTheFileAndPlanStatus2() {
         Activity info = open("L001", "燃脂有氧操");
         info.findViewById(R.id.download).performClick();
-        Screens.settleUntil(() -> status("L001") == 2);
+        Screens.settleUntil(() -> planStatus("L001") == 2);
         File video = new File(StoragePaths.getVideoDir(), "燃脂有氧操.mp4");
         assertTrue(video.length() >= 1024);
-        assertEquals(2, status("L001"));
+        assertEquals(2, planStatus("L001"));
     }
 
     @Test
@@ -103,8 +88,8 @@ public class CourseInfoTest extends SignedIn {
         }
         Activity info = open("L001", "燃脂有氧操");
         info.findViewById(R.id.download).performClick();
-        Screens.settleUntil(() -> status("L001") == 2);
-        assertEquals(2, status("L001"));
+        Screens.settleUntil(() -> planStatus("L001") == 2);
+        assertEquals(2, planStatus("L001"));
         assertEquals(4096, new File(dir, "燃脂有氧操.mp4").length());
     }
 
@@ -112,12 +97,10 @@ public class CourseInfoTest extends SignedIn {
     public void removingTheCourseDeletesItsRowAfterTheServerAgrees() {
         Activity info = open("L001", "燃脂有氧操");
         info.findViewById(R.id.btn_cancel).performClick();
-        Screens.idle(100);
-        ((DialogFragment) ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("dialog"))
-                .getDialog().findViewById(R.id.ok).performClick();
+        Screens.inDialog(info, R.id.ok).performClick();
         Screens.settle();
-        assertEquals(-1, status("L001"));
-        assertEquals(app.getString(R.string.cou_none), text(info, R.id.starttext));
+        assertEquals(-1, planStatus("L001"));
+        assertEquals(app.getString(R.string.cou_none), Screens.text(info, R.id.starttext));
         assertFalse(info.findViewById(R.id.download).isShown());
     }
 
@@ -137,9 +120,7 @@ public class CourseInfoTest extends SignedIn {
             callback.surfaceCreated(surface.getHolder());
         Screens.idle(90000);
         video.onBackPressed();
-        Screens.idle(100);
-        ((DialogFragment) video.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-                .findViewById(R.id.ok).performClick();
+        Screens.inDialog(video, R.id.ok).performClick();
         Screens.idle(100);
 
         Cursor c = app.getContentResolver().query(RecordsColumns.CONTENT_URI, new String[] { "id", "type", "duration", "calorie" },
@@ -158,7 +139,7 @@ public class CourseInfoTest extends SignedIn {
     public void startingACourseNotInThePlanOffersTheUpdate() {
         app.getContentResolver().delete(PlanColumns.contentUri, "id=?", new String[] { "L001" });
         Activity info = open("L001", "燃脂有氧操");
-        assertEquals(app.getString(R.string.cou_none), text(info, R.id.starttext));
+        assertEquals(app.getString(R.string.cou_none), Screens.text(info, R.id.starttext));
         info.findViewById(R.id.start).performClick();
         Intent dialog = Screens.nextStarted();
         assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.PlanColumns;
-import com.eldano.sportsman.data.RecordsColumns;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.ui.activity.ActionInfoActivity;
 import com.eldano.sportsman.ui.activity.CourseInfoActivity;
@@ -99,10 +98,7 @@ public class HomeTest extends SignedIn {
     public void longPressRemovesTheItemOnTheServerAndFromTheList() {
         ListView list = openHome();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0);
-        Screens.idle(100);
-        FragmentActivity main = (FragmentActivity) list.getContext();
-        ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"))
-                .getDialog().findViewById(R.id.ok).performClick();
+        Screens.inDialog((Activity) list.getContext(), R.id.ok).performClick();
         Screens.settle();
         assertEquals("[L002, G001, G002]", java.util.Arrays.toString(planIds()));
 
@@ -116,15 +112,7 @@ public class HomeTest extends SignedIn {
     @Test
     public void recordAndTotalSyncFillTodaysFiguresAndTheTotal() {
         ListView list = openHome();
-        ContentValues record = new ContentValues();
-        record.put("id", "G001");
-        record.put("type", 2);
-        record.put("calorie", 30);
-        record.put("duration", 125);
-        record.put("datetime", System.currentTimeMillis());
-        record.put("date", DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd"));
-        record.put("status", 0);
-        app.getContentResolver().insert(RecordsColumns.CONTENT_URI, record);
+        unsentRecord("G001", 30, 125, System.currentTimeMillis());
         CommitService.requestRecord(app);
         Screens.settle();
 

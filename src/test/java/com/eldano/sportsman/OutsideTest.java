@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -94,14 +93,7 @@ public class OutsideTest extends SignedIn {
         Screens.settle();
         assertFalse(clientIdSent());
         PushManager.getInstance().initialize(app);
-        ContentValues record = new ContentValues();
-        record.put("id", "G001");
-        record.put("type", 2);
-        record.put("calorie", 30);
-        record.put("duration", 125);
-        record.put("datetime", System.currentTimeMillis());
-        record.put("status", 0);
-        app.getContentResolver().insert(RecordsColumns.CONTENT_URI, record);
+        unsentRecord("G001", 30, 125, System.currentTimeMillis());
 
         connectivity(false);
         assertEquals(1, unsent());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
@@ -15,11 +14,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.RecordLogColumns;
-import com.eldano.sportsman.data.RecordsColumns;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.RecordLogActivity;
@@ -49,10 +46,6 @@ public class RecordTest extends SignedIn {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pos).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens the check-in type grid and taps the type at pos. */
     private FragmentActivity openType(Intent intent, int pos) {
         FragmentActivity log = Screens.launch(intent);
@@ -66,31 +59,19 @@ public class RecordTest extends SignedIn {
         return log;
     }
 
-    private void upload(String id, int calorie, long time) {
-        ContentValues record = new ContentValues();
-        record.put("id", id);
-        record.put("type", 2);
-        record.put("calorie", calorie);
-        record.put("duration", 600);
-        record.put("datetime", time);
-        record.put("date", DateUtils2.format(time, "yyyy-MM-dd"));
-        record.put("status", 0);
-        app.getContentResolver().insert(RecordsColumns.CONTENT_URI, record);
-    }
-
     @Test
     public void theHistoryHasAPageAWeekFromTheAccountsStart() {
         long start = now - 20 * DAY;
         app.putUserPref("time", String.valueOf(start));
         ViewPager pager = openHistory();
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(app.getString(R.string.record_recent), text(page(2), R.id.date));
+        assertEquals(app.getString(R.string.record_recent), Screens.text(page(2), R.id.date));
         history.get().findViewById(R.id.last).performClick();
         history.get().findViewById(R.id.last).performClick();
         Screens.settle();
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(DateUtils.formatDateRange(app, start, start + 6 * DAY, DateUtils.FORMAT_SHOW_DATE), text(page(0), R.id.date));
-        assertEquals(DateUtils.formatDateRange(app, start + 7 * DAY, start + 13 * DAY, DateUtils.FORMAT_SHOW_DATE), text(page(1), R.id.date));
+        assertEquals(DateUtils.formatDateRange(app, start, start + 6 * DAY, DateUtils.FORMAT_SHOW_DATE), Screens.text(page(0), R.id.date));
+        assertEquals(DateUtils.formatDateRange(app, start + 7 * DAY, start + 13 * DAY, DateUtils.FORMAT_SHOW_DATE), Screens.text(page(1), R.id.date));
         assertFalse(page(1).findViewById(R.id.recordlog).isShown());
         history.get().findViewById(R.id.next).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -99,16 +80,16 @@ public class RecordTest extends SignedIn {
     @Test
     public void theWeeksChartAndListSumTheServersRecords() {
         app.putUserPref("time", String.valueOf(now - 20 * DAY));
-        upload("G001", 40, now);
-        upload("G002", 25, now - 3 * DAY);
-        upload("G001", 70, now - 10 * DAY);
+        unsentRecord("G001", 40, 600, now);
+        unsentRecord("G002", 25, 600, now - 3 * DAY);
+        unsentRecord("G001", 70, 600, now - 10 * DAY);
         CommitService.requestRecord(app);
         Screens.settle();
 
         openHistory();
         View week = page(2);
-        assertEquals("65cal", text(week, R.id.recentcal));
-        assertEquals("135cal", text(week, R.id.allcal));
+        assertEquals("65cal", Screens.text(week, R.id.recentcal));
+        assertEquals("135cal", Screens.text(week, R.id.allcal));
         ListView list = Screens.lists(week).get(0);
         assertEquals(4, list.getCount()); // the chart header, two days, the footer
         assertEquals(DateUtils2.format(now, "yyyy-MM-dd") + "\n腹肌撕裂者\n10min\n40cal\n"
@@ -116,7 +97,7 @@ public class RecordTest extends SignedIn {
                 Screens.texts(list.getChildAt(1)) + Screens.texts(list.getChildAt(2)));
         history.get().findViewById(R.id.last).performClick();
         Screens.settle();
-        assertEquals("70cal", text(page(1), R.id.recentcal));
+        assertEquals("70cal", Screens.text(page(1), R.id.recentcal));
     }
 
     @Test
@@ -126,9 +107,9 @@ public class RecordTest extends SignedIn {
         Intent types = Screens.nextStarted();
         assertEquals(RecordLogActivity.class.getName(), types.getComponent().getClassName());
         FragmentActivity log = openType(types, 0);
-        assertEquals("跑步", text(log.getWindow().getDecorView(), R.id.header));
+        assertEquals("跑步", Screens.text(log.getWindow().getDecorView(), R.id.header));
         ((EditText) log.findViewById(R.id.time)).setText("30");
-        assertEquals("300", text(log.getWindow().getDecorView(), R.id.cal)); // 10 cal a minute
+        assertEquals("300", Screens.text(log.getWindow().getDecorView(), R.id.cal)); // 10 cal a minute
         ((EditText) log.findViewById(R.id.range)).setText("800");
         log.findViewById(R.id.btn_cancel).performClick();
         Screens.settle();
@@ -138,8 +119,8 @@ public class RecordTest extends SignedIn {
         history.newIntent(Screens.nextStarted());
         Screens.settle();
         View week = page(0);
-        assertEquals("300cal", text(week, R.id.recentcal));
-        assertEquals("300cal", text(week, R.id.allcal));
+        assertEquals("300cal", Screens.text(week, R.id.recentcal));
+        assertEquals("300cal", Screens.text(week, R.id.allcal));
         ListView list = Screens.lists(week).get(0);
         assertEquals(DateUtils2.format(now, "yyyy-MM-dd") + "\n跑步\n30min\n300cal\n800米\n", Screens.texts(list.getChildAt(1)));
         // the record sync brought today's check-in into the type's row

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +144,22 @@ public final class Screens {
         splash.findViewById(com.eldano.sportsman.absline.R.id.login).performClick();
         settle();
         return nextStarted();
+    }
+
+    /** A view of the dialog a screen shows (the app shows its dialogs under the tag "dialog"). */
+    public static View inDialog(Activity screen, int id) {
+        idle(100);
+        return ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog"))
+                .getDialog().findViewById(id);
+    }
+
+    /** The text of a text view under a view or in a screen. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The text of the latest toast (the app's toasts show it in R.id.tips_msg). */

@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -77,15 +76,6 @@ public class SettingsTest extends SignedIn {
         return (BaseFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static View dialog(FragmentActivity a, int id) {
-        Screens.idle(100);
-        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(id);
-    }
-
-    private static String text(FragmentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void write(String path, int size) throws IOException {
         new File(path).getParentFile().mkdirs();
         Files.write(Paths.get(path), new byte[size]);
@@ -94,7 +84,7 @@ public class SettingsTest extends SignedIn {
     @Test
     public void settingsShowTheFetchedUserAndOpenTheEntries() {
         FragmentActivity settings = settings();
-        assertEquals(app.getUserInfo().name, text(settings, R.id.name));
+        assertEquals(app.getUserInfo().name, Screens.text(settings, R.id.name));
         // the server's 64 px avatar in place of the 48 px default
         assertEquals(64, ((BitmapDrawable) ((ImageView) settings.findViewById(R.id.avatar)).getDrawable()).getBitmap().getWidth());
         for (int id : new int[] { R.id.exit, R.id.noticesetting, R.id.userinfo, R.id.favourite })
@@ -113,11 +103,11 @@ public class SettingsTest extends SignedIn {
     public void imageCacheShowsItsSizeAndClearsAfterConfirm() throws IOException {
         write(ImageLoaderHelper.getInstance().getDiskCache().getDirectory() + "/x", 1536);
         FragmentActivity page = page(DetailActivity.class, ClearCacheFragment.class);
-        assertNotEquals(app.getString(R.string.set_hold) + "0.00B", text(page, R.id.imagetext));
+        assertNotEquals(app.getString(R.string.set_hold) + "0.00B", Screens.text(page, R.id.imagetext));
         page.findViewById(R.id.clearimage).performClick();
-        dialog(page, R.id.ok).performClick();
+        Screens.inDialog(page, R.id.ok).performClick();
         Screens.settle();
-        assertEquals(app.getString(R.string.set_hold) + "0.00B", text(page, R.id.imagetext));
+        assertEquals(app.getString(R.string.set_hold) + "0.00B", Screens.text(page, R.id.imagetext));
     }
 
     /** A course video and a group video where the downloads put them, listed from the cache page. */
@@ -126,7 +116,7 @@ public class SettingsTest extends SignedIn {
         write(StorageUtils.downloadDir + "核心力量训练.mp4", 2048);
         write(StoragePaths.getGroupVideoPath() + "v-g001-1.mp4", 1024);
         FragmentActivity page = page(DetailActivity.class, ClearCacheFragment.class);
-        assertEquals(app.getString(R.string.set_hold) + "3.00K", text(page, R.id.videotext));
+        assertEquals(app.getString(R.string.set_hold) + "3.00K", Screens.text(page, R.id.videotext));
         page.findViewById(R.id.clearvideo).performClick();
         FragmentActivity list = Screens.launch(Screens.nextStarted());
         ListView lv = (ListView) list.findViewById(android.R.id.list);
@@ -189,7 +179,7 @@ public class SettingsTest extends SignedIn {
         page.findViewById(R.id.btn_cancel).performClick();
         Screens.settle();
         assertEquals(app.getString(R.string.set_emailerror), Screens.toast());
-        assertEquals("好", text(page, R.id.edit));
+        assertEquals("好", Screens.text(page, R.id.edit));
     }
 
     @Test
@@ -197,7 +187,7 @@ public class SettingsTest extends SignedIn {
         sdCard();
         Screens.bindable(UpdateService.class);
         FragmentActivity page = page(DetailActivity.class, AboutFragment.class);
-        assertEquals(app.getString(R.string.app_version), text(page, R.id.version));
+        assertEquals(app.getString(R.string.app_version), Screens.text(page, R.id.version));
         TextView update = (TextView) page.findViewById(R.id.update);
         update.performClick();
         Screens.settle();
@@ -225,18 +215,18 @@ public class SettingsTest extends SignedIn {
         Switch at = (Switch) page.findViewById(R.id.atnotice), dnd = (Switch) page.findViewById(R.id.friendnotice);
         assertTrue(at.isChecked());
         assertFalse(dnd.isChecked());
-        assertEquals("22:00", text(page, R.id.starttime));
+        assertEquals("22:00", Screens.text(page, R.id.starttime));
         at.performClick();
         Screens.settle();
         dnd.performClick();
         Screens.settle();
         page.findViewById(R.id.starttime).performClick();
-        ((TimePicker) dialog(page, R.id.start)).setCurrentHour(23);
-        ((TimePicker) dialog(page, R.id.end)).setCurrentHour(6);
-        dialog(page, R.id.ok).performClick();
+        ((TimePicker) Screens.inDialog(page, R.id.start)).setCurrentHour(23);
+        ((TimePicker) Screens.inDialog(page, R.id.end)).setCurrentHour(6);
+        Screens.inDialog(page, R.id.ok).performClick();
         Screens.settle();
-        assertEquals("23:00", text(page, R.id.starttime));
-        assertEquals("06:00", text(page, R.id.endtime));
+        assertEquals("23:00", Screens.text(page, R.id.starttime));
+        assertEquals("06:00", Screens.text(page, R.id.endtime));
         String range = "{\"set\":1,\"start\":\"23:00\",\"end\":\"06:00\"}";
         assertEquals(0, app.getSettings().getInt("at_alert"));
         assertEquals(range, app.getSettings().getJSONObject("messages_dnd").toString());
@@ -269,7 +259,7 @@ public class SettingsTest extends SignedIn {
     public void logOutClearsTheSessionAndShowsTheSplash() {
         FragmentActivity settings = page(ContainerActivity.class, SettingFragment.class);
         fragment(settings).onClick(settings.findViewById(R.id.exit));
-        dialog(settings, R.id.ok).performClick();
+        Screens.inDialog(settings, R.id.ok).performClick();
         Screens.settle();
         assertFalse(app.isLoggedIn());
         assertFalse(app.getDatabasePath("sportdata").exists());

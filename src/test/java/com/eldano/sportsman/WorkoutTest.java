@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -166,8 +165,7 @@ public class WorkoutTest extends SignedIn {
             Screens.idle(1000);
         Screens.expireSession();
         workout.onBackPressed();
-        Screens.idle(100);
-        ((DialogFragment) dialog(workout)).getDialog().findViewById(R.id.ok).performClick();
+        Screens.inDialog(workout, R.id.ok).performClick();
         Screens.settle();
 
         assertTrue(dialog(workout) instanceof ExerciseResultFragment);
