@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -24,10 +27,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 /** Drives the app's screens as the system would: starts what the app asks for. */
 public final class Screens {
@@ -94,31 +100,60 @@ public final class Screens {
                 service(type.getName()).onBind(intent));
     }
 
+    /** Counts the app's AsyncTasks from their start until their result is posted to the main thread. */
+    @Implements(AsyncTask.class)
+    public static class CountedAsyncTask<P, Q, R> extends ShadowPausedAsyncTask<P, Q, R> {
+        static final AtomicInteger running = new AtomicInteger();
+
+        @Implementation
+        @Override
+        protected AsyncTask<P, Q, R> executeOnExecutor(Executor executor, P... params) {
+            running.incrementAndGet();
+            return super.executeOnExecutor(task -> executor.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            }), params);
+        }
+    }
+
     /**
-     * Lets background work (network tasks, started services) finish and delivers its results on
-     * the main thread: returns once nothing has happened for a few rounds.
+     * Whether a thread of the app's other pools (its request queue, loaders and image loads) is at
+     * work: an idle one waits for work in getTask.
+     */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey().getName().matches("TaskExecutor-.*|ModernAsyncTask #.*|uil-pool-.*")
+                    && (t.getKey().getState() == Thread.State.RUNNABLE
+                    || Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask"))))
+                return true;
+        return false;
+    }
+
+    /**
+     * Lets the work the app has started (its AsyncTasks, pools and services) finish and delivers
+     * its results on the main thread. Returns once nothing has been left for a few rounds: work
+     * handed to an idle pool thread shows only once that thread runs.
      */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
-        for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end; ) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || CountedAsyncTask.running.get() > 0 || working()
                     || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
             shadowOf(Looper.getMainLooper()).idle();
             runServices();
             quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10000000);
         }
     }
 
     /** Settles until the condition holds, for work that runs on threads of its own (downloads). */
     public static boolean settleUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++)
-            settle();
+        long end = System.currentTimeMillis() + 30000;
+        for (settle(); !condition.getAsBoolean() && System.currentTimeMillis() < end; settle())
+            LockSupport.parkNanos(50000000);
         return condition.getAsBoolean();
     }
 

@@ -189,11 +189,12 @@ public class SettingsTest extends SignedIn {
         FragmentActivity page = page(DetailActivity.class, AboutFragment.class);
         assertEquals(app.getString(R.string.app_version), Screens.text(page, R.id.version));
         TextView update = (TextView) page.findViewById(R.id.update);
+        java.util.function.BooleanSupplier done = () -> "立即升级".equals(update.getText().toString());
         update.performClick();
-        Screens.settle();
+        Screens.settleUntil(done); // the download runs on a thread of its own
         File apk = new File(StoragePaths.UPDATE_DIR, "absline-1.1.apk");
         assertEquals(100, ((ProgressBar) page.findViewById(R.id.progress)).getProgress());
-        assertEquals("立即升级", update.getText().toString());
+        assertTrue(done.getAsBoolean());
         Intent install = Screens.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getPath(), install.getData().getPath());
@@ -202,7 +203,7 @@ public class SettingsTest extends SignedIn {
         assertEquals("继续", update.getText().toString());
         new RandomAccessFile(apk, "rw").setLength(1000); // as a paused download leaves it
         update.performClick(); // resumes from byte 1000
-        Screens.settle();
+        Screens.settleUntil(done);
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server/files/absline.apk")), Files.readAllBytes(apk.toPath())));
         assertEquals(install.getData(), Screens.nextStarted().getData());
     }

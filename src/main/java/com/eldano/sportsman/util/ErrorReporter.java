@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 public final class ErrorReporter {
 
     /**
-     * Both log methods discard their arguments.
+     * log and debug discard their arguments.
      */
     public static void log(String tag, String message) {
     }
@@ -21,14 +21,6 @@ public final class ErrorReporter {
      */
     public static void error(String tag, String message) {
         Log.e(tag, message);
-    }
-
-    public static void logError(String tag, String message) {
-        error(tag, message);
-    }
-
-    public static void logException(Throwable throwable) {
-        report(throwable);
     }
 
     /**

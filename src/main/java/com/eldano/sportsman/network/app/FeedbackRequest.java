@@ -46,11 +46,11 @@ public class FeedbackRequest extends ApiRequest {
                     break;
                 case 400:
                     JSONObject e = getHandler().getJson();
-                    ErrorReporter.logError("PostFeedback", e.getString("message"));
+                    ErrorReporter.error("PostFeedback", e.getString("message"));
                     break;
             }
         } catch (JSONException e) {
-            ErrorReporter.logException(e);
+            ErrorReporter.report(e);
         }
         return response;
     }

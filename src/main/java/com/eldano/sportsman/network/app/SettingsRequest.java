@@ -46,11 +46,11 @@ public class SettingsRequest extends ApiRequest {
                     break;
                 case 400:
                     JSONObject e = getHandler().getJson();
-                    ErrorReporter.logError("PutSetting", e.getString("message"));
+                    ErrorReporter.error("PutSetting", e.getString("message"));
                     break;
             }
         } catch (JSONException e) {
-            ErrorReporter.logException(e);
+            ErrorReporter.report(e);
         }
         return response;
     }

@@ -39,11 +39,11 @@ public class UpdateRequest extends ApiRequest {
                     update = result.getJSONObject("results").optString("package", null);
                     break;
                 case 401:
-                    ErrorReporter.logError("GetUpdate", result.getString("message"));
+                    ErrorReporter.error("GetUpdate", result.getString("message"));
                     break;
             }
         } catch (JSONException e) {
-            ErrorReporter.logException(e);
+            ErrorReporter.report(e);
         }
         return update;
     }

@@ -88,11 +88,11 @@ public final class PlanListRequest extends ApiRequest {
                     planList = plans;
                     break;
                 case 401:
-                    ErrorReporter.logError("GetPlan", resp.getString("message"));
+                    ErrorReporter.error("GetPlan", resp.getString("message"));
                     break;
             }
         } catch (JSONException e) {
-            ErrorReporter.logException(e);
+            ErrorReporter.report(e);
         }
         return planList;
     }

@@ -72,11 +72,11 @@ public final class PutPlanRequest extends ApiRequest {
                     break;
                 case 400:
                     JSONObject e = getHandler().getJson();
-                    ErrorReporter.logError("PutPlan", e.getString("message"));
+                    ErrorReporter.error("PutPlan", e.getString("message"));
                     break;
             }
         } catch (JSONException e) {
-            ErrorReporter.logException(e);
+            ErrorReporter.report(e);
         }
         return response;
     }

@@ -79,11 +79,11 @@ public final class GetUserRequest extends ApiRequest {
                     getUserBack = user;
                     break;
                 case 401:
-                    ErrorReporter.logError("GetUser", userJo.getString("message"));
+                    ErrorReporter.error("GetUser", userJo.getString("message"));
                     break;
             }
         } catch (JSONException e) {
-            ErrorReporter.logException(e);
+            ErrorReporter.report(e);
         }
         return getUserBack;
     }

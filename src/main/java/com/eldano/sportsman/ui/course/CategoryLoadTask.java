@@ -47,8 +47,9 @@ class CategoryLoadTask extends CocoTask {
     super.callback(result);
     try {
       if (!fragment.isDetached() && fragment.getActivity() != null) {
-        // A null result is either a 304 or a failed request; only a failure shows the toast.
-        if (result != null) {
+        // A null result is either a 304 or a failed request; only a failure shows the toast. A 304
+        // reloads the rows like a 200: the other tab may have saved them since this tab's load.
+        if (result != null || statusCode == 304) {
           // bindCursor destroys loader 49 after each load, so it is normally created here through
           // initLoader.
           if (fragment.getLoaderManager().getLoader(49) == null) {
@@ -57,7 +58,6 @@ class CategoryLoadTask extends CocoTask {
             fragment.getLoaderManager().restartLoader(49, null, fragment);
           }
         } else {
-          // 304: the cached categories are still current
           if(statusCode != 304) {
             TipToast.makeTextFromResId(fragment.context,
                     R.string.http_neterror, Toast.LENGTH_SHORT).show();
