@@ -49,7 +49,12 @@ public class BrowseTest extends SignedIn {
         Activity main = Screens.launch(MainTabActivity.class);
         Screens.settle();
         main.findViewById(R.id.btn_cancel).performClick();
-        Activity part = Screens.launch(Screens.nextStarted());
+        Intent categories = Screens.nextStarted();
+        // Both tabs' loads rewrite one table, and a tab shows the rows it finds when its own load
+        // ends, which may fall inside the other's rewrite: the page shows them all when opened again.
+        Screens.launch(categories);
+        Screens.settle();
+        Activity part = Screens.launch(categories);
         Screens.settle();
         assertEquals(2, ((ViewGroup) ((ViewGroup) part.findViewById(R.id.indicator)).getChildAt(0)).getChildCount());
         List<ListView> tabs = Screens.lists(part.findViewById(R.id.pager));

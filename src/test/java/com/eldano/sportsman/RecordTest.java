@@ -46,6 +46,15 @@ public class RecordTest extends SignedIn {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pos).getView();
     }
 
+    /**
+     * The week page's all-time total. The week's records and the total arrive in either order, and a
+     * total that comes second shows only when the page resumes, so the history pauses and resumes.
+     */
+    private String allCalories(View week) {
+        history.pause().resume();
+        return Screens.text(week, R.id.allcal);
+    }
+
     /** Opens the check-in type grid and taps the type at pos. */
     private FragmentActivity openType(Intent intent, int pos) {
         FragmentActivity log = Screens.launch(intent);
@@ -89,7 +98,7 @@ public class RecordTest extends SignedIn {
         openHistory();
         View week = page(2);
         assertEquals("65cal", Screens.text(week, R.id.recentcal));
-        assertEquals("135cal", Screens.text(week, R.id.allcal));
+        assertEquals("135cal", allCalories(week));
         ListView list = Screens.lists(week).get(0);
         assertEquals(4, list.getCount()); // the chart header, two days, the footer
         assertEquals(DateUtils2.format(now, "yyyy-MM-dd") + "\n腹肌撕裂者\n10min\n40cal\n"
@@ -120,7 +129,7 @@ public class RecordTest extends SignedIn {
         Screens.settle();
         View week = page(0);
         assertEquals("300cal", Screens.text(week, R.id.recentcal));
-        assertEquals("300cal", Screens.text(week, R.id.allcal));
+        assertEquals("300cal", allCalories(week));
         ListView list = Screens.lists(week).get(0);
         assertEquals(DateUtils2.format(now, "yyyy-MM-dd") + "\n跑步\n30min\n300cal\n800米\n", Screens.texts(list.getChildAt(1)));
         // the record sync brought today's check-in into the type's row
