@@ -118,12 +118,12 @@ public class CategoryProvider extends ContentProvider
 		try
 		{
 			ContentProviderResult[] results = super.applyBatch(operations);
-			for (ContentProviderResult current : results)
+			for (int i = 0; i < results.length; i++)
 			{
-				// insert results carry no count
-				if (current.count != null && current.count.intValue() > 0)
+				// insert results carry a uri and no count, update and delete results a count
+				if (results[i].uri != null || results[i].count.intValue() > 0)
 				{
-					batchNotifier.addChangedUri(current.uri);
+					batchNotifier.addChangedUri(operations.get(i).getUri());
 				}
 			}
 			this.getDatabase().setTransactionSuccessful();
@@ -231,7 +231,7 @@ public class CategoryProvider extends ContentProvider
 			whereBuilder.append("_id=").append(id);
 			if (!TextUtils.isEmpty(selection))
 			{
-				whereBuilder.append(" AND ").append(selection);
+				whereBuilder.append(" AND (").append(selection).append(")");
 			}
 			ret = this.getDatabase().delete("category", whereBuilder.toString(), selectionArgs);
 			break;
@@ -252,7 +252,7 @@ public class CategoryProvider extends ContentProvider
 			break;
 		case PATH_SINGLE_ID:
 			String id = uri.getPathSegments().get(1);
-			ret = this.getDatabase().update("category", values, "_id=" + id, selectionArgs);
+			ret = this.getDatabase().update("category", values, "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);

@@ -114,12 +114,12 @@ public final class CourseProvider extends ContentProvider
 		try
 		{
 			ContentProviderResult[] results = super.applyBatch(operations);
-			for (ContentProviderResult current : results)
+			for (int i = 0; i < results.length; i++)
 			{
-				// insert results carry no count
-				if (current.count != null && current.count.intValue() > 0)
+				// insert results carry a uri and no count, update and delete results a count
+				if (results[i].uri != null || results[i].count.intValue() > 0)
 				{
-					batchNotifier.addChangedUri(current.uri);
+					batchNotifier.addChangedUri(operations.get(i).getUri());
 				}
 			}
 			this.getDatabase().setTransactionSuccessful();
@@ -221,7 +221,7 @@ public final class CourseProvider extends ContentProvider
 			whereBuilder.append("_id=").append(id);
 			if (!TextUtils.isEmpty(selection))
 			{
-				whereBuilder.append(" AND ").append(selection);
+				whereBuilder.append(" AND (").append(selection).append(")");
 			}
 			ret = this.getDatabase().delete("courses", whereBuilder.toString(), selectionArgs);
 			break;
@@ -242,7 +242,7 @@ public final class CourseProvider extends ContentProvider
 			break;
 		case PATH_ONE:
 			String id = uri.getPathSegments().get(1);
-			ret = this.getDatabase().update("courses", values, "_id=" + id, selectionArgs);
+			ret = this.getDatabase().update("courses", values, "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);

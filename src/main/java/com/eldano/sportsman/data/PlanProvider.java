@@ -108,9 +108,9 @@ public class PlanProvider extends ContentProvider {
             // join the transaction opened above. If it throws, setTransactionSuccessful is skipped
             // and endTransaction rolls everything back.
             final ContentProviderResult[] result=super.applyBatch(operations);
-            for(ContentProviderResult it:result){
-                if(it.count>0)
-                    notifier.addChangedUri(it.uri);
+            for(int i=0;i<result.length;i++){
+                if(result[i].uri!=null||result[i].count>0)
+                    notifier.addChangedUri(operations.get(i).getUri());
             }
             getDatabase().setTransactionSuccessful();
             return result;
@@ -185,7 +185,7 @@ public class PlanProvider extends ContentProvider {
                 StringBuilder newWhere = new StringBuilder();
                 newWhere.append(BaseColumns._ID).append("=").append(rowId);
                 if (!TextUtils.isEmpty(where)) {
-                    newWhere.append(" AND ").append(where);
+                    newWhere.append(" AND (").append(where).append(")");
                 }
                 count = getDatabase().delete("plan", newWhere.toString(), whereArgs);
                 break;
@@ -204,7 +204,7 @@ public class PlanProvider extends ContentProvider {
                 break;
             case 51:
                 final String rowId=uri.getPathSegments().get(1);
-                count=getDatabase().update("plan",values,BaseColumns._ID+"="+rowId,whereArgs);
+                count=getDatabase().update("plan",values,BaseColumns._ID+"="+rowId+(TextUtils.isEmpty(where)?"":" AND ("+where+")"),whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);

@@ -105,9 +105,9 @@ public final class RecordProvider extends ContentProvider {
             // The operations run through this provider inside the open transaction. An exception
             // skips setTransactionSuccessful, so endTransaction rolls back the whole batch.
             final ContentProviderResult[] result=super.applyBatch(operations);
-            for(ContentProviderResult it:result){
-                if(it.count>0)
-                    notifier.addChangedUri(it.uri);
+            for(int i=0;i<result.length;i++){
+                if(result[i].uri!=null||result[i].count>0)
+                    notifier.addChangedUri(operations.get(i).getUri());
             }
             getDatabase().setTransactionSuccessful();
             return result;
@@ -169,7 +169,7 @@ public final class RecordProvider extends ContentProvider {
                 final StringBuilder newWhere = new StringBuilder();
                 newWhere.append(BaseColumns._ID).append("=").append(rowId);
                 if (!TextUtils.isEmpty(where)) {
-                    newWhere.append(" AND ").append(where);
+                    newWhere.append(" AND (").append(where).append(")");
                 }
                 count = getDatabase().delete("records", newWhere.toString(), whereArgs);
                 break;
@@ -188,7 +188,7 @@ public final class RecordProvider extends ContentProvider {
                 break;
             case 31:
                 final String rowId=uri.getPathSegments().get(1);
-                count=getDatabase().update("records",values,BaseColumns._ID+"="+rowId,whereArgs);
+                count=getDatabase().update("records",values,BaseColumns._ID+"="+rowId+(TextUtils.isEmpty(where)?"":" AND ("+where+")"),whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);

@@ -112,9 +112,9 @@ public final class SectionProvider extends ContentProvider {
             // Nested operations join this transaction. A thrown exception bypasses
             // setTransactionSuccessful, so the whole batch is rolled back.
             final ContentProviderResult[] result=super.applyBatch(operations);
-            for(ContentProviderResult it:result){
-                if(it.count>0)
-                    notifier.addChangedUri(it.uri);
+            for(int i=0;i<result.length;i++){
+                if(result[i].uri!=null||result[i].count>0)
+                    notifier.addChangedUri(operations.get(i).getUri());
             }
             getDatabase().setTransactionSuccessful();
             return result;
@@ -219,7 +219,7 @@ public final class SectionProvider extends ContentProvider {
                 final StringBuilder newWhere0 = new StringBuilder();
                 newWhere0.append(BaseColumns._ID).append("=").append(rowId0);
                 if (!TextUtils.isEmpty(where)) {
-                    newWhere0.append(" AND ").append(where);
+                    newWhere0.append(" AND (").append(where).append(")");
                 }
                 count = getDatabase().delete("sections", newWhere0.toString(), whereArgs);
                 break;
@@ -233,7 +233,7 @@ public final class SectionProvider extends ContentProvider {
                 final StringBuilder newWhere = new StringBuilder();
                 newWhere.append(BaseColumns._ID).append("=").append(rowId);
                 if (!TextUtils.isEmpty(where)) {
-                    newWhere.append(" AND ").append(where);
+                    newWhere.append(" AND (").append(where).append(")");
                 }
                 count = getDatabase().delete("actgroup", newWhere.toString(), whereArgs);
                 break;
@@ -252,14 +252,14 @@ public final class SectionProvider extends ContentProvider {
                 break;
             case 21:
                 final String rowId=uri.getPathSegments().get(1);
-                count=getDatabase().update("sections",values,BaseColumns._ID+"="+rowId,whereArgs);
+                count=getDatabase().update("sections",values,BaseColumns._ID+"="+rowId+(TextUtils.isEmpty(where)?"":" AND ("+where+")"),whereArgs);
                 break;
             case 22:
                 count=getDatabase().update("actgroup",values,where,whereArgs);
                 break;
             case 23:
                 final String rowId0=uri.getPathSegments().get(1);
-                count=getDatabase().update("actgroup",values,BaseColumns._ID+"="+rowId0,whereArgs);
+                count=getDatabase().update("actgroup",values,BaseColumns._ID+"="+rowId0+(TextUtils.isEmpty(where)?"":" AND ("+where+")"),whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
