@@ -1,6 +1,7 @@
 package com.eldano.sportsman.network;
 
 import com.eldano.sportsman.task.CancellableJob;
+import com.eldano.sportsman.util.ErrorReporter;
 
 import java.io.IOException;
 
@@ -57,7 +58,11 @@ public final class AsyncRequest extends CancellableJob {
                 callback.onError(state, e.getMessage());
             }
         } catch (Exception e) {
-
+            ErrorReporter.report(e);
+            state = STATE_ERROR;
+            if (callback != null) {
+                callback.onError(state, e.getMessage());
+            }
         }
     }
 

@@ -75,7 +75,7 @@ public class MySubPushReceiver extends BroadcastReceiver {
 							arg0.startActivity(i);
 						}
 					} catch (JSONException e) {
-
+						ErrorReporter.report(e);
 					}
 				}
 

@@ -46,7 +46,8 @@ public class FeedbackRequest extends ApiRequest {
                     break;
                 case 400:
                     JSONObject e = getHandler().getJson();
-                    ErrorReporter.error("PostFeedback", e.getString("message"));
+                    if (e != null)
+                        ErrorReporter.error("PostFeedback", e.getString("message"));
                     break;
             }
         } catch (JSONException e) {

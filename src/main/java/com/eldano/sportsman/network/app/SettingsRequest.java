@@ -46,7 +46,8 @@ public class SettingsRequest extends ApiRequest {
                     break;
                 case 400:
                     JSONObject e = getHandler().getJson();
-                    ErrorReporter.error("PutSetting", e.getString("message"));
+                    if (e != null)
+                        ErrorReporter.error("PutSetting", e.getString("message"));
                     break;
             }
         } catch (JSONException e) {

@@ -68,7 +68,8 @@ public class PushClientIdRequest extends ApiRequest {
                     // 201 Created is reported to callers as 200.
                     return HttpStatus.SC_OK;
                 case HttpStatus.SC_BAD_REQUEST:
-                    ErrorReporter.error("PutClientId", getHandler().getJson().getString("message"));
+                    if (getHandler().getJson() != null)
+                        ErrorReporter.error("PutClientId", getHandler().getJson().getString("message"));
                     break;
                 default:
                     break;

@@ -38,7 +38,8 @@ public class CreateLogRequest extends ApiRequest {
                     // 400.
                     return HttpStatus.SC_OK;
                 case HttpStatus.SC_BAD_REQUEST:
-                    ErrorReporter.error("CreateLog", getHandler().getJson().getString("message"));
+                    if (getHandler().getJson() != null)
+                        ErrorReporter.error("CreateLog", getHandler().getJson().getString("message"));
                     break;
                 default:
                     break;

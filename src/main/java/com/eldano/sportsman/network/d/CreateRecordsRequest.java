@@ -74,7 +74,8 @@ public final class CreateRecordsRequest extends ApiRequest {
                     // while logging a 400 message, return 400.
                     return HttpStatus.SC_OK;
                 case HttpStatus.SC_BAD_REQUEST:
-                    ErrorReporter.error("CreateRecord", getHandler().getJson().getString("message"));
+                    if (getHandler().getJson() != null)
+                        ErrorReporter.error("CreateRecord", getHandler().getJson().getString("message"));
                     break;
                 default:
                     break;

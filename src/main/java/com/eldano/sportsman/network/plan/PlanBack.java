@@ -91,7 +91,7 @@ public final class PlanBack implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order is id, name, cover, calorie, duration, description, type. Change it only together
+        // Order is id, name, cover, calorie, duration, description, type, video. Change it only together
         // with PlanBackCreator.readPlanBack.
         dest.writeString(id);
         dest.writeString(name);
@@ -100,5 +100,6 @@ public final class PlanBack implements Parcelable {
         dest.writeInt(duration);
         dest.writeString(description);
         dest.writeInt(type);
+        dest.writeString(video);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Reads fields in the order PlanBack.writeToParcel writes them: id, name, cover, calorie,
- * duration, description, type.
+ * duration, description, type, video.
  */
 class PlanBackCreator implements Parcelable.Creator {
 
@@ -28,11 +28,7 @@ class PlanBackCreator implements Parcelable.Creator {
         target.duration = source.readInt();
         target.description = source.readString();
         target.type = source.readInt();
-
-        // The parcel is recycled only when every byte has been read. After that the caller must
-        // not touch it.
-        if (source.dataPosition() == source.dataSize())
-            source.recycle();
+        target.setVideo(source.readString());
         return target;
     }
 

@@ -72,7 +72,8 @@ public final class PutPlanRequest extends ApiRequest {
                     break;
                 case 400:
                     JSONObject e = getHandler().getJson();
-                    ErrorReporter.error("PutPlan", e.getString("message"));
+                    if (e != null)
+                        ErrorReporter.error("PutPlan", e.getString("message"));
                     break;
             }
         } catch (JSONException e) {

@@ -34,11 +34,6 @@ class GetUserBackCreator implements Parcelable.Creator {
         target.avatar = source.readString();
         target.role = source.readInt();
         target.relation = source.readString();
-
-        // The parcel is recycled only when every byte has been read. After that the caller must
-        // not touch it.
-        if (source.dataPosition() == source.dataSize())
-            source.recycle();
         return target;
     }
 

@@ -46,7 +46,8 @@ public class LogoutRequest extends ApiRequest {
                 return HttpStatus.SC_OK;
             case HttpStatus.SC_BAD_REQUEST:
                 JSONObject data = getHandler().getJson();
-                ErrorReporter.error("Logout", data.getString("message"));
+                if (data != null)
+                    ErrorReporter.error("Logout", data.getString("message"));
                 break;
             default:
                 break;
