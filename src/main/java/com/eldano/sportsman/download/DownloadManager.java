@@ -10,6 +10,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class DownloadManager extends Thread {
 	public DownloadManager(Context context) {
 		this.context = context;
 		queue = new TaskQueue(this);
-		tasks = new ArrayList();
+		tasks = Collections.synchronizedList(new ArrayList());
 	}
 
 	/**
@@ -53,8 +54,8 @@ public class DownloadManager extends Thread {
 	}
 
 	public void stopDispatcher() {
-		cancelAll();
 		running = false;
+		cancelAll();
 		try {
 			// Interrupting breaks the sleep in TaskQueue.take, so the loop can see that running is
 			// false.
@@ -184,6 +185,7 @@ public class DownloadManager extends Thread {
 				if (dt != null) {
 					if (dt.getUrl().equals(url)) {
 						queue.remove(dt);
+						i--;
 					}
 				}
 			}
@@ -247,6 +249,7 @@ public class DownloadManager extends Thread {
 				if (dt != null) {
 					if (dt.getUrl().equals(url)) {
 						queue.remove(dt);
+						i--;
 					}
 				}
 			}

@@ -53,7 +53,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 	/** 下载过程发生的异常，否则为null */
 	private Throwable error = null;
 	/** 下载是否被取消，如果为true，则此该段文件为半成品，尚不可用 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	/**
 	 * path is joined by plain concatenation, so it should end with a separator: "/sdcard/v/" gives
@@ -244,6 +244,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 			httpClient.getConnectionManager().shutdown();
 			httpClient = AndroidHttpClient.newInstance("Android");
 			response = httpClient.execute(request);
+			// A server that ignores the range sends the whole file again, so it replaces the part.
+			if (response.getStatusLine().getStatusCode() == 200) {
+				resumeOffset = 0;
+				tempFile.delete();
+			}
 		}
 
 		long avaiableSize = StorageUtils.getAvailableSpace();

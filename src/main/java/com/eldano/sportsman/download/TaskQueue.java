@@ -14,7 +14,7 @@ class TaskQueue {
 		queue = new LinkedList();
 	}
 
-	public void enqueue(DownloadTask task) {
+	public synchronized void enqueue(DownloadTask task) {
 		queue.offer(task);
 	}
 
@@ -26,9 +26,11 @@ class TaskQueue {
 		while (true) {
 			// At most 4 tasks run at once; until one finishes and a task is waiting, this checks
 			// again every 2 seconds.
-			if (manager.tasks.size() < 4
-					&& ((ret = (DownloadTask) queue.poll()) != null)) {
-				break;
+			synchronized (this) {
+				if (manager.tasks.size() < 4
+						&& ((ret = (DownloadTask) queue.poll()) != null)) {
+					break;
+				}
 			}
 			try {
 				Thread.sleep(2000);
@@ -41,18 +43,18 @@ class TaskQueue {
 		return ret;
 	}
 
-	public DownloadTask get(int position) {
+	public synchronized DownloadTask get(int position) {
 		// The cast relies on queue being the LinkedList made in the constructor. A position past
 		// the end gives null.
 		return position >= size() ? null : (DownloadTask) ((LinkedList) queue)
 				.get(position);
 	}
 
-	public int size() {
+	public synchronized int size() {
 		return queue.size();
 	}
 
-	public boolean remove(DownloadTask task) {
+	public synchronized boolean remove(DownloadTask task) {
 		return queue.remove(task);
 	}
 }

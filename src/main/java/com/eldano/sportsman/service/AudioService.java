@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v4.util.ArrayMap;
 
 import com.eldano.sportsman.absline.R;
+import com.eldano.sportsman.util.ErrorReporter;
 
 import java.io.IOException;
 
@@ -60,7 +61,9 @@ public class AudioService extends Service {
 		try {
 			afd = this.getAssets().openFd(sound.concat(".mp3"));
 			this.namedSounds.put(sound, this.soundPool.load(afd, 1));
+			afd.close();
 		} catch (IOException e) {
+			ErrorReporter.report(e);
 		}
 	}
 
@@ -72,7 +75,9 @@ public class AudioService extends Service {
 			afd = this.getAssets()
 					.openFd("n" + String.valueOf(index) + ".mp3");
 			this.numberedSounds.put(index, this.soundPool.load(afd, 1));
+			afd.close();
 		} catch (IOException e) {
+			ErrorReporter.report(e);
 		}
 	}
 

@@ -47,10 +47,10 @@ public class DownloadServiceImpl extends DownloadServiceStub {
     public void startDownloads() {
         final DownloadService svc = this.service;
         // The outer check avoids locking when a dispatcher is already active. The inner check
-        // stops two callers from both replacing it. The lock is taken on the old instance, because
+        // stops two callers from both replacing it. The lock is taken on the service, because
         // the field is reassigned inside.
         if (!svc.downloader.isRunning() && !svc.downloader.isAlive()) {
-            synchronized (svc.downloader) {
+            synchronized (svc) {
                 if (!svc.downloader.isRunning() && !svc.downloader.isAlive()) {
                     svc.downloader = new DownloadManager(svc.getApplicationContext());
                     svc.downloader.startDispatcher();

@@ -105,6 +105,7 @@ class SyncWorker {
                 return data;
             }
         } catch (IOException | InterruptedException e) {
+            ErrorReporter.report(e);
         }
         return null;
     }

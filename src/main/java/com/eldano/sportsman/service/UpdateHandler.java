@@ -22,6 +22,9 @@ class UpdateHandler extends Handler {
 		Intent intent = null;
 		switch (msg.what) {
 		case 2:
+			// Null once the download was cancelled or the service destroyed.
+			if (service.updateThread == null)
+				break;
 			intent = new Intent("com.eldano.sportsman.PROGRESSUPDATE");
 			intent.putExtra("type", 1);
 			service.sendBroadcast(intent);

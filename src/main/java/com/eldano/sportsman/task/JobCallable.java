@@ -38,6 +38,8 @@ class JobCallable implements Callable {
                 assignedJob = this.job;
             } catch (InterruptedException e) {
                 ErrorReporter.report(e);
+            } catch (RuntimeException e) {
+                ErrorReporter.report(e);
             }
         return assignedJob;
     }

@@ -46,7 +46,7 @@ public final class TaskExecutor {
      */
     private void ensurePool() {
         if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-            synchronized (executor) {
+            synchronized (this) {
                 if (executor == null || executor.isShutdown() || executor.isTerminated()) {//双重检查
                     executor = createPool(poolSize);
                 }
@@ -55,7 +55,7 @@ public final class TaskExecutor {
     }
 
     public void shutdown() {
-        synchronized (executor) {
+        synchronized (this) {
             try {
                 executor.shutdownNow();
                 // Running jobs are interrupted first, then given up to 3 seconds to stop.
