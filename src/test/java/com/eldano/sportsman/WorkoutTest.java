@@ -124,6 +124,12 @@ public class WorkoutTest extends SignedIn {
         workout.start().resume();
         Screens.idle(1500);
         assertEquals("3/3", position.getText().toString());
+        activity.findViewById(R.id.next).performClick(); // the last exercise has two sets
+        Screens.idle(100);
+        assertNull(dialog(activity));
+        activity.findViewById(R.id.next).performClick();
+        Screens.idle(100);
+        assertTrue(dialog(activity) instanceof ExerciseResultFragment);
     }
 
     private static String timeCount(ExerciseActionActivity workout) {

@@ -168,8 +168,9 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	}
 
 	final void advanceExercise() {
-		if (exercises != null && currentIndex < exercises.size() - 1) {
-			// While sets remain, the same exercise is shown again with one fewer set left.
+		if (exercises != null && (currentIndex < exercises.size() - 1 || remainingReps > 1)) {
+			// While sets remain, the same exercise is shown again with one fewer set left, the last
+			// exercise too.
 			if (remainingReps > 1) {
 				remainingReps--;
 				showExercise((DownloadItem) exercises.get(currentIndex));
@@ -206,7 +207,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 				this.uiHandler.sendEmptyMessage(6);
 			}
 		} else {
-			// Reached once the last exercise has been reached.
+			// Reached after the last set of the last exercise.
 			this.uiHandler.sendEmptyMessage(5);
 		}
 	}
