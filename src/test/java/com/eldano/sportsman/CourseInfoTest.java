@@ -27,6 +27,8 @@ import com.eldano.sportsman.util.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,9 +45,13 @@ public class CourseInfoTest extends SignedIn {
         sdCard();
     }
 
+    private Intent info(String id, String name) {
+        return new Intent(app, CourseInfoActivity.class).putExtra("id", id)
+                .putExtra("name", name).putExtra("cover", "covers/" + id.toLowerCase() + ".png");
+    }
+
     private Activity open(String id, String name) {
-        Activity info = Screens.launch(new Intent(app, CourseInfoActivity.class).putExtra("id", id)
-                .putExtra("name", name).putExtra("cover", "covers/" + id.toLowerCase() + ".png"));
+        Activity info = Screens.launch(info(id, name));
         Screens.settle();
         return info;
     }
@@ -67,11 +73,15 @@ public class CourseInfoTest extends SignedIn {
 
     @Test
     public void downloadingTheVideoEndsWithTheFileAndPlanStatus2() {
-        Activity info = open("L001", "燃脂有氧操");
-        info.findViewById(R.id.download).performClick();
-        Screens.settleUntil(() -> planStatus("L001") == 2);
+        ActivityController<CourseInfoActivity> info = Robolectric.buildActivity(CourseInfoActivity.class,
+                info("L001", "燃脂有氧操")).setup();
+        Screens.settle();
+        info.get().findViewById(R.id.download).performClick();
+        assertEquals(1, planStatus("L001")); // the screen opened again shows the download running
+        info.pause().stop(); // left before the download ends
         File video = new File(StoragePaths.getVideoDir(), "燃脂有氧操.mp4");
-        assertTrue(video.length() >= 1024);
+        assertTrue(Screens.settleUntil(() -> video.length() >= 1024));
+        open("L001", "燃脂有氧操");
         assertEquals(2, planStatus("L001"));
     }
 

@@ -130,9 +130,9 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 			// Column 4 is "status" in the projection above.
 			downloadState = c.getInt(4);
 			progressBar.setProgress(0);
-			if (downloadState == 0)
+			if (downloadState == 0 || downloadState == 1 && StorageUtils.checkFile(courseName + ".mp4", StorageUtils.downloadDir, 1024))
 			{
-				// 标识为没有下载
+				// 标识为没有下载, or a download that ended while the screen was away
 				if (StorageUtils.checkFile(courseName + ".mp4", StorageUtils.downloadDir, 1024))
 				{
 					// 表示已经有文件存在,就直接显示为已完成.
@@ -221,8 +221,11 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 				}
 				else
 				{
-					// Only the field moves to 1 here; the row's status is not written by this
-					// branch.
+					// The row moves to 1 with the field, so the screen opened again shows the
+					// download running.
+					ContentValues cv = new ContentValues();
+					cv.put("status", 1);
+					getContentResolver().update(PlanColumns.contentUri, cv, "id=?", new String[] { courseId });
 					Intent service = new Intent(getApplicationContext(), DownloadService.class);
 					service.putExtra("type", 6);
 					service.putExtra("url", url);
