@@ -163,5 +163,8 @@ public class CourseInfoTest extends SignedIn {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(2048, new File(install.getData().getPath()).length());
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.progress)).getProgress());
+        update.findViewById(R.id.update).performClick(); // now reads 立即升级: installs
+        Screens.settleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(install.getData(), Screens.nextStarted().getData());
     }
 }

@@ -32,6 +32,8 @@ class UpdateProgressReceiver extends BroadcastReceiver {
 			break;
 		case 1:
 			dialog.progressBar.setProgress(100);
+			// A tap on the finished download starts it again, which opens the installer at once.
+			dialog.actionButton.setTag("start");
 			dialog.actionButton.setText("立即升级");
 			break;
 		}

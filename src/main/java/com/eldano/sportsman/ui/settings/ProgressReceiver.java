@@ -31,6 +31,8 @@ class ProgressReceiver extends BroadcastReceiver {
                     break;
                 case 1:
                     fragment.progressBar.setProgress(100);
+                    // A tap on the finished download starts it again, which opens the installer at once.
+                    fragment.updateButton.setTag("start");
                     fragment.updateButton.setText("立即升级");
                     break;
             }
