@@ -86,6 +86,8 @@ public class WorkoutTest extends SignedIn {
         assertTrue(c.getInt(1) > 0);
         c.close();
         assertEquals(5, app.getUserPrefs().getInt("total", 0));
+        this.workout.recreate(); // turned
+        assertEquals("5cal", ((TextView) Screens.inDialog(this.workout.get(), R.id.cal)).getText().toString());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class ExerciseResultFragment extends BaseDialogFragment implements View.O
         try
         {
             super.onSaveInstanceState(outState);
-            // The keys "cal" and "during" must match those read in onViewStateRestored.
+            // The keys "cal" and "during" must match those read in onCreate, before initViews.
             outState.putInt("cal", calories);
             outState.putInt("during", duration);
         }
@@ -92,8 +92,8 @@ public class ExerciseResultFragment extends BaseDialogFragment implements View.O
         }
     }
     @Override
-    public void onViewStateRestored(Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(savedInstanceState!=null){
         	try {
         		// Missing keys fall back to 0.
