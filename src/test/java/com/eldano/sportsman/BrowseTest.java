@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +82,16 @@ public class BrowseTest extends SignedIn {
         assertTrue(indicator.isShown());
         assertEquals(2, ((ViewGroup) ((ViewGroup) indicator).getChildAt(0)).getChildCount());
         List<ListView> tabs = Screens.lists(category.findViewById(R.id.pager));
+        assertEquals("[L001]", ids(tabs.get(0)).toString());
+        assertEquals("[G001]", ids(tabs.get(1)).toString());
+        FragmentManager pages = ((FragmentActivity) category).getSupportFragmentManager()
+                .findFragmentById(R.id.container).getChildFragmentManager();
+        for (Fragment page : new ArrayList<>(pages.getFragments())) { // views rebuilt, as back from the back stack
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        Screens.settle();
+        tabs = Screens.lists(category.findViewById(R.id.pager));
         assertEquals("[L001]", ids(tabs.get(0)).toString());
         assertEquals("[G001]", ids(tabs.get(1)).toString());
         tabs.get(1).performItemClick(tabs.get(1).getChildAt(0), 0, 0);

@@ -47,12 +47,9 @@ public final class CourseListFragment extends BaseFragment implements OnRefreshL
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new CourseItemClickListener(this));
 		
-		// Loads only the first time initViews runs on this instance; a rebuilt view keeps the old
-		// task and starts with an empty adapter.
-		if(loadTask==null){
-			loadTask = new CourseListTask(this);
-			query.task(loadTask) ;
-		}
+		// Each view, a rebuilt one too, starts with an empty adapter, so each loads the list.
+		loadTask = new CourseListTask(this);
+		query.task(loadTask) ;
 	}
 
 	@Override

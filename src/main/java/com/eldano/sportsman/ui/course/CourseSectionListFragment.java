@@ -45,11 +45,9 @@ public final class CourseSectionListFragment extends BaseFragment implements OnR
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ActionItemClickListener2(this));
 		
-		// Loads only the first time initViews runs on this instance.
-		if(loadTask==null){
-			loadTask = new ActionListTask(this);
-			query.task(loadTask) ;
-		}
+		// Each view, a rebuilt one too, starts with an empty adapter, so each loads the list.
+		loadTask = new ActionListTask(this);
+		query.task(loadTask) ;
 	}
 
 	@Override
