@@ -10,22 +10,29 @@ import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.RecordLogColumns;
+import com.eldano.sportsman.network.d.RecordItem;
+import com.eldano.sportsman.network.d.RecordSummary;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.RecordLogActivity;
 import com.eldano.sportsman.ui.home.RecordHistoryFragment;
+import com.eldano.sportsman.ui.record.adapter.RecordListAdapter;
 import com.eldano.sportsman.util.DateUtils2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 public class RecordTest extends SignedIn {
     private static final long DAY = 86400000L;
@@ -104,6 +111,17 @@ public class RecordTest extends SignedIn {
         assertEquals(DateUtils2.format(now, "yyyy-MM-dd") + "\n腹肌撕裂者\n10min\n40cal\n"
                 + DateUtils2.format(now - 3 * DAY, "yyyy-MM-dd") + "\n晨起拉伸\n10min\n25cal\n",
                 Screens.texts(list.getChildAt(1)) + Screens.texts(list.getChildAt(2)));
+        RecordListAdapter days = (RecordListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        RecordSummary today = new RecordSummary(); // today again, with one more record
+        today.setDate(days.getRecord(0).getDate());
+        today.setItems(new ArrayList<Object>(days.getRecord(0).getItems()));
+        RecordItem more = new RecordItem();
+        more.setName("跑步");
+        today.getItems().add(more);
+        SparseArray<RecordSummary> data = new SparseArray<>();
+        data.put(0, today);
+        days.setData(data);
+        assertTrue(Screens.texts(Screens.lists(week).get(0).getChildAt(1)).contains("跑步"));
         history.get().findViewById(R.id.last).performClick();
         Screens.settle();
         assertEquals("70cal", Screens.text(page(1), R.id.recentcal));

@@ -85,10 +85,10 @@ public final class RecordListAdapter extends ListItemAdapter {
 		final RecordSummary item = getRecord(pos);
 		final String dateString = item.getDate();
 		final Object tagObj = holder.getDateView().getTag();
-		// A day's children are rebuilt only when the date string changes, so a reused view showing
-		// the same date keeps its old items.
-		if (tagObj == null || !tagObj.equals(dateString)) {
-			holder.getDateView().setTag(dateString);
+		// A day's children are rebuilt only when the row gets another summary, so new data for a
+		// date already shown is shown too, and a rebind of the same summary keeps its items.
+		if (tagObj != item) {
+			holder.getDateView().setTag(item);
 			// Reformats a yyyyMMdd string as yyyy-MM-dd.
 			final long time = DateUtils2.parseDate(dateString, "yyyyMMdd");
 			holder.getDateView().setText(DateUtils2.format(time, "yyyy-MM-dd"));
