@@ -26,6 +26,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	protected View rootView;
 
 	private boolean hasRequestCode = false;
+	private boolean cancelled = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -124,8 +125,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// A cancelled dialog is also dismissed, so the host gets RESULT_CANCELED and then
-		// RESULT_OK.
+		// A cancelled dialog is also dismissed; the flag keeps that dismiss from adding RESULT_OK.
+		cancelled = true;
 		notifyResult(Activity.RESULT_CANCELED);
 	}
 
@@ -138,7 +139,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		notifyResult(Activity.RESULT_OK);
+		if (!cancelled) {
+			notifyResult(Activity.RESULT_OK);
+		}
 	}
 
 	@Override
