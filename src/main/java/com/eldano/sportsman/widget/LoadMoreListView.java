@@ -91,6 +91,13 @@ public final class LoadMoreListView extends ListView implements AbsListView.OnSc
 			return;
 		}
 
+		// A load started here is over once the listener no longer reports it, so the footer goes
+		// and the next end of the list can ask for more.
+		if (loadingMore && !loadMoreListener.isLoading()) {
+			loadingMore = false;
+			footer.setVisibility(View.GONE);
+		}
+
 		// If the whole list fits on screen or a load is already running, only the position is
 		// recorded.
 		if (visibleItemCount == totalItemCount || loadMoreListener.isLoading()) {
