@@ -141,8 +141,8 @@ public class CircularProgress extends View {
 		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 
 		int min = Math.min(width, height);
-		// Width shrinks to the square side but height keeps the full measured size.
-		setMeasuredDimension(min, height);
+		// The view keeps its full measured size; the ring is the square side, placed by gravity.
+		setMeasuredDimension(width, height);
 		float half = min * 0.5f;
 		// Inset by half the stroke plus half a pixel so the stroke stays inside the square. For
 		// example, min 100 and wheelSize 10 give radius 44.5.
