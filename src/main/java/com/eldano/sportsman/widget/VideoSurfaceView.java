@@ -27,10 +27,9 @@ public class VideoSurfaceView extends SurfaceView {
 	          height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
 	        }
 	        
-	        // Unlike the square and action layouts, the original modes are kept. With AT_MOST, the
-	        // computed height is only an upper bound for super, not an exact size.
+	        // The height is passed as exact, since SurfaceView measures an UNSPECIFIED height as 0.
 	        widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, widthMode);
-	        heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, heightMode);
+	        heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 	        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	    } else {
 	        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
