@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -100,6 +102,9 @@ public class WorkoutTest extends SignedIn {
         Screens.idle(1500);
         assertNull(dialog(workout));
         assertEquals("2/2", ((TextView) workout.findViewById(R.id.btn_cancel)).getText().toString());
+        View video = workout.findViewById(R.id.videoview); // as a scrolling parent measures it
+        video.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(180, video.getMeasuredHeight());
     }
 
     @Test
