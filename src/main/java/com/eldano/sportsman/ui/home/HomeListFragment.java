@@ -105,8 +105,8 @@ public class HomeListFragment extends BaseFragment implements LoaderManager.Load
 	 * 初始化引导页
 	 */
 	private void showPrompt() {
-		// Flags default to 0x11, whose high nibble is zero, so the prompt shows until a click sets
-		// 0x20.
+		// Flags default to 0x11, whose high nibble is not zero, so the prompt stays hidden until a
+		// finished workout cuts them to 0x01; it then shows until a click sets 0x20.
 		promptFlags = MyApplication.getInstance().getAppPrefs().getInt(getPageName(), 0x11);
 		if ((promptFlags & 0xf0) == 0) {
 			ImageView prompt = (ImageView) ((ViewStub) headerView.findViewById(R.id.prompt1)).inflate();
@@ -122,7 +122,7 @@ public class HomeListFragment extends BaseFragment implements LoaderManager.Load
 			case R.id.timelayout :
 			case R.id.callayout :
 			case R.id.prompt1 : {
-				// Setting 0x20 makes the high nibble nonzero (0x11 becomes 0x31), so once saved
+				// Setting 0x20 makes the high nibble nonzero (0x01 becomes 0x21), so once saved
 				// the prompt stays hidden.
 				if ((promptFlags & 0xF0) == 0) {
 					promptFlags = promptFlags | 0x20;
