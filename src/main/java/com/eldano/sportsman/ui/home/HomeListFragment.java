@@ -210,7 +210,7 @@ public class HomeListFragment extends BaseFragment implements LoaderManager.Load
 	final void updateTotalCalories() {
 		try {
 			int cal = MyApplication.getInstance().getUserPrefs().getInt("total", 0);
-			if (cal > 999999) {
+			if (cal > 99999) {
 				query.id(R.id.totalcal).text("99999+");
 			} else {
 				query.id(R.id.totalcal).text(String.valueOf(cal));
