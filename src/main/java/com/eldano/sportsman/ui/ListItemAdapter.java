@@ -9,7 +9,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 public abstract class ListItemAdapter extends BaseAdapter {
 
 	/**
-	 * Failures while building a row are reported and give a null view instead of being thrown; on
+	 * Failures while building a row are reported and give an empty view instead of being thrown; on
 	 * OutOfMemoryError a collection is also requested.
 	 */
 	@Override
@@ -23,7 +23,7 @@ public abstract class ListItemAdapter extends BaseAdapter {
 			ErrorReporter.report(e);
 			System.gc();
 		}
-		return view;
+		return view != null ? view : new View(parent.getContext());
 	}
 
 	protected abstract View createItemView(int position, View convertView,
