@@ -360,12 +360,12 @@ public class Video2Activity extends BaseActivity implements VideoPlayerControl {
 
 				pauseTime = savedInstanceState.getLong("tempbase", pauseTime);
 				// Time passed since the saved pause moves the base forward, so time away from the
-				// screen is not counted.
+				// screen is not counted; timing stays paused from now until playback starts.
 				if (pauseTime != 0) {
 					long pauseDuration = SystemClock.elapsedRealtime()
 							- pauseTime;
 					startTime += pauseDuration;
-					pauseTime = 0;
+					pauseTime = SystemClock.elapsedRealtime();
 				}
 
 				savedPosition = savedInstanceState.getInt("position",
