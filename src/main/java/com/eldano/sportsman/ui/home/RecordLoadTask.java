@@ -73,13 +73,14 @@ class RecordLoadTask extends CocoTask {
 		signal.await();
 		final List res = getLogRequest.parseLogs();
 		statusCode = getLogRequest.getStatusCode();
-		// The ETag is saved only on a 200 reply, so a failed or 304 reply keeps the previous
-		// value.
+		// The ETag is saved only on a 200 reply whose logs parsed and were saved, so a failed,
+		// unreadable or 304 reply keeps the previous value.
 		if (statusCode == HttpStatus.SC_OK) {
-			if (res != null)
+			if (res != null) {
 				fragment.saveRecords(res);
-			String etag = getLogRequest.getHandler().getHeader("ETag");
-			MyApplication.getInstance().putUserPref("etaglog", etag);
+				String etag = getLogRequest.getHandler().getHeader("ETag");
+				MyApplication.getInstance().putUserPref("etaglog", etag);
+			}
 		}
 		return res;
 	}
