@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.activity;
 
+import com.eldano.sportsman.util.ErrorReporter;
+
 class ActionLoadTask implements Runnable {
 	final ActionInfoActivity activity;
 
@@ -9,10 +11,11 @@ class ActionLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Any exception from refreshStatus is dropped and the task just ends.
+		// Any exception from refreshStatus is reported and the task just ends.
 		try {
 			activity.refreshStatus();
 		} catch (Exception e) {
+			ErrorReporter.report(e);
 		}
 	}
 };
