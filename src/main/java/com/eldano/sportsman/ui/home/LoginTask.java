@@ -53,7 +53,7 @@ class LoginTask extends CocoTask {
      */
     private int statusCode;
 
-    private AsyncRequest activeRequest;
+    private volatile AsyncRequest activeRequest;
 
     @Override
     public Object backgroundWork() {
