@@ -166,5 +166,10 @@ public class ExerciseInfoFragment extends BaseDialogFragment implements SurfaceH
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		// The player goes with its surface; surfaceCreated prepares a new one when it returns.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 }
