@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -86,6 +88,8 @@ public class WorkoutTest extends SignedIn {
         assertTrue(c.getInt(1) > 0);
         c.close();
         assertEquals(5, app.getUserPrefs().getInt("total", 0));
+        this.workout.recreate(); // turned
+        assertEquals("5cal", ((TextView) Screens.inDialog(this.workout.get(), R.id.cal)).getText().toString());
     }
 
     @Test
@@ -98,6 +102,9 @@ public class WorkoutTest extends SignedIn {
         Screens.idle(1500);
         assertNull(dialog(workout));
         assertEquals("2/2", ((TextView) workout.findViewById(R.id.btn_cancel)).getText().toString());
+        View video = workout.findViewById(R.id.videoview); // as a scrolling parent measures it
+        video.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(180, video.getMeasuredHeight());
     }
 
     @Test
@@ -124,6 +131,12 @@ public class WorkoutTest extends SignedIn {
         workout.start().resume();
         Screens.idle(1500);
         assertEquals("3/3", position.getText().toString());
+        activity.findViewById(R.id.next).performClick(); // the last exercise has two sets
+        Screens.idle(100);
+        assertNull(dialog(activity));
+        activity.findViewById(R.id.next).performClick();
+        Screens.idle(100);
+        assertTrue(dialog(activity) instanceof ExerciseResultFragment);
     }
 
     private static String timeCount(ExerciseActionActivity workout) {
