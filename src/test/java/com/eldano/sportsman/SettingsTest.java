@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -206,7 +205,6 @@ public class SettingsTest extends SignedIn {
         update.performClick(); // starts again
         update.performClick(); // pause
         assertEquals("继续", update.getText().toString());
-        Screens.settleUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra("type", -1) == 9)); // the paused download has stopped
         new RandomAccessFile(apk, "rw").setLength(1000); // as a paused download leaves it
         update.performClick(); // resumes from byte 1000
         Screens.settleUntil(done);

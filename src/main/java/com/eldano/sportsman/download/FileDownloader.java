@@ -46,6 +46,8 @@ public class FileDownloader extends Thread {
 		this.url = url;
 		this.fileName = fileName;
 		this.message = new Message();
+		// The handler knows by it whether the end it reports is the current download's.
+		this.message.obj = this;
 		// The directory is created here so that the file can be opened for writing later.
 		File dir = new File(StoragePaths.UPDATE_DIR);
 		if (!dir.exists()) {

@@ -22,8 +22,8 @@ class UpdateHandler extends Handler {
 		Intent intent = null;
 		switch (msg.what) {
 		case 2:
-			// Null once the download was cancelled or the service destroyed.
-			if (service.updateThread == null)
+			// Ignored once the download was cancelled, replaced or the service destroyed.
+			if (msg.obj != service.updateThread)
 				break;
 			intent = new Intent("com.eldano.sportsman.PROGRESSUPDATE");
 			intent.putExtra("type", 1);
@@ -47,8 +47,9 @@ class UpdateHandler extends Handler {
 			service.sendBroadcast(intent);
 			break;
 		case 3:
-			// Null check because cancelDownload may have already cleared the thread.
-			if (service.updateThread != null) {
+			// Only the current download is stopped: cancelDownload may have cleared the thread, and
+			// a resume may have started another one since.
+			if (service.updateThread != null && service.updateThread == msg.obj) {
 				service.updateThread.cancel();
 				service.updateThread = null;
 			}
