@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class CategoryProvider extends ContentProvider
 {
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static
 	{
 		// The codes are referenced by class name, so this block may use fields declared below it.
@@ -197,8 +197,7 @@ public class CategoryProvider extends ContentProvider
 			{
 				throw new SQLException("Failed to insert row into " + uri);
 			}
-			Uri returnUri = ContentUris.withAppendedId(CategoryColumns.contentUri, _id);
-			return returnUri;
+			return ContentUris.withAppendedId(CategoryColumns.contentUri, _id);
 		}
 		catch (Exception e)
 		{

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public final class CourseProvider extends ContentProvider
 {
 	private SQLiteDatabase database;
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static
 	{
 		uriMatcher.addURI("com.sportsman.absline.provider.courses", "courses", CourseProvider.PATH_ALL);
@@ -187,8 +187,7 @@ public final class CourseProvider extends ContentProvider
 			{
 				throw new SQLException("Failed to insert row into " + uri);
 			}
-			Uri returnUri = ContentUris.withAppendedId(CoursesColumns.contentUri, _id);
-			return returnUri;
+			return ContentUris.withAppendedId(CoursesColumns.contentUri, _id);
 		}
 		catch (Exception e)
 		{

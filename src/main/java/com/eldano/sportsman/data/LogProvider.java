@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class LogProvider extends ContentProvider
 {
 	private SQLiteDatabase database;
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static
 	{
 		uriMatcher.addURI("com.sportsman.absline.provider.recordlog", "recordlog",
@@ -200,8 +200,7 @@ public class LogProvider extends ContentProvider
 			{
 				throw new SQLException("Failed to insert row into " + uri);
 			}
-			Uri returnUri = ContentUris.withAppendedId(RecordLogColumns.CONTENT_URI, _id);
-			return returnUri;
+			return ContentUris.withAppendedId(RecordLogColumns.CONTENT_URI, _id);
 		}
 		catch (Exception e)
 		{

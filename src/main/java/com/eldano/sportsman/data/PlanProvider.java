@@ -155,13 +155,13 @@ public class PlanProvider extends ContentProvider {
                 // one.
                 return ContentUris.withAppendedId(PlanColumns.contentUri, dup);
             }else {
-                final long id1=getDatabase().insert("plan", null, contentValues);
+                final long rowId=getDatabase().insert("plan", null, contentValues);
                 // SQLiteDatabase.insert returns -1 on failure, so the failure is turned into an
                 // exception.
-                if (id1 <= 0) {
+                if (rowId <= 0) {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
-                return ContentUris.withAppendedId(PlanColumns.contentUri, id1);
+                return ContentUris.withAppendedId(PlanColumns.contentUri, rowId);
             }
         } catch (Exception e){
             ErrorReporter.report(e);

@@ -150,7 +150,7 @@ public final class RecordProvider extends ContentProvider {
         } catch (Exception e){
             ErrorReporter.report(e);
         } finally {
-            CursorUtils.closeCursor((Cursor) null);
+            CursorUtils.closeCursor(null);
         }
         return null;
     }

@@ -173,12 +173,12 @@ public final class SectionProvider extends ContentProvider {
                         return ContentUris.withAppendedId(SectionsColumns.CONTENT_URI, dup);
                     }
                     else{
-                        final long id1=getDatabase().insert("sections", null, contentValues);
+                        final long rowId=getDatabase().insert("sections", null, contentValues);
                         // SQLiteDatabase.insert returns -1 on failure.
-                        if (id1 <= 0) {
+                        if (rowId <= 0) {
                             throw new SQLException("Failed to insert row into " + uri);
                         }
-                        return ContentUris.withAppendedId(SectionsColumns.CONTENT_URI, id1);
+                        return ContentUris.withAppendedId(SectionsColumns.CONTENT_URI, rowId);
                     }
                 case 22:
                     // Only id is required here; the category value is not checked.
@@ -190,11 +190,11 @@ public final class SectionProvider extends ContentProvider {
                         getDatabase().update("actgroup",contentValues,"id=?",new String[]{id});
                         return ContentUris.withAppendedId(ActgroupColumns.contentUri, dup);
                     }else {
-                        final long id1 = getDatabase().insert("actgroup", null, contentValues);
-                        if (id1 <= 0) {
+                        final long rowId = getDatabase().insert("actgroup", null, contentValues);
+                        if (rowId <= 0) {
                             throw new SQLException("Failed to insert row into " + uri);
                         }
-                        return ContentUris.withAppendedId(ActgroupColumns.contentUri, id1);
+                        return ContentUris.withAppendedId(ActgroupColumns.contentUri, rowId);
                     }
             }
         } catch (Exception e){
@@ -215,13 +215,13 @@ public final class SectionProvider extends ContentProvider {
             case 21:
                 // The caller's where is ANDed after the numeric _id test, so it can only narrow
                 // the delete.
-                final String rowId0 = uri.getPathSegments().get(1);
-                final StringBuilder newWhere0 = new StringBuilder();
-                newWhere0.append(BaseColumns._ID).append("=").append(rowId0);
+                final String sectionRowId = uri.getPathSegments().get(1);
+                final StringBuilder sectionWhere = new StringBuilder();
+                sectionWhere.append(BaseColumns._ID).append("=").append(sectionRowId);
                 if (!TextUtils.isEmpty(where)) {
-                    newWhere0.append(" AND (").append(where).append(")");
+                    sectionWhere.append(" AND (").append(where).append(")");
                 }
-                count = getDatabase().delete("sections", newWhere0.toString(), whereArgs);
+                count = getDatabase().delete("sections", sectionWhere.toString(), whereArgs);
                 break;
             case 22:
                 count=getDatabase().delete("actgroup",where,whereArgs);
@@ -258,8 +258,8 @@ public final class SectionProvider extends ContentProvider {
                 count=getDatabase().update("actgroup",values,where,whereArgs);
                 break;
             case 23:
-                final String rowId0=uri.getPathSegments().get(1);
-                count=getDatabase().update("actgroup",values,BaseColumns._ID+"="+rowId0+(TextUtils.isEmpty(where)?"":" AND ("+where+")"),whereArgs);
+                final String groupRowId=uri.getPathSegments().get(1);
+                count=getDatabase().update("actgroup",values,BaseColumns._ID+"="+groupRowId+(TextUtils.isEmpty(where)?"":" AND ("+where+")"),whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
