@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.eldano.sportsman.absline.R;
-import com.eldano.sportsman.data.entry.Entry2;
+import com.eldano.sportsman.data.entry.Entry;
 import com.eldano.sportsman.ui.ListItemAdapter;
 
 import java.util.List;
 
 /**
- * Adapter for a checkable list of Entry2 rows. Check state lives in checkedItems, keyed by the
+ * Adapter for a checkable list of Entry rows. Check state lives in checkedItems, keyed by the
  * entry's key, so it survives row recycling.
  */
 public final class ClearVideoAdapter extends ListItemAdapter implements
@@ -46,8 +46,8 @@ public final class ClearVideoAdapter extends ListItemAdapter implements
 		return checkedItems;
 	}
 
-	public Entry2 getVideoItem(int position) {
-		return (Entry2)items.get(position);
+	public Entry getVideoItem(int position) {
+		return (Entry)items.get(position);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class ClearVideoAdapter extends ListItemAdapter implements
 		} else {
 			holder = (ClearVideoHolder)view.getTag();
 		}
-		Entry2 item = getVideoItem(i);
+		Entry item = getVideoItem(i);
 
 		holder.thumbnail.setVisibility(View.GONE);
 		// The tag must be set before setChecked. A recycled checkbox still has this adapter as its
@@ -90,7 +90,7 @@ public final class ClearVideoAdapter extends ListItemAdapter implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		Entry2 videoItem = (Entry2)compoundbutton.getTag();
+		Entry videoItem = (Entry)compoundbutton.getTag();
 		if (flag) {
 			checkedItems.put(videoItem.key, videoItem.label);
 		} else {

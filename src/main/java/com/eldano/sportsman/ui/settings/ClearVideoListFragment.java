@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.data.PlanColumns;
-import com.eldano.sportsman.data.entry.Entry2;
+import com.eldano.sportsman.data.entry.Entry;
 import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.ui.clearvideo.ClearVideoAdapter;
 import com.eldano.sportsman.util.ErrorReporter;
@@ -98,7 +98,7 @@ public final class ClearVideoListFragment extends BaseFragment {
             List<Object> objectArrayList = new ArrayList<Object>();
             // The group entry always comes first, above the individual files.
             if (cacheAction > 0) {
-                Entry2 entry3 = new Entry2();
+                Entry entry3 = new Entry();
                 entry3.key = "动作组视频";
                 entry3.label = StoragePaths.getGroupVideoPath();
                 entry3.value = formatSizeWithLabel(cacheAction);
@@ -108,7 +108,7 @@ public final class ClearVideoListFragment extends BaseFragment {
                 for (File file1 : file.listFiles()) {
                     // Only top-level .mp4 files appear, and the suffix check is case-sensitive.
                     if (file1.getName().endsWith(".mp4")) {
-                        Entry2 entry2 = new Entry2();
+                        Entry entry2 = new Entry();
                         entry2.key = file1.getName();
                         entry2.label = file1.getAbsolutePath();
                         entry2.value = formatSizeWithLabel(file1.length());
