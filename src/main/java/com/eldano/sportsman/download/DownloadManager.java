@@ -76,8 +76,8 @@ public class DownloadManager extends Thread {
 			DownloadTask task = null;
 			try {
 				task = queue.take();
-			} catch (Exception e1) {
-				ErrorReporter.report(e1);
+			} catch (Exception e) {
+				ErrorReporter.report(e);
 			}
 
 			if (!isRunning()) {// 如果这时任务已经被停止，那么不再执行任务。
@@ -91,8 +91,8 @@ public class DownloadManager extends Thread {
 		}
 	}
 
-	public void enqueue(String url, String label, String savePath,
-			String fileName) {
+	public void enqueue(String url, String label, String fileName,
+			String savePath) {
 		if (!StorageUtils.isExternalStorageAvailable()) {
 			Toast.makeText(context, "未发现SD卡", Toast.LENGTH_SHORT).show();
 		} else if (getTaskCount() >= 100) {
@@ -104,7 +104,7 @@ public class DownloadManager extends Thread {
 				if (false) {
 					throw (MalformedURLException) null;
 				}
-				DownloadTask task = createTask(url, label, savePath, fileName);
+				DownloadTask task = createTask(url, label, fileName, savePath);
 				addTask(task);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -281,14 +281,12 @@ public class DownloadManager extends Thread {
 	 * 根据url创建任务实例，但是不开始执行。
 	 */
 
-	private DownloadTask createTask(String url, String label, String savePath,
-			String fileName) {
+	private DownloadTask createTask(String url, String label, String fileName,
+			String savePath) {
 		// Each task gets its own listener, and every listener reports back to this manager.
 		DownloadListener listener = new ManagerListener(this);
-		DownloadTask task;
-		task = new DownloadTask(context.getApplicationContext(), url, fileName,
-				label, savePath, listener);
-		return task;
+		return new DownloadTask(context.getApplicationContext(), url, savePath,
+				label, fileName, listener);
 	}
 
 }

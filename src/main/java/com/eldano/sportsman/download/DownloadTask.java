@@ -17,6 +17,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -245,15 +246,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 			httpClient = AndroidHttpClient.newInstance("Android");
 			response = httpClient.execute(request);
 			// A server that ignores the range sends the whole file again, so it replaces the part.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				resumeOffset = 0;
 				tempFile.delete();
 			}
 		}
 
-		long avaiableSize = StorageUtils.getAvailableSpace();
+		long availableSize = StorageUtils.getAvailableSpace();
 		// 容量不足
-		if ((totalBytes - tempFile.length()) > avaiableSize) {
+		if ((totalBytes - tempFile.length()) > availableSize) {
 			throw new InsufficientSpaceException("SD卡空间不足");
 		}
 

@@ -144,7 +144,7 @@ public class FileDownloader extends Thread {
 							connection.setRequestMethod("GET");
 							connection.setDoInput(true);
 							connection.connect();
-							if (connection.getResponseCode() == 206) {
+							if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 								inputStream = connection.getInputStream();
 							}
 						} else {

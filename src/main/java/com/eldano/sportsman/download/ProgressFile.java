@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
  */
 final class ProgressFile extends RandomAccessFile {
 	final DownloadTask task;
-	private int writen = 0;
+	private int written = 0;
 
 	public ProgressFile(DownloadTask task, File file, String mode)
 			throws FileNotFoundException {
@@ -22,7 +22,7 @@ final class ProgressFile extends RandomAccessFile {
 	@Override
 	public void write(byte[] buffer, int offset, int count) throws IOException {
 		super.write(buffer, offset, count);
-		writen += count;
-		task.reportProgress(writen);
+		written += count;
+		task.reportProgress(written);
 	}
 }
