@@ -15,7 +15,7 @@ public class DownloadService extends Service {
 	DownloadManager downloader;
 
 	@Override
-	public IBinder onBind(Intent ix) {
+	public IBinder onBind(Intent intent) {
 		return new DownloadServiceImpl(this);
 	}
 
@@ -69,9 +69,9 @@ public class DownloadService extends Service {
 				url = intent.getStringExtra("url");
 				final String id = intent.getStringExtra("id");
 				final String name = intent.getStringExtra("name");
-				final String cover = intent.getStringExtra("path");
+				final String path = intent.getStringExtra("path");
 				if (!TextUtils.isEmpty(url) && !downloader.hasTask(url)) {
-					downloader.enqueue(url, id, name, cover);
+					downloader.enqueue(url, id, name, path);
 				}
 				break;
 			case 7:

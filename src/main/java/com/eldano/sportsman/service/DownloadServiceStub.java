@@ -50,11 +50,11 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 data.enforceInterface("com.eldano.sportsman.service.IDownloadService");
                 // The four strings must be read in the order the caller wrote them: url, md5, uri,
                 // path.
-                String arg0 = data.readString();
-                String arg1 = data.readString();
-                String arg2 = data.readString();
-                String arg3 = data.readString();
-                addDownload(arg0, arg1, arg2, arg3);
+                String url = data.readString();
+                String md5 = data.readString();
+                String uri = data.readString();
+                String path = data.readString();
+                addDownload(url, md5, uri, path);
                 reply.writeNoException();
                 return true;
             }

@@ -68,8 +68,8 @@ class SyncTask extends AsyncTask<Void, Void, Bundle> {
     /**
      * Aborts the worker's stored request, if there is one.
      */
-    protected void handleCancel(Bundle reuslt) {
-        super.onCancelled(reuslt);
+    protected void handleCancel(Bundle result) {
+        super.onCancelled(result);
         if (null != this.worker) {
             this.worker.cancelRequest();
         }

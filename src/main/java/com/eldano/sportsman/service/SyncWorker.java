@@ -160,7 +160,7 @@ class SyncWorker {
             ContentValues[] values = new ContentValues[size];
             StringBuilder builder = new StringBuilder();
             builder.append("(");
-            int t = 0;
+            int sindex = 0;
             for (int i = 0; i < size; i++) {
                 PlanBack plan = plans.get(i);
                 ContentValues planVal = new ContentValues();
@@ -174,8 +174,8 @@ class SyncWorker {
                 if (plan.getType() == 1) {
                     planVal.put("sindex", 0);
                 } else {
-                    planVal.put("sindex", t);
-                    t++;
+                    planVal.put("sindex", sindex);
+                    sindex++;
                 }
                 values[i] = planVal;
                 // Builds the NOT IN list with each id quoted and escaped. For ids 5 and 7 the
@@ -216,7 +216,7 @@ class SyncWorker {
      */
     private void saveRecords(SparseArray<RecordSummary> records) {
         if (records.size() > 0) {
-            ArrayMap<String, Integer> values = new ArrayMap<>();
+            ArrayMap<String, Integer> calories = new ArrayMap<>();
             ArrayMap<String, Integer> durations = new ArrayMap<>();
             RecordSummary summary = records.get(0);
             List<RecordItem> items = summary.getItems();
@@ -244,11 +244,11 @@ class SyncWorker {
                         Uri u = RecordLogColumns.CONTENT_URI;
                         // Each inserted row carries the running total for its id. Example: two
                         // items for id 'a' with 30 and 20 calories insert rows with 30, then 50.
-                        if (values.containsKey(planid)) {
-                            calorie += values.get(planid);
+                        if (calories.containsKey(planid)) {
+                            calorie += calories.get(planid);
                             duration += durations.get(planid);
                         }
-                        values.put(planid, calorie);
+                        calories.put(planid, calorie);
                         durations.put(planid, duration);
                         row.put("calorie", calorie);
                         row.put("id", planid);
