@@ -33,7 +33,7 @@ public class DownloadServiceImpl extends DownloadServiceStub {
     }
 
     @Override
-    public void resumeDownload(String key) {
+    public void cancelAndDeleteDownload(String key) {
         if (!TextUtils.isEmpty(key)) {
             this.service.downloader.cancelAndDelete(key);
         }

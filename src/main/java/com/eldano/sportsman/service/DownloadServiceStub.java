@@ -66,9 +66,9 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 return true;
             }
 
-            case TRANSACTION_resume: {
+            case TRANSACTION_cancelAndDelete: {
                 data.enforceInterface("com.eldano.sportsman.service.IDownloadService");
-                resumeDownload(data.readString());
+                cancelAndDeleteDownload(data.readString());
                 reply.writeNoException();
                 return true;
             }
@@ -97,7 +97,7 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
 
     static final int TRANSACTION_cancel = FIRST_CALL_TRANSACTION + 3;
 
-    static final int TRANSACTION_resume = FIRST_CALL_TRANSACTION + 4;
+    static final int TRANSACTION_cancelAndDelete = FIRST_CALL_TRANSACTION + 4;
 
     static final int TRANSACTION_remove = FIRST_CALL_TRANSACTION + 5;
 

@@ -13,7 +13,7 @@ public interface IDownloadService extends IInterface {
 
     public void cancelDownload(String key);
 
-    public void resumeDownload(String key);
+    public void cancelAndDeleteDownload(String key);
 
     public void removeTask(String key);
 

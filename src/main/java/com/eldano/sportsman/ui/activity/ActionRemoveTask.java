@@ -73,7 +73,7 @@ class ActionRemoveTask extends CocoTask
                         {
                             try
                             {
-                                activity.downloadController.resumeDownload( item.video );
+                                activity.downloadController.cancelAndDeleteDownload( item.video );
                             }
                             catch ( Exception e )
                             {
