@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class MySubPushReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		if (PushManager.getInstance().isPushTurnedOn(arg0)) {
-			Bundle bundle = arg1.getExtras();
+	public void onReceive(Context context, Intent intent) {
+		if (PushManager.getInstance().isPushTurnedOn(context)) {
+			Bundle bundle = intent.getExtras();
 			ErrorReporter.log("MyPushReceiver", "onReceive() action="
 					+ bundle.getInt("action"));
 			switch (bundle.getInt("action")) {
@@ -36,7 +36,7 @@ public class MySubPushReceiver extends BroadcastReceiver {
 						final String type = json.getString("type");
 
 						if ("remind_exercise".equals(type)) {
-							final Intent i = new Intent(arg0
+							final Intent i = new Intent(context
 									.getApplicationContext(),
 									MainTabActivity.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -44,14 +44,14 @@ public class MySubPushReceiver extends BroadcastReceiver {
 											Intent.FLAG_ACTIVITY_NEW_TASK)
 									.addCategory(Intent.CATEGORY_LAUNCHER)
 									.setAction(Intent.ACTION_MAIN);
-							arg0.startActivity(i);
+							context.startActivity(i);
 						} else if ("new_course".equals(type)) {
 							final String cid = json.getString("course_id");
-							final String time = json.getString("course_type");
+							final String courseType = json.getString("course_type");
 							final String name = json.getString("course_name");
 							final String cover = json.getString("course_cover");
 							final Intent mainIntent = new Intent(
-									arg0.getApplicationContext(),
+									context.getApplicationContext(),
 									MainTabActivity.class);
 							mainIntent
 									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -61,18 +61,18 @@ public class MySubPushReceiver extends BroadcastReceiver {
 									.addCategory(Intent.CATEGORY_LAUNCHER);
 							mainIntent
 									.putExtra("id", cid)
-									.putExtra("ctype", time)
+									.putExtra("ctype", courseType)
 									.putExtra("name", name)
 									.putExtra("cover", cover);
-							arg0.startActivity(mainIntent);
+							context.startActivity(mainIntent);
 						} else if ("notice_update".equals(type)) {
-							final Intent i = new Intent(arg0
+							final Intent i = new Intent(context
 									.getApplicationContext(),
 									DetailActivity.class);
 							i.putExtra("fragmentname", AboutFragment.class.getName());
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 									.setAction(Intent.ACTION_MAIN);
-							arg0.startActivity(i);
+							context.startActivity(i);
 						}
 					} catch (JSONException e) {
 						ErrorReporter.report(e);
