@@ -27,13 +27,13 @@ public class DesUtils {
 	 * show whether encryption happened.
 	 */
 	public static String encrypt(String value, String key) {
-		IvParameterSpec AES_IV = new IvParameterSpec(IV);
+		IvParameterSpec iv = new IvParameterSpec(IV);
 		byte[] encrypted = null;
 		try {
-			SecretKeySpec AES_KEY = new SecretKeySpec(key.getBytes("UTF-8"), "DES");
-			Cipher aesCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			aesCipher.init(Cipher.ENCRYPT_MODE, AES_KEY, AES_IV);
-			encrypted = aesCipher.doFinal(value.getBytes("UTF-8"));
+			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "DES");
+			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
+			encrypted = cipher.doFinal(value.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			ErrorReporter.report(e);
 		} catch (NoSuchAlgorithmException e) {
@@ -59,17 +59,17 @@ public class DesUtils {
 	 * so invalid Base64 throws to the caller.
 	 */
 	public static String decrypt(String encrypted, String key) {
-		byte[] encrypted1 = Base64.decode(encrypted, Base64.DEFAULT);
-		IvParameterSpec AES_IV = new IvParameterSpec(IV);
+		byte[] encryptedBytes = Base64.decode(encrypted, Base64.DEFAULT);
+		IvParameterSpec iv = new IvParameterSpec(IV);
 		String original = encrypted;
 		try {
-			byte[] original1 = null;
-			SecretKeySpec AES_KEY = new SecretKeySpec(key.getBytes("UTF-8"), "DES");
-			Cipher aesCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			aesCipher.init(Cipher.DECRYPT_MODE, AES_KEY, AES_IV);
-			original1 = aesCipher.doFinal(encrypted1);
-			if (original1 != null)
-				original = new String(original1, "UTF-8");
+			byte[] originalBytes = null;
+			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "DES");
+			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
+			originalBytes = cipher.doFinal(encryptedBytes);
+			if (originalBytes != null)
+				original = new String(originalBytes, "UTF-8");
 		} catch (NoSuchAlgorithmException e) {
 			ErrorReporter.report(e);
 		} catch (NoSuchPaddingException e) {
