@@ -62,7 +62,7 @@ public final class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        setCallback(new ImageLoaderHelper(this));
+        setImageLoaderHelper(new ImageLoaderHelper(this));
         // instance is set only after the image loader helper is built, so getInstance() returns
         // null until this point.
         instance = this;
@@ -83,16 +83,16 @@ public final class MyApplication extends Application {
         return database;
     }
 
-    private AtomicReference callback = new AtomicReference();
+    private AtomicReference imageLoaderHelper = new AtomicReference();
 
-    public ImageLoaderHelper getCallback() {
-        return (ImageLoaderHelper) callback.get();
+    public ImageLoaderHelper getImageLoaderHelper() {
+        return (ImageLoaderHelper) imageLoaderHelper.get();
     }
 
-    private void setCallback(ImageLoaderHelper callback) {
+    private void setImageLoaderHelper(ImageLoaderHelper imageLoaderHelper) {
         // Replaces the value only if it is unchanged since it was read; onCreate is the only
         // caller, and there the previous value is null.
-        this.callback.compareAndSet(getCallback(), callback);
+        this.imageLoaderHelper.compareAndSet(getImageLoaderHelper(), imageLoaderHelper);
     }
 
     /**
@@ -219,7 +219,7 @@ public final class MyApplication extends Application {
 
     public void shutdownServices() {
         stopService(new Intent(getApplicationContext(), SyncService.class));
-        getCallback().clearOptions();
+        getImageLoaderHelper().clearOptions();
     }
 
     /**

@@ -30,7 +30,7 @@ public class ExerciseAdapter extends ListItemAdapter {
 	public ExerciseAdapter(Context context, List exercises) {
 		inflater = LayoutInflater.from(context);
 		this.exercises = exercises;
-		this.imageLoader = MyApplication.getInstance().getCallback().getOptions(0);
+		this.imageLoader = MyApplication.getInstance().getImageLoaderHelper().getOptions(0);
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class ActionInfoAdapter extends ListItemAdapter {
 	public ActionInfoAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(0);
+		imageLoader = MyApplication.getInstance().getImageLoaderHelper().getOptions(0);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class CategoryAdapter extends ListItemAdapter {
 	public CategoryAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(2);
+		imageLoader = MyApplication.getInstance().getImageLoaderHelper().getOptions(2);
 		// Screen width relative to a 320-pixel baseline; a 720-pixel-wide screen gives 2.25.
 		widthScale = context.getResources().getDisplayMetrics().widthPixels / 320.0f;
 	}

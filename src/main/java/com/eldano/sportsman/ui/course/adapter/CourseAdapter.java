@@ -33,7 +33,7 @@ final public class CourseAdapter extends ListItemAdapter {
 	public CourseAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(2);
+		imageLoader = MyApplication.getInstance().getImageLoaderHelper().getOptions(2);
 		// Width relative to 320 pixels; for example, a 1080-pixel-wide screen gives 3.375.
 		widthScale = context.getResources().getDisplayMetrics().widthPixels / 320.0f;
 	}

@@ -32,7 +32,7 @@ public final class CourseSectionAdapter extends ListItemAdapter {
 	public CourseSectionAdapter(Context context, SparseArray items) {
 		this.items = items;
 		inflater = LayoutInflater.from(context);
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(2);
+		imageLoader = MyApplication.getInstance().getImageLoaderHelper().getOptions(2);
 		widthScale = context.getResources().getDisplayMetrics().widthPixels / 320.0f;
 	}
 

@@ -25,7 +25,7 @@ public class HomeCourseAdapter extends CursorAdapter {
 	public HomeCourseAdapter(Context mContext, Cursor c) {
 		super(mContext, c, FLAG_REGISTER_CONTENT_OBSERVER);
 		inflater = LayoutInflater.from(mContext);
-		imageOptions = MyApplication.getInstance().getCallback().getOptions(2);
+		imageOptions = MyApplication.getInstance().getImageLoaderHelper().getOptions(2);
 		// Widths are scaled from a 320px baseline. For example, 1080px gives 3.375, so the avatar
 		// is (int)(119 × 3.375) = 401px tall.
 		scale = mContext.getResources().getDisplayMetrics().widthPixels / 320f;

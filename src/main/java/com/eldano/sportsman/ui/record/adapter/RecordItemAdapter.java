@@ -26,7 +26,7 @@ public class RecordItemAdapter extends ListItemAdapter {
 	public RecordItemAdapter(Context context, List records) {
 		this.inflater = LayoutInflater.from(context);
 		this.records = records;
-		imageOptions = MyApplication.getInstance().getCallback().getOptions(2);
+		imageOptions = MyApplication.getInstance().getImageLoaderHelper().getOptions(2);
 	}
 
 	@Override

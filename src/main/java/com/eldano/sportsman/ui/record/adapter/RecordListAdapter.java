@@ -35,7 +35,7 @@ public final class RecordListAdapter extends ListItemAdapter {
 
 	public RecordListAdapter(Context context, SparseArray dataSet) {
 		this.inflater = LayoutInflater.from(context);
-		imageOptions = MyApplication.getInstance().getCallback().getOptions(0);
+		imageOptions = MyApplication.getInstance().getImageLoaderHelper().getOptions(0);
 		this.dataSet = dataSet;
 	}
 
