@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * database. Most values are read lazily, cached in fields, and cleared together by reset().
  */
 public final class MyApplication extends Application {
-    private static final String logTag = MyApplication.class.getSimpleName();
+    private static final String APP_PREFS_NAME = MyApplication.class.getSimpleName();
     private static MyApplication instance;
     private String userId;
     private String sessionToken;
@@ -165,7 +165,7 @@ public final class MyApplication extends Application {
      * after the user name.
      */
     public SharedPreferences getAppPrefs() {
-        return getSharedPreferences(logTag, MODE_PRIVATE);
+        return getSharedPreferences(APP_PREFS_NAME, MODE_PRIVATE);
     }
 
     public SharedPreferences getUserPrefs() {
