@@ -97,17 +97,17 @@ public class CircularProgress extends View {
 		TypedArray styledAttributes = context.obtainStyledAttributes(
 				attrs, AppStyleables.CircularProgressBar, defStyle, 0);
 		setProgressColor(styledAttributes.getColor(
-				3,
+				R.styleable.CircularProgressBar_progressColor,
 				Color.CYAN));
 		setProgressBackgroundColor(styledAttributes.getColor(
-				5,
+				R.styleable.CircularProgressBar_progressBackgroundColor,
 				Color.MAGENTA));
 		setProgress(styledAttributes.getFloat(
-				2, 0));
+				R.styleable.CircularProgressBar_progress, 0));
 		setWheelSize((int) styledAttributes.getDimension(
-				1, 10));
+				R.styleable.CircularProgressBar_wheelSize, 10));
 		int gravity = styledAttributes.getInt(
-				0,
+				R.styleable.CircularProgressBar_android_gravity,
 				Gravity.CENTER);
 		
 		styledAttributes.recycle();
