@@ -13,8 +13,8 @@ public class StoragePaths {
 	 */
 	public static final String MEDIA_DIR;
 	static {
-		final String ROOT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Sportabsline/";
-		MEDIA_DIR = ROOT + "media/";
+		final String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Sportabsline/";
+		MEDIA_DIR = root + "media/";
 	}
 
 	/**
