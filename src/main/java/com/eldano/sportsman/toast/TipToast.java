@@ -43,10 +43,10 @@ public class TipToast extends Toast {
 		TipToast result = new TipToast(context);
 
 		// 自定义Toast显示的View
-		LayoutInflater inflate = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the root layout params in the XML are not applied.
-		View v = inflate.inflate(R.layout.d_tips, null);
+		View v = inflater.inflate(R.layout.d_tips, null);
 		TextView tv = (TextView) v.findViewById(R.id.tips_msg);
 		tv.setText(text);
 
