@@ -21,9 +21,9 @@ public final class ToastHelper {
 	 * 按错误码提示信息，未知错误码返回true
 	 */
 	public static boolean showErrorCode(Context context, int code) {
-		// Whatever the name suggests, true means the code was not recognised and nothing was
-		// shown. False means a toast was shown.
-		boolean isCorrect = false;
+		// True means the code was not recognised and nothing was shown. False means a toast was
+		// shown.
+		boolean unrecognised = false;
 		switch (code) {
 		case 1001:
 			ToastHelper.showToast(context, "用户名已注册");
@@ -128,9 +128,9 @@ public final class ToastHelper {
 			break;
 		// Any other code, including 0, shows nothing.
 		default:
-			isCorrect = true;
+			unrecognised = true;
 			break;
 		}
-		return isCorrect;
+		return unrecognised;
 	}
 }
