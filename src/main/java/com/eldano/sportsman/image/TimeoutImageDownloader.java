@@ -29,10 +29,8 @@ public final class TimeoutImageDownloader extends BaseImageDownloader {
 	@Override
 	protected HttpURLConnection createConnection(String url, Object extra)
 			throws IOException {
-		int connectTimeout = this.connectTimeout;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url)
 				.openConnection();
-		int readTimeout = this.readTimeout;
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
 		Date d = new Date();
