@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * database. Most values are read lazily, cached in fields, and cleared together by reset().
  */
 public final class MyApplication extends Application {
-    private static final String logTag = MyApplication.class.getSimpleName();
+    private static final String APP_PREFS_NAME = MyApplication.class.getSimpleName();
     private static MyApplication instance;
     private String userId;
     private String sessionToken;
@@ -62,7 +62,7 @@ public final class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        setCallback(new ImageLoaderHelper(this));
+        setImageLoaderHelper(new ImageLoaderHelper(this));
         // instance is set only after the image loader helper is built, so getInstance() returns
         // null until this point.
         instance = this;
@@ -83,16 +83,16 @@ public final class MyApplication extends Application {
         return database;
     }
 
-    private AtomicReference callback = new AtomicReference();
+    private AtomicReference imageLoaderHelper = new AtomicReference();
 
-    public ImageLoaderHelper getCallback() {
-        return (ImageLoaderHelper) callback.get();
+    public ImageLoaderHelper getImageLoaderHelper() {
+        return (ImageLoaderHelper) imageLoaderHelper.get();
     }
 
-    private void setCallback(ImageLoaderHelper callback) {
+    private void setImageLoaderHelper(ImageLoaderHelper imageLoaderHelper) {
         // Replaces the value only if it is unchanged since it was read; onCreate is the only
         // caller, and there the previous value is null.
-        this.callback.compareAndSet(getCallback(), callback);
+        this.imageLoaderHelper.compareAndSet(getImageLoaderHelper(), imageLoaderHelper);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class MyApplication extends Application {
      * after the user name.
      */
     public SharedPreferences getAppPrefs() {
-        return getSharedPreferences(logTag, MODE_PRIVATE);
+        return getSharedPreferences(APP_PREFS_NAME, MODE_PRIVATE);
     }
 
     public SharedPreferences getUserPrefs() {
@@ -219,7 +219,7 @@ public final class MyApplication extends Application {
 
     public void shutdownServices() {
         stopService(new Intent(getApplicationContext(), SyncService.class));
-        getCallback().clearOptions();
+        getImageLoaderHelper().clearOptions();
     }
 
     /**
