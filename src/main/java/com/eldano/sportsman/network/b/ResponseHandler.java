@@ -84,7 +84,7 @@ public final class ResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public void onResponseWithUrl(int status, InputStream data, String Url) {
+    public void onResponseWithUrl(int status, InputStream data, String url) {
         // Set before the body is read, so the raw HTTP status is kept if parsing fails.
         statusCode = status;
         if (data != null) {
@@ -100,26 +100,26 @@ public final class ResponseHandler implements ResponseCallback {
                     sb.append(line);
                 }
                 // 输出回传数据检测
-                String sbl = sb.toString();
-                ErrorReporter.log("json", sbl);
+                String body = sb.toString();
+                ErrorReporter.log("json", body);
 
-                json = new JSONObject(sbl);
+                json = new JSONObject(body);
                 // For error statuses, a numeric error_code in the body replaces the HTTP status,
                 // except code 1000. For example, a 401 with error_code 2001 makes getStatusCode()
                 // return 2001, so callers' SC_UNAUTHORIZED branches no longer match.
                 if (statusCode >= 400) {
-                    int StatusCode = json.optInt("error_code", statusCode);
-                    if (StatusCode != 1000) {
-                        this.statusCode = StatusCode;
+                    int errorCode = json.optInt("error_code", statusCode);
+                    if (errorCode != 1000) {
+                        this.statusCode = errorCode;
                     }
                 }
             } catch (SocketTimeoutException e) {
                 // Without a URL the timeout is reported as it is. With one, the URL and status go
                 // into the message of a new exception.
-                if (Url == null) {
+                if (url == null) {
                     ErrorReporter.report(e);
                 } else {
-                    StringBuilder sb = new StringBuilder(Url);
+                    StringBuilder sb = new StringBuilder(url);
                     sb.append(" code:").append(statusCode);
                     ErrorReporter.report(new SocketTimeoutException(sb.toString()));
                 }
