@@ -80,11 +80,11 @@ public final class ApiConnector extends HttpClientFactory {
      *
      * @param url         网络请求链接
      * @param body        body参数
-     * @param httpRequest 请求方式
+     * @param method      请求方式
      * @return response
      */
-    HttpResponse execute(String url, String body, HttpMethod httpRequest) throws IOException {
-        final HttpUriRequest request = buildRequest(url, body, httpRequest);
+    HttpResponse execute(String url, String body, HttpMethod method) throws IOException {
+        final HttpUriRequest request = buildRequest(url, body, method);
         // Headers from setHeaders replace these defaults entirely, so callers must supply
         // Content-Type themselves.
         if (headers == null) {
@@ -108,7 +108,7 @@ public final class ApiConnector extends HttpClientFactory {
             case HttpStatus.SC_NOT_MODIFIED:
             case HttpStatus.SC_BAD_REQUEST:
             case HttpStatus.SC_UNAUTHORIZED:
-            case 404:
+            case HttpStatus.SC_NOT_FOUND:
                 break;
             default:
                 final String reason = String.format("Wrong server response: %d for URL = %s", responseCode, url);
@@ -137,8 +137,8 @@ public final class ApiConnector extends HttpClientFactory {
         // Returns at once. Results arrive only through the callback, and the returned request can
         // be cancelled.
         ErrorReporter.log("NetworkConnector", url);
-        AsyncRequest response = new AsyncRequest(this, url, body, currentMethod, callback);
-        requestQueue.execute(response);
-        return response;
+        AsyncRequest request = new AsyncRequest(this, url, body, currentMethod, callback);
+        requestQueue.execute(request);
+        return request;
     }
 }

@@ -17,14 +17,14 @@ public final class AsyncRequest extends CancellableJob {
     private static final int STATE_ERROR = 2;
     private static final int STATE_INT = 3;
 
-    private HttpMethod request;
+    private HttpMethod method;
     private final String url;
     private final String body;
     private ResponseCallback callback;
     private int state;
     final ApiConnector owner;
 
-    public AsyncRequest(ApiConnector owner, String url, String body, HttpMethod httpRequest, ResponseCallback callback) {
+    public AsyncRequest(ApiConnector owner, String url, String body, HttpMethod method, ResponseCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;
@@ -32,13 +32,13 @@ public final class AsyncRequest extends CancellableJob {
         if (url == null) throw new IllegalArgumentException("url parameter can not be null");
         this.url = url;
         this.body = body;
-        request = httpRequest;
+        this.method = method;
     }
 
     @Override
     public void execute() {
         try {
-            final HttpResponse response = owner.execute(url, body, request);
+            final HttpResponse response = owner.execute(url, body, method);
             if (callback != null) {
                 // Headers are always delivered before the status and body.
                 callback.onHeaders(response.getAllHeaders());
