@@ -8,6 +8,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,18 +37,18 @@ public class FeedbackRequest extends ApiRequest {
      * failure, gives 400. Only a 400 reply has its message logged.
      */
     public Integer postFeedback() {
-        int response = 400;
+        int response = HttpStatus.SC_BAD_REQUEST;
         try {
             int statusCode = getHandler().getStatusCode();
             setStatusCode(statusCode);
             switch (statusCode) {
-                case 201:
-                    response = 200;
+                case HttpStatus.SC_CREATED:
+                    response = HttpStatus.SC_OK;
                     break;
-                case 400:
-                    JSONObject e = getHandler().getJson();
-                    if (e != null)
-                        ErrorReporter.error("PostFeedback", e.getString("message"));
+                case HttpStatus.SC_BAD_REQUEST:
+                    JSONObject json = getHandler().getJson();
+                    if (json != null)
+                        ErrorReporter.error("PostFeedback", json.getString("message"));
                     break;
             }
         } catch (JSONException e) {

@@ -8,6 +8,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,10 +36,10 @@ public class UpdateRequest extends ApiRequest {
             JSONObject result = getHandler().getJson();
             if (result == null) return update;
             switch (statusCode) {
-                case 200:
+                case HttpStatus.SC_OK:
                     update = result.getJSONObject("results").optString("package", null);
                     break;
-                case 401:
+                case HttpStatus.SC_UNAUTHORIZED:
                     ErrorReporter.error("GetUpdate", result.getString("message"));
                     break;
             }

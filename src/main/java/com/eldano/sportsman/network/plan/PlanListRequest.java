@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public final class PlanListRequest extends ApiRequest {
             if (resp == null) return planList;
 
             switch (statusCode) {
-                case 200:
+                case HttpStatus.SC_OK:
                     // the list is only handed out once every entry parsed
                     List<PlanBack> plans = new ArrayList<>();
                     JSONArray planArr = resp.getJSONArray("results");
@@ -87,7 +88,7 @@ public final class PlanListRequest extends ApiRequest {
                     }
                     planList = plans;
                     break;
-                case 401:
+                case HttpStatus.SC_UNAUTHORIZED:
                     ErrorReporter.error("GetPlan", resp.getString("message"));
                     break;
             }

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,18 +63,18 @@ public final class PutPlanRequest extends ApiRequest {
      * failure, gives 400. A 400 reply's message is logged under "PutPlan".
      */
     public Integer getResult() {
-        int response = 400;
+        int response = HttpStatus.SC_BAD_REQUEST;
         try {
             int statusCode = getHandler().getStatusCode();
             setStatusCode(statusCode);
             switch (statusCode) {
-                case 201:
-                    response = 200;
+                case HttpStatus.SC_CREATED:
+                    response = HttpStatus.SC_OK;
                     break;
-                case 400:
-                    JSONObject e = getHandler().getJson();
-                    if (e != null)
-                        ErrorReporter.error("PutPlan", e.getString("message"));
+                case HttpStatus.SC_BAD_REQUEST:
+                    JSONObject json = getHandler().getJson();
+                    if (json != null)
+                        ErrorReporter.error("PutPlan", json.getString("message"));
                     break;
             }
         } catch (JSONException e) {

@@ -8,6 +8,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +54,7 @@ public final class GetUserRequest extends ApiRequest {
             int statusCode = getHandler().getStatusCode();
             setStatusCode(statusCode);
             switch (statusCode) {
-                case 200:
+                case HttpStatus.SC_OK:
                     userJo = userJo.getJSONObject("results");
                     // the user is only handed out once every field parsed
                     GetUserBack user = new GetUserBack();
@@ -78,7 +79,7 @@ public final class GetUserRequest extends ApiRequest {
                         settings = userJo.getJSONObject("settings");
                     getUserBack = user;
                     break;
-                case 401:
+                case HttpStatus.SC_UNAUTHORIZED:
                     ErrorReporter.error("GetUser", userJo.getString("message"));
                     break;
             }
