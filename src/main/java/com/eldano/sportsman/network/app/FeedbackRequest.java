@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FeedbackRequest extends ApiRequest {
-    public FeedbackRequest(String suffix, CountDownLatch latch) {
-        super(suffix, latch);
+    public FeedbackRequest(String baseUrl, CountDownLatch latch) {
+        super(baseUrl, latch);
     }
 
     @Override

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SettingsRequest extends ApiRequest {
-    public SettingsRequest(String suffix, CountDownLatch latch) {
-        super(suffix, latch);
+    public SettingsRequest(String baseUrl, CountDownLatch latch) {
+        super(baseUrl, latch);
     }
 
     @Override

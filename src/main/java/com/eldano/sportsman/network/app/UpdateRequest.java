@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateRequest extends ApiRequest {
-    public UpdateRequest(String suffix, CountDownLatch latch) {
-        super(suffix, latch);
+    public UpdateRequest(String baseUrl, CountDownLatch latch) {
+        super(baseUrl, latch);
     }
 
     @Override

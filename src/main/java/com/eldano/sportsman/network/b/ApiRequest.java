@@ -22,7 +22,7 @@ public abstract class ApiRequest {
      * @see #getStatusCode()
      * @see #getHandler()
      */
-    private String path;
+    private String baseUrl;
     /**
      * Sent as the ETag header by subclasses that call getSuffix(), such as GetLogRequest. It stays
      * null until setSuffix is called.
@@ -47,9 +47,9 @@ public abstract class ApiRequest {
         // The URL is baseUrl, then getPath(), then the query string, e.g. baseUrl +
         // "/records/total/week" + "?page=2". A null param adds nothing.
         if (param == null) {
-            return path.concat(getPath());
+            return baseUrl.concat(getPath());
         } else {
-            return path.concat(getPath()).concat(param.toString());
+            return baseUrl.concat(getPath()).concat(param.toString());
         }
     }
 
@@ -66,7 +66,7 @@ public abstract class ApiRequest {
      * @param latch 线程处理
      */
     public ApiRequest(String baseUrl, CountDownLatch latch) {
-        path = baseUrl;
+        this.baseUrl = baseUrl;
         // Each request owns one handler, which counts the latch down when a response or an error
         // arrives.
         handler = new ResponseHandler(latch);

@@ -19,11 +19,11 @@ public class CategoryRequest extends ApiRequest {
     /**
      * 创建一个请求
      *
-     * @param token 请求令牌
+     * @param baseUrl 前半部分URL
      * @param latch 同步锁
      */
-    public CategoryRequest(String token, CountDownLatch latch) {
-        super(token, latch);
+    public CategoryRequest(String baseUrl, CountDownLatch latch) {
+        super(baseUrl, latch);
     }
 
     @Override

@@ -24,12 +24,12 @@ public class CourseGroupRequest extends ApiRequest {
     /**
      * 创建一个请求
      *
-     * @param token   请求令牌
+     * @param baseUrl 前半部分URL
      * @param latch   同步锁
      * @param groupId 组ID
      */
-    public CourseGroupRequest(String token, CountDownLatch latch, String groupId) {
-        super(token, latch);
+    public CourseGroupRequest(String baseUrl, CountDownLatch latch, String groupId) {
+        super(baseUrl, latch);
         this.groupId = groupId;
     }
 

@@ -22,12 +22,12 @@ public final class CourseInfoRequest extends ApiRequest {
     /**
      * 创建一个请求
      *
-     * @param token    请求令牌
+     * @param baseUrl  前半部分URL
      * @param latch    同步锁
      * @param courseId course id
      */
-    public CourseInfoRequest(String token, CountDownLatch latch, String courseId) {
-        super(token, latch);
+    public CourseInfoRequest(String baseUrl, CountDownLatch latch, String courseId) {
+        super(baseUrl, latch);
         this.courseId = courseId;
     }
 

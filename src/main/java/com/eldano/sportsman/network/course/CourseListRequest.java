@@ -25,12 +25,12 @@ public class CourseListRequest extends ApiRequest {
     /**
      * 课程列表请求
      *
-     * @param token     请求令牌
+     * @param baseUrl   前半部分URL
      * @param latch     同步锁
      * @param listParam 查询条件
      */
-    public CourseListRequest(String token, CountDownLatch latch, String listParam) {
-        super(token, latch);
+    public CourseListRequest(String baseUrl, CountDownLatch latch, String listParam) {
+        super(baseUrl, latch);
         this.listParam = listParam;
     }
 

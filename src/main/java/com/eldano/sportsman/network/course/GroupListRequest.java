@@ -25,8 +25,8 @@ public class GroupListRequest extends ApiRequest {
      * 创建一个请求
      *
      */
-    public GroupListRequest(String token, CountDownLatch latch, String listParam) {
-        super(token, latch);
+    public GroupListRequest(String baseUrl, CountDownLatch latch, String listParam) {
+        super(baseUrl, latch);
         this.listParam = listParam;
     }
 

@@ -19,9 +19,9 @@ public final class PlanListRequest extends ApiRequest {
 
     private String userId;
 
-    public PlanListRequest(String path, CountDownLatch latch, String id) {
-        super(path, latch);
-        this.userId = id;
+    public PlanListRequest(String baseUrl, CountDownLatch latch, String userId) {
+        super(baseUrl, latch);
+        this.userId = userId;
     }
 
     public Header[] createHeaders() {

@@ -18,15 +18,15 @@ public final class PutPlanRequest extends ApiRequest {
 
     private String token;
 
-    public PutPlanRequest(String path, CountDownLatch latch) {
-        super(path, latch);
+    public PutPlanRequest(String baseUrl, CountDownLatch latch) {
+        super(baseUrl, latch);
         // The token is read once, here. A token that changes later is not picked up by this
         // request.
         token = getToken();
     }
 
-    public PutPlanRequest(String path, CountDownLatch latch, String token) {
-        super(path, latch);
+    public PutPlanRequest(String baseUrl, CountDownLatch latch, String token) {
+        super(baseUrl, latch);
         // The caller's token is sent in place of getToken().
         this.token = token;
     }

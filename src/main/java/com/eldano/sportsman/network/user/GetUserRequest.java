@@ -16,8 +16,8 @@ public final class GetUserRequest extends ApiRequest {
     private JSONObject settings;
     private String userId;
 
-    public GetUserRequest(String path, CountDownLatch latch, String userId) {
-        super(path, latch);
+    public GetUserRequest(String baseUrl, CountDownLatch latch, String userId) {
+        super(baseUrl, latch);
         this.userId = userId;
     }
 
