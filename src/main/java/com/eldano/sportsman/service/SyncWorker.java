@@ -116,7 +116,7 @@ class SyncWorker {
         PlanListRequest request = new PlanListRequest("https://api.fitness.example:443/v2", latch,
                 MyApplication.getInstance().getUid());
         // SyncTask sets this from the 'etagplan' pref, which is saved below after each 200.
-        request.setSuffix(etag);
+        request.setETag(etag);
         conn.setHeaders(request.createHeaders());
         try {
             this.request = conn.enqueue(request.buildUrl(null), null, HttpMethod.HttpGet,

@@ -24,10 +24,10 @@ public abstract class ApiRequest {
      */
     private String baseUrl;
     /**
-     * Sent as the ETag header by subclasses that call getSuffix(), such as GetLogRequest. It stays
-     * null until setSuffix is called.
+     * Sent as the ETag header by subclasses that call getETag(), such as GetLogRequest. It stays
+     * null until setETag is called.
      */
-    private String suffix;
+    private String eTag;
     private ResponseHandler handler;
     /**
      * The subclasses' parse methods copy this from the handler. It stays 0 until one of them runs.
@@ -96,16 +96,16 @@ public abstract class ApiRequest {
     }
 
     /**
-     * @param suffix ETag
+     * @param eTag ETag
      */
-    public void setSuffix(String suffix) {
-        this.suffix = suffix;
+    public void setETag(String eTag) {
+        this.eTag = eTag;
     }
 
     /**
      * @return ETag
      */
-    public String getSuffix() {
-        return suffix;
+    public String getETag() {
+        return eTag;
     }
 }

@@ -88,6 +88,6 @@ public class CategoryRequest extends ApiRequest {
      * Of these requests, only this one adds an ETag header.
      */
     public Header[] buildHeaders() {
-        return new HeaderBuilder().addETag(getSuffix()).addSessionToken(getToken()).build();
+        return new HeaderBuilder().addETag(getETag()).addSessionToken(getToken()).build();
     }
 }

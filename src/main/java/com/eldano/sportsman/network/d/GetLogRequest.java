@@ -72,7 +72,7 @@ public class GetLogRequest extends ApiRequest {
 
 
     public Header[] getHeaders() {
-        // The stored suffix is sent as ETag, followed by the session token.
-        return new HeaderBuilder().addETag(getSuffix()).addSessionToken(getToken()).build();
+        // The stored ETag is sent, followed by the session token.
+        return new HeaderBuilder().addETag(getETag()).addSessionToken(getToken()).build();
     }
 }

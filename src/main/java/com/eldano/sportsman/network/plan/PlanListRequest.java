@@ -25,9 +25,9 @@ public final class PlanListRequest extends ApiRequest {
     }
 
     public Header[] createHeaders() {
-        // The string passed to the constructor goes to addETag as a header, not into the URL. The
+        // The string passed to setETag goes to addETag as a header, not into the URL. The
         // URL comes from getPath.
-        return new HeaderBuilder().addETag(getSuffix()).addSessionToken(getToken()).build();
+        return new HeaderBuilder().addETag(getETag()).addSessionToken(getToken()).build();
     }
 
     @Override

@@ -95,7 +95,7 @@ class CategoryLoadTask extends CocoTask {
     // The previously stored ETag is handed to the request so the server can answer 304 when
     // nothing changed.
     String etag = MyApplication.getInstance().getUserPref("etagcategory");
-    categoryRequest.setSuffix(etag);
+    categoryRequest.setETag(etag);
     connector.setHeaders(categoryRequest.buildHeaders());
     request = connector.enqueue(categoryRequest.buildUrl((KeyValuePath) null), null,
             HttpMethod.HttpGet, categoryRequest.getHandler());

@@ -67,7 +67,7 @@ class RecordLoadTask extends CocoTask {
 		final ApiConnector api = new ApiConnector();
 		final GetLogRequest getLogRequest = new GetLogRequest("https://service.example:443/v1", signal);
 		// The stored ETag lets the server answer 304 when nothing has changed
-		getLogRequest.setSuffix(MyApplication.getInstance().getUserPref("etaglog"));
+		getLogRequest.setETag(MyApplication.getInstance().getUserPref("etaglog"));
 		api.setHeaders(getLogRequest.getHeaders());
 		request = api.enqueue(getLogRequest.buildUrl((KeyValuePath) null), null, HttpMethod.HttpGet, getLogRequest.getHandler());
 		signal.await();
