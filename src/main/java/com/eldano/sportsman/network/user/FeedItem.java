@@ -4,26 +4,26 @@ package com.eldano.sportsman.network.user;
  * Holds three strings with plain getters and setters. Each is null until set.
  */
 public final class FeedItem {
-	private String first;
-	private String second;
-	private String third;
+	private String sessionToken;
+	private String createdAt;
+	private String userId;
 	
-	public String getSecond() {
-		return second;
+	public String getCreatedAt() {
+		return createdAt;
 	}
-	public void setSecond(String second) {
-		this.second = second;
+	public void setCreatedAt(String createdAt) {
+		this.createdAt = createdAt;
 	}
-	public String getFirst() {
-		return first;
+	public String getSessionToken() {
+		return sessionToken;
 	}
-	public void setFirst(String first) {
-		this.first = first;
+	public void setSessionToken(String sessionToken) {
+		this.sessionToken = sessionToken;
 	}
-	public String getThird() {
-		return third;
+	public String getUserId() {
+		return userId;
 	}
-	public void setThird(String third) {
-		this.third = third;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 }

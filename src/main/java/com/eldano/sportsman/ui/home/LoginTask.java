@@ -181,7 +181,7 @@ class LoginTask extends CocoTask {
                     courseInfos.put(i, info);
                 }
                 // The first field of the item is the token that authorizes the plan upload.
-                syncCourses(courseInfos, item.getFirst());
+                syncCourses(courseInfos, item.getSessionToken());
             }
         } catch (IOException e) {
             ErrorReporter.report(e);
@@ -198,8 +198,8 @@ class LoginTask extends CocoTask {
         // Success needs both a non-null item and status 200 or 201.
         if (feedItem != null && (statusCode == 200 ||
                 statusCode == 201)) {
-            String token = feedItem.getFirst();  // 第一个参数为token
-            String userId = feedItem.getThird();  // 第三个参数为id
+            String token = feedItem.getSessionToken();  // 第一个参数为token
+            String userId = feedItem.getUserId();  // 第三个参数为id
             MyApplication app = MyApplication.getInstance();
             app.getAppPrefs().edit().putString("user", userName).commit();
             app.setUserName(userName);
@@ -210,7 +210,7 @@ class LoginTask extends CocoTask {
             SharedPreferences prefs = app.getUserPrefs();
             prefs.edit().putString("sessiontoken", sessionToken)
                     .putString("userid", userId)
-                    .putString("time", feedItem.getSecond())
+                    .putString("time", feedItem.getCreatedAt())
                     .putString("source", source).commit();
             Intent intent = new Intent(owner.context.getApplicationContext(), MainTabActivity.class);
             intent.setAction(Intent.ACTION_MAIN);

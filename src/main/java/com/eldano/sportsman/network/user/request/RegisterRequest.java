@@ -72,9 +72,9 @@ public class RegisterRequest extends ApiRequest {
                 case HttpStatus.SC_CREATED:
                     // success!
                     FeedItem item = new FeedItem();
-                    item.setFirst(data.getString("session_token"));
-                    item.setThird(data.getString("id"));
-                    item.setSecond(data.getString("created_at"));
+                    item.setSessionToken(data.getString("session_token"));
+                    item.setUserId(data.getString("id"));
+                    item.setCreatedAt(data.getString("created_at"));
                     p = item;
                     break;
                 case HttpStatus.SC_BAD_REQUEST:
