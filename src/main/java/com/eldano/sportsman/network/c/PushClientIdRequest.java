@@ -37,10 +37,10 @@ public class PushClientIdRequest extends ApiRequest {
     public String buildBody(String clientId) throws JSONException {
         JSONObject json = new JSONObject();
         // device
-        String[] userToken = MyApplication.getInstance().getDeviceInfo();
+        String[] deviceInfo = MyApplication.getInstance().getDeviceInfo();
         // getDeviceInfo() must return at least two elements. Index 1 is sent as imei.
-        final String deviceToken = userToken[0];
-        final String deviceImei = userToken[1];
+        final String deviceToken = deviceInfo[0];
+        final String deviceImei = deviceInfo[1];
         final String deviceBrand = Build.BRAND;
         final String deviceModel = Build.MODEL;
         final String osVersion = Build.VERSION.RELEASE;

@@ -20,10 +20,10 @@ class MyfeedCreator implements Parcelable.Creator {
      * keep this order. Unlike the other creators, this one leaves the parcel unrecycled.
      */
     public Myfeed readMyfeed(Parcel source) {
-        String s1 = source.readString();
-        String s2 = source.readString();
-        String s3 = source.readString();
-        return new Myfeed(s1, s2, s3);
+        String first = source.readString();
+        String second = source.readString();
+        String third = source.readString();
+        return new Myfeed(first, second, third);
     }
 
     public Myfeed[] newMyfeedArray(int size) {

@@ -19,9 +19,8 @@ public class LogoutRequest extends ApiRequest {
     }
 
     public Header[] getHeaders() {
-        Header[] headers = new HeaderBuilder().addSessionToken(getToken())
+        return new HeaderBuilder().addSessionToken(getToken())
                 .build();
-        return headers;
     }
 
     @Override

@@ -21,8 +21,7 @@ public class RegisterRequest extends ApiRequest {
     }
 
     public Header[] getHeaders() {
-        Header[] headers = new HeaderBuilder().build();
-        return headers;
+        return new HeaderBuilder().build();
     }
 
     @Override
@@ -61,7 +60,7 @@ public class RegisterRequest extends ApiRequest {
     }
 
     public FeedItem getResult() {
-        FeedItem p = null;
+        FeedItem result = null;
         JSONObject data;
         try {
             data = getHandler().getJson();
@@ -75,7 +74,7 @@ public class RegisterRequest extends ApiRequest {
                     item.setSessionToken(data.getString("session_token"));
                     item.setUserId(data.getString("id"));
                     item.setCreatedAt(data.getString("created_at"));
-                    p = item;
+                    result = item;
                     break;
                 case HttpStatus.SC_BAD_REQUEST:
                     ErrorReporter.error("UserReg", data.getString("message"));
@@ -87,6 +86,6 @@ public class RegisterRequest extends ApiRequest {
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return p;
+        return result;
     }
 }
