@@ -13,7 +13,7 @@ public abstract class HttpMethod {
         }
     };
     public static final HttpMethod HttpPost = new StringBodyMethod();
-    public static final HttpMethod HttpPut = new GroupBodyMethod();
+    public static final HttpMethod HttpPut = new PutBodyMethod();
 
     public abstract HttpUriRequest createRequest(String url, String body);
 }

@@ -10,11 +10,11 @@ import org.apache.http.entity.ContentProducer;
 /**
  * Writes body as UTF-8 and then closes the given stream as well. A null body fails on write.
  */
-class GroupBodyWriter implements ContentProducer {
-    final GroupBodyMethod owner;
+class PutBodyWriter implements ContentProducer {
+    final PutBodyMethod owner;
     private final String body;
 
-    GroupBodyWriter(GroupBodyMethod owner, String body) {
+    PutBodyWriter(PutBodyMethod owner, String body) {
         this.owner = owner;
         this.body = body;
     }

@@ -5,13 +5,13 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.EntityTemplate;
 
 /**
- * PUT with the body written by GroupBodyWriter.
+ * PUT with the body written by PutBodyWriter.
  */
-class GroupBodyMethod extends HttpMethod {
+class PutBodyMethod extends HttpMethod {
     @Override
     public HttpUriRequest createRequest(String url, String body) {
         HttpPut request = new HttpPut(url);
-        request.setEntity(new EntityTemplate(new GroupBodyWriter(this, body)));
+        request.setEntity(new EntityTemplate(new PutBodyWriter(this, body)));
         return request;
     }
 }
