@@ -19,11 +19,11 @@ public class CategoryRequest extends ApiRequest {
     /**
      * 创建一个请求
      *
-     * @param token 请求令牌
+     * @param baseUrl 前半部分URL
      * @param latch 同步锁
      */
-    public CategoryRequest(String token, CountDownLatch latch) {
-        super(token, latch);
+    public CategoryRequest(String baseUrl, CountDownLatch latch) {
+        super(baseUrl, latch);
     }
 
     @Override
@@ -88,6 +88,6 @@ public class CategoryRequest extends ApiRequest {
      * Of these requests, only this one adds an ETag header.
      */
     public Header[] buildHeaders() {
-        return new HeaderBuilder().addETag(getSuffix()).addSessionToken(getToken()).build();
+        return new HeaderBuilder().addETag(getETag()).addSessionToken(getToken()).build();
     }
 }

@@ -21,8 +21,7 @@ public class RegisterRequest extends ApiRequest {
     }
 
     public Header[] getHeaders() {
-        Header[] headers = new HeaderBuilder().build();
-        return headers;
+        return new HeaderBuilder().build();
     }
 
     @Override
@@ -61,7 +60,7 @@ public class RegisterRequest extends ApiRequest {
     }
 
     public FeedItem getResult() {
-        FeedItem p = null;
+        FeedItem result = null;
         JSONObject data;
         try {
             data = getHandler().getJson();
@@ -72,10 +71,10 @@ public class RegisterRequest extends ApiRequest {
                 case HttpStatus.SC_CREATED:
                     // success!
                     FeedItem item = new FeedItem();
-                    item.setFirst(data.getString("session_token"));
-                    item.setThird(data.getString("id"));
-                    item.setSecond(data.getString("created_at"));
-                    p = item;
+                    item.setSessionToken(data.getString("session_token"));
+                    item.setUserId(data.getString("id"));
+                    item.setCreatedAt(data.getString("created_at"));
+                    result = item;
                     break;
                 case HttpStatus.SC_BAD_REQUEST:
                     ErrorReporter.error("UserReg", data.getString("message"));
@@ -87,6 +86,6 @@ public class RegisterRequest extends ApiRequest {
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return p;
+        return result;
     }
 }
