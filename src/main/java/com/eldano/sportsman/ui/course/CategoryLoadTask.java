@@ -15,6 +15,8 @@ import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.util.ErrorReporter;
 import com.eldano.sportsman.toast.TipToast;
 
+import org.apache.http.HttpStatus;
+
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
@@ -49,7 +51,7 @@ class CategoryLoadTask extends CocoTask {
       if (!fragment.isDetached() && fragment.getActivity() != null) {
         // A null result is either a 304 or a failed request; only a failure shows the toast. A 304
         // reloads the rows like a 200: the other tab may have saved them since this tab's load.
-        if (result != null || statusCode == 304) {
+        if (result != null || statusCode == HttpStatus.SC_NOT_MODIFIED) {
           // bindCursor destroys loader 49 after each load, so it is normally created here through
           // initLoader.
           if (fragment.getLoaderManager().getLoader(49) == null) {
@@ -58,7 +60,7 @@ class CategoryLoadTask extends CocoTask {
             fragment.getLoaderManager().restartLoader(49, null, fragment);
           }
         } else {
-          if(statusCode != 304) {
+          if(statusCode != HttpStatus.SC_NOT_MODIFIED) {
             TipToast.makeTextFromResId(fragment.context,
                     R.string.http_neterror, Toast.LENGTH_SHORT).show();
           }
@@ -107,7 +109,7 @@ class CategoryLoadTask extends CocoTask {
 
     // Kept in a field because showResult reads it afterwards to tell a 304 from a failure.
     statusCode = categoryRequest.getStatusCode();
-    if(statusCode == 200) {
+    if(statusCode == HttpStatus.SC_OK) {
       if (categories != null) {
         fragment.saveCategories(categories);
       }

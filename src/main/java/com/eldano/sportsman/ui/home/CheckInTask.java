@@ -15,6 +15,7 @@ import com.eldano.sportsman.toast.ToastHelper;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -43,7 +44,7 @@ class CheckInTask extends CocoTask {
         super.callback(code);
         // Null means the request failed or threw. Checking it first stops the unboxing in the
         // comparison from throwing.
-        if (code != null && code == 200) {
+        if (code != null && code == HttpStatus.SC_OK) {
             ToastHelper.showToast(fragment.context, "打卡成功");
             SyncService.startRecordSync(fragment.context.getApplicationContext());
             Intent intent = new Intent(fragment.context.getApplicationContext(), ContainerActivity.class);

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,8 +197,8 @@ class LoginTask extends CocoTask {
     public void onLoginResult(FeedItem feedItem) {
         super.callback(feedItem);
         // Success needs both a non-null item and status 200 or 201.
-        if (feedItem != null && (statusCode == 200 ||
-                statusCode == 201)) {
+        if (feedItem != null && (statusCode == HttpStatus.SC_OK ||
+                statusCode == HttpStatus.SC_CREATED)) {
             String token = feedItem.getFirst();  // 第一个参数为token
             String userId = feedItem.getThird();  // 第三个参数为id
             MyApplication app = MyApplication.getInstance();

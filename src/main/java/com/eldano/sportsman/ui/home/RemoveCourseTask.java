@@ -16,6 +16,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -51,7 +52,7 @@ class RemoveCourseTask extends CocoTask {
      */
     public void onSynced(Integer statusCode) {
         super.callback(statusCode);
-        if (statusCode != null && statusCode == 200) {
+        if (statusCode != null && statusCode == HttpStatus.SC_OK) {
             Uri uri = PlanColumns.contentUri;
             if (fragment.context.getContentResolver().delete(uri, "id=?", new String[]{ excludedId }) > 0) {
                 fragment.context.getContentResolver().notifyChange(uri, null);
@@ -108,7 +109,7 @@ class RemoveCourseTask extends CocoTask {
             ErrorReporter.report(e);
         }
         // Any IO, JSON or interrupt failure becomes 400, so onSynced deletes nothing.
-        return 400;
+        return HttpStatus.SC_BAD_REQUEST;
     }
 
 }

@@ -16,6 +16,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ class AtAlertTask extends CocoTask {
     public void handleResult(Integer result) {
         // Null means sendRequest reported an exception. It must be checked before the unboxing
         // comparison.
-        if (result != null && result == 200) {
+        if (result != null && result == HttpStatus.SC_OK) {
             try {
                 if (this.enabled) {
                     userInfo.put("at_alert", 1);

@@ -16,6 +16,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +54,7 @@ class DoNotDisturbTask extends CocoTask {
     public void handleResult(Integer result) {
         // Null covers every reported exception, including a settings object with no messages_dnd
         // entry.
-        if (result != null && result == 200) {
+        if (result != null && result == HttpStatus.SC_OK) {
             try {
 
                 if (this.enabled) {

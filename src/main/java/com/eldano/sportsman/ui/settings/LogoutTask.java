@@ -17,6 +17,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -43,7 +44,7 @@ class LogoutTask extends CocoTask {
     public void handleResult(Integer result) {
         super.callback(result);
 
-        if (result != null && result == 200) {
+        if (result != null && result == HttpStatus.SC_OK) {
             MyApplication.getInstance().logout();
             ApiConnector.shutdown();
             // The activity is finished first; the fragment's context is still read afterwards to

@@ -14,6 +14,7 @@ import com.eldano.sportsman.util.ErrorReporter;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -42,7 +43,7 @@ class SuggestionTask extends CocoTask {
     }
 
     public void handleResult(Integer result) {
-        if (result != null && result == 200) {
+        if (result != null && result == HttpStatus.SC_OK) {
             // Only the text is cleared; the email field keeps its value for the next submission.
             fragment.content.setText("");
 
