@@ -43,7 +43,7 @@ public final class CourseSectionListFragment extends BaseFragment implements OnR
 		SparseArray<String> items=new SparseArray<String>(0) ;
 		adapter = new CourseSectionAdapter(context, items);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ActionItemClickListener2(this));
+		listView.setOnItemClickListener(new SectionItemClickListener(this));
 		
 		// Each view, a rebuilt one too, starts with an empty adapter, so each loads the list.
 		loadTask = new ActionListTask(this);

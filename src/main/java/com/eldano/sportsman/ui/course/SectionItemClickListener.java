@@ -11,10 +11,10 @@ import com.eldano.sportsman.ui.activity.ActionInfoActivity;
  * Opens ActionInfoActivity for the tapped section item, passing its name, id and cover as intent
  * extras.
  */
-class ActionItemClickListener2 implements AdapterView.OnItemClickListener {
+class SectionItemClickListener implements AdapterView.OnItemClickListener {
   final CourseSectionListFragment fragment;
 
-  ActionItemClickListener2(final CourseSectionListFragment fragment) {
+  SectionItemClickListener(final CourseSectionListFragment fragment) {
     this.fragment = fragment;
   }
 
