@@ -80,19 +80,17 @@ public final class RecordListFragment extends BaseFragment {
         dateView = (TextView) query.v(R.id.date).getView();
         date = getArguments().getString("date");
         dateView.setText(date);
-        // These locals hold the opposite argument keys. RecordListTask and buildShareUrl both take
-        // them in this order, so the "start" argument still becomes the range start.
-        long end = getArguments().getLong("start");
-        long start = getArguments().getLong("end");
+        long start = getArguments().getLong("start");
+        long end = getArguments().getLong("end");
         // Only the presence of the "recent" key matters; its value is never read.
         if (getArguments().containsKey("recent")) {
             query.v(R.id.recordlog).visible().clicked(this);
         } else {
             query.v(R.id.recordlog).gone();
         }
-        RecordListTask task = new RecordListTask(this, end, start);
+        RecordListTask task = new RecordListTask(this, start, end);
         query.task(task);
-        buildShareUrl(end, start);
+        buildShareUrl(start, end);
     }
 
     /**

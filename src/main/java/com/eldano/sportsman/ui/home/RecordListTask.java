@@ -39,14 +39,10 @@ class RecordListTask extends CocoTask {
     private long start;
     private long end;
 
-    /**
-     * Parameters are stored crosswise. The fragment passes the "start" argument first, so the
-     * start field holds the range start.
-     */
-    RecordListTask(RecordListFragment fragment, long end, long start) {
+    RecordListTask(RecordListFragment fragment, long start, long end) {
         this.fragment = fragment;
-        this.start = end;
-        this.end = start;
+        this.start = start;
+        this.end = end;
     }
 
     public void onRecordsLoaded(SparseArray<RecordSummary> records) {
