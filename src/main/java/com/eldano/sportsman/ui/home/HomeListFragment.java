@@ -174,7 +174,7 @@ public class HomeListFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		onCursorLoaded((Loader) loader, (Cursor) data);
+		onCursorLoaded(loader, (Cursor) data);
 	}
 
 	public void onCursorLoaded(Loader cursorloader, Cursor cursor) {
@@ -255,8 +255,7 @@ public class HomeListFragment extends BaseFragment implements LoaderManager.Load
 		// Skips the views if they were not found in initViews.
 		if (minutesText != null && caloriesText != null) {
 			minutesText.setText(String.valueOf(minutes));
-			String leftfront = String.valueOf(calories);
-			caloriesText.setText(leftfront);
+			caloriesText.setText(String.valueOf(calories));
 		}
 	}
 

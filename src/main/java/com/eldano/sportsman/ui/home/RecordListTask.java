@@ -71,8 +71,7 @@ class RecordListTask extends CocoTask {
      * Not caught here, so an interrupt propagates out of backgroundWork.
      */
     public SparseArray<RecordSummary> fetchRecords() throws InterruptedException, IOException {
-        CountDownLatch latch;
-        latch = new CountDownLatch(1);
+        CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         GetRecordRequest request = new GetRecordRequest("https://api.app.fitapp.example:443/v3", latch, MyApplication.getInstance().getUid());
         connector.setHeaders(request.getHeaders());
