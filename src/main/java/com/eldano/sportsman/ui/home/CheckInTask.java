@@ -35,9 +35,9 @@ class CheckInTask extends CocoTask {
 
     final OtherEditFragment fragment;
 
-    CheckInTask(OtherEditFragment fragment, LogEntry request) {
+    CheckInTask(OtherEditFragment fragment, LogEntry entry) {
         this.fragment = fragment;
-        this.request = request;
+        this.entry = entry;
     }
 
     public void onCheckInResult(Integer code) {
@@ -57,7 +57,7 @@ class CheckInTask extends CocoTask {
         }
     }
 
-    private LogEntry request;
+    private LogEntry entry;
 
     /**
      * Blocks this worker thread until the request releases the latch. Any IO, JSON or interrupt
@@ -70,7 +70,7 @@ class CheckInTask extends CocoTask {
         CreateLogRequest request = new CreateLogRequest("https://api.app.fitapp.example:443/v1", latch);
         connector.setHeaders(request.getHeaders());
         try {
-            connector.enqueue(request.buildUrl(null), request.buildBody(this.request), HttpMethod.HttpPost, request.getHandler());
+            connector.enqueue(request.buildUrl(null), request.buildBody(entry), HttpMethod.HttpPost, request.getHandler());
             // The response is only parsed after the latch opens, so it is never read before the
             // reply arrives.
             latch.await();

@@ -19,18 +19,18 @@ class HomeItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// Returns true only when the dialog is shown, which consumes the long press; the header
 		// row and failures return false.
-		boolean flag = false;
+		boolean handled = false;
 		if (view != owner.headerView) {
 			try {
 				ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.newInstance(owner.getString(R.string.cou_delete),
 						new DeleteConfirmListener(this, position), null, null);
 				BaseDialogFragment.show(owner.getActivity().getSupportFragmentManager(), dialogFragment);
-				flag = true;
+				handled = true;
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 
-		return flag;
+		return handled;
 	}
 }

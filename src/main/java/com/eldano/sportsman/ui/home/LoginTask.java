@@ -90,10 +90,10 @@ class LoginTask extends CocoTask {
      */
     private void putPlan(PlanEntries planEntries, String token) throws InterruptedException, JSONException, IOException {
         CountDownLatch doneSignal = new CountDownLatch(1);
-        ApiConnector connector2 = new ApiConnector();
+        ApiConnector connector = new ApiConnector();
         PutPlanRequest putPlanRequest = new PutPlanRequest("https://api.fitness.example:443/v2", doneSignal, token);
-        connector2.setHeaders(putPlanRequest.createHeaders());
-        connector2.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
+        connector.setHeaders(putPlanRequest.createHeaders());
+        connector.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
         doneSignal.await(15L, TimeUnit.SECONDS);
     }
 

@@ -167,7 +167,7 @@ public class OtherEditFragment extends BaseFragment implements
     /**
      * Created with the fragment, so the handler uses the looper of the thread that constructed it.
      */
-    Handler handler2 = new Handler(new SlideCallback(this));
+    Handler slideHandler = new Handler(new SlideCallback(this));
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -177,9 +177,8 @@ public class OtherEditFragment extends BaseFragment implements
                 "percal", "icon",
                 "id", "fields" };
         String selection = "id=?";
-        CursorLoader loader = new CursorLoader(context, uri, projection, selection,
+        return new CursorLoader(context, uri, projection, selection,
                 new String[] { courseId }, null);
-        return loader;
     }
 
     /**
@@ -245,10 +244,10 @@ public class OtherEditFragment extends BaseFragment implements
                 // The keyboard opens for whichever input holds focus. The name input is checked
                 // first.
                 if (modeInput != null && modeInput.isFocused()) {
-                    inputManager.showSoftInput(modeInput, 1);
+                    inputManager.showSoftInput(modeInput, InputMethodManager.SHOW_IMPLICIT);
                 } else {
                     if (timeInput != null && timeInput.isFocused()) {
-                        inputManager.showSoftInput(timeInput, 1);
+                        inputManager.showSoftInput(timeInput, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             } catch (Exception e) {

@@ -159,20 +159,20 @@ public final class RecordListFragment extends BaseFragment {
     private LineData buildLineData(long end, long start, SparseArray<RecordSummary> records) {
         ArrayMap<String, RecordSummary> map = buildEntryMap(records);
         ArrayList<String> labels = new ArrayList<String>();
-        ArrayList<String> labels2 = new ArrayList<String>();
+        ArrayList<String> dateKeys = new ArrayList<String>();
         ArrayList<Entry> vals = new ArrayList<Entry>();
         String date;
         // walk back one day (86400000 ms) at a time from end to start
         while (end > start || DateUtils2.isSameDay(end, start)) {
-            // Inserting at 0 keeps the labels oldest first while the loop walks backwards. labels2
+            // Inserting at 0 keeps the labels oldest first while the loop walks backwards. dateKeys
             // holds the matching yyyyMMdd keys.
             labels.add(0, DateUtils2.format(end, "MM-dd"));
-            labels2.add(0, DateUtils2.format(end, "yyyyMMdd"));
+            dateKeys.add(0, DateUtils2.format(end, "yyyyMMdd"));
             end = end - 86400000L;
         }
         int sizeofaxis = labels.size();
         for (int i = 0; i < sizeofaxis; i++) {
-            date = labels2.get(i);
+            date = dateKeys.get(i);
             // A record only matches when RecordSummary.getDate() uses the same yyyyMMdd form.
             if (map.containsKey(date)) {
                 float y = map.get(date).getCalorie();

@@ -140,7 +140,7 @@ public class RecordOtherFragment extends BaseFragment implements LoaderManager.L
         resolver.delete(RecordLogColumns.CONTENT_URI, null, null);
         // Sized to the list. An empty list leaves the table empty.
         ContentValues values[] = new ContentValues[list.size()];
-        int id = 0;
+        int index = 0;
         for (LogItem item : list) {
             ContentValues value = new ContentValues();
             value.put("id", item.id);
@@ -148,7 +148,7 @@ public class RecordOtherFragment extends BaseFragment implements LoaderManager.L
             value.put("fields", item.fields.toString());
             value.put("percal", item.calorie);
             value.put("icon", item.icon);
-            values[id++] = value;
+            values[index++] = value;
         }
         resolver.bulkInsert(RecordLogColumns.CONTENT_URI, values);
         SyncService.startRecordSync(context.getApplicationContext());

@@ -31,11 +31,11 @@ class SlideCallback implements Handler.Callback {
             if (msg.what == 0) {
                 owner.numberLayout = owner.query.v(R.id.numlayout).getView();
                 owner.numberInput = (EditText) owner.query.v(R.id.number).getView();
-                TranslateAnimation animation1 = new TranslateAnimation(
+                TranslateAnimation animation = new TranslateAnimation(
                         -width, left, 0, 0);
-                animation1.setDuration(200L);
+                animation.setDuration(200L);
                 owner.numberLayout.setVisibility(View.VISIBLE);
-                owner.numberLayout.startAnimation(animation1);
+                owner.numberLayout.startAnimation(animation);
                 Runnable r = new FocusNumberRunnable(this);
                 // Focus is requested 300 ms later, after the 200 ms animation has finished.
                 owner.getHandler().postDelayed(r, 300L);
@@ -43,11 +43,11 @@ class SlideCallback implements Handler.Callback {
                 owner.rangeLayout = owner.query.v(R.id.rangelayout)
                         .getView();
                 owner.rangeInput = (EditText) owner.query.v(R.id.range).getView();
-                TranslateAnimation animation1 = new TranslateAnimation(
+                TranslateAnimation animation = new TranslateAnimation(
                         width, -left, 0, 0);
-                animation1.setDuration(200L);
+                animation.setDuration(200L);
                 owner.rangeLayout.setVisibility(View.VISIBLE);
-                owner.rangeLayout.startAnimation(animation1);
+                owner.rangeLayout.startAnimation(animation);
                 Runnable r = new FocusRangeRunnable(this);
                 owner.getHandler().postDelayed(r, 300L);
             }

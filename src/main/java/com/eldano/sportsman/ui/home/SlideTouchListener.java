@@ -29,9 +29,9 @@ class SlideTouchListener implements View.OnTouchListener {
                         || (event.getY() <= h && event
                                 .getX() < w
                                 - owner.slideDistance)) {
-                    owner.handler2.sendEmptyMessage(0);
+                    owner.slideHandler.sendEmptyMessage(0);
                 } else {
-                    owner.handler2.sendEmptyMessage(1);
+                    owner.slideHandler.sendEmptyMessage(1);
                 }
             }
         }
