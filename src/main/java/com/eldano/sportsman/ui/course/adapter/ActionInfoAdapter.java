@@ -23,7 +23,7 @@ import java.util.List;
  * casts each element.
  */
 public class ActionInfoAdapter extends ListItemAdapter {
-	private DisplayImageOptions imageLoader;
+	private DisplayImageOptions imageOptions;
 	private LayoutInflater inflater;
 	private List items;
 
@@ -35,7 +35,7 @@ public class ActionInfoAdapter extends ListItemAdapter {
 	public ActionInfoAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(0);
+		imageOptions = MyApplication.getInstance().getCallback().getOptions(0);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ActionInfoAdapter extends ListItemAdapter {
 		Object tag = holder.icon.getTag();
 		if (tag == null || !tag.equals(item.id)) {
 			String url = HttpClientFactory.buildVideoUrl(item.cover, "videos");
-			ImageLoaderHelper.getInstance().displayImage(url, holder.icon, imageLoader);
+			ImageLoaderHelper.getInstance().displayImage(url, holder.icon, imageOptions);
 			holder.icon.setTag(item.id);
 		}
 		holder.name.setText(item.name);

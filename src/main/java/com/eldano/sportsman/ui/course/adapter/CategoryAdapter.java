@@ -17,7 +17,7 @@ import com.eldano.sportsman.image.ImageLoaderHelper;
 import java.util.List;
 
 public class CategoryAdapter extends ListItemAdapter {
-	private DisplayImageOptions imageLoader;
+	private DisplayImageOptions imageOptions;
 	private final float widthScale;
 	private LayoutInflater inflater;
 	private List items;
@@ -30,7 +30,7 @@ public class CategoryAdapter extends ListItemAdapter {
 	public CategoryAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(2);
+		imageOptions = MyApplication.getInstance().getCallback().getOptions(2);
 		// Screen width relative to a 320-pixel baseline; a 720-pixel-wide screen gives 2.25.
 		widthScale = context.getResources().getDisplayMetrics().widthPixels / 320.0f;
 	}
@@ -75,7 +75,7 @@ public class CategoryAdapter extends ListItemAdapter {
 		// Reloads the cover only when the recycled icon last showed a different category.
 		if (tag == null || !tag.equals(category.id)) {
 			String url = HttpClientFactory.buildVideoUrl(category.cover, "videos");
-			ImageLoaderHelper.getInstance().displayImage(url, icon, imageLoader);
+			ImageLoaderHelper.getInstance().displayImage(url, icon, imageOptions);
 			icon.setTag(category.id);
 		}
 		return convertview;

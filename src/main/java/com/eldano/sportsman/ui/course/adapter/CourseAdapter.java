@@ -20,7 +20,7 @@ import java.util.List;
  * Course list rows; every element must be a CourseBrief, because getCourseItem casts it.
  */
 final public class CourseAdapter extends ListItemAdapter {
-	private DisplayImageOptions imageLoader;
+	private DisplayImageOptions imageOptions;
 	private final float widthScale;
 	private LayoutInflater inflater;
 	private List items;
@@ -33,7 +33,7 @@ final public class CourseAdapter extends ListItemAdapter {
 	public CourseAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(2);
+		imageOptions = MyApplication.getInstance().getCallback().getOptions(2);
 		// Width relative to 320 pixels; for example, a 1080-pixel-wide screen gives 3.375.
 		widthScale = context.getResources().getDisplayMetrics().widthPixels / 320.0f;
 	}
@@ -78,7 +78,7 @@ final public class CourseAdapter extends ListItemAdapter {
 		// Skips a new image request when this recycled thumbnail already holds this course's id.
 		if (tag == null || !tag.equals(course.id)) {
 			String url = HttpClientFactory.buildVideoUrl(course.cover, "videos");
-			ImageLoaderHelper.getInstance().displayImage(url, holder.thumb, imageLoader);
+			ImageLoaderHelper.getInstance().displayImage(url, holder.thumb, imageOptions);
 			holder.thumb.setTag(course.id);
 		}
 		return convertview;

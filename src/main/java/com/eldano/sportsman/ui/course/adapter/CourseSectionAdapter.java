@@ -19,7 +19,7 @@ import com.eldano.sportsman.image.ImageLoaderHelper;
  * Section rows backed by a SparseArray whose values are GroupItem objects.
  */
 public final class CourseSectionAdapter extends ListItemAdapter {
-	private DisplayImageOptions imageLoader;
+	private DisplayImageOptions imageOptions;
 	private final float widthScale;
 	private LayoutInflater inflater;
 	private SparseArray items;
@@ -32,7 +32,7 @@ public final class CourseSectionAdapter extends ListItemAdapter {
 	public CourseSectionAdapter(Context context, SparseArray items) {
 		this.items = items;
 		inflater = LayoutInflater.from(context);
-		imageLoader = MyApplication.getInstance().getCallback().getOptions(2);
+		imageOptions = MyApplication.getInstance().getCallback().getOptions(2);
 		widthScale = context.getResources().getDisplayMetrics().widthPixels / 320.0f;
 	}
 
@@ -83,7 +83,7 @@ public final class CourseSectionAdapter extends ListItemAdapter {
 				holder.thumb.setImageResource(R.drawable.default_photo);
 			} else {
 				String imageUrl = HttpClientFactory.buildVideoUrl(item.cover, "videos");
-				ImageLoaderHelper.getInstance().displayImage(imageUrl, holder.thumb, imageLoader);
+				ImageLoaderHelper.getInstance().displayImage(imageUrl, holder.thumb, imageOptions);
 			}
 			// The id is tagged in both branches, so the default photo is also not set again for
 			// the same item.
