@@ -89,16 +89,15 @@ class ActionListTask extends CocoTask {
   public SparseArray<GroupItem> fetchActions() throws InterruptedException, IOException {
     final CountDownLatch latch = new CountDownLatch(1);
     final ApiConnector connector = new ApiConnector();
-    final GroupListRequest categoryRequest = new GroupListRequest("https://api.fitness.example:443/v2",
+    final GroupListRequest groupRequest = new GroupListRequest("https://api.fitness.example:443/v2",
         latch,fragment.partName);
-    connector.setHeaders(categoryRequest.buildHeaders());
-    request = connector.enqueue(categoryRequest.buildUrl((KeyValuePath) null), null,
-            HttpMethod.HttpGet, categoryRequest.getHandler());
+    connector.setHeaders(groupRequest.buildHeaders());
+    request = connector.enqueue(groupRequest.buildUrl((KeyValuePath) null), null,
+            HttpMethod.HttpGet, groupRequest.getHandler());
 
     // wait until the response handler has finished
     latch.await();
 
-    SparseArray<GroupItem> categories = categoryRequest.parseGroups();
-    return categories;
+    return groupRequest.parseGroups();
   }
 }

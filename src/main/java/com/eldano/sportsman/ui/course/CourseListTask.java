@@ -91,7 +91,6 @@ class CourseListTask extends CocoTask {
 				request.getHandler());
 		// Blocks this background thread until the request releases the latch.
 		latch.await();
-		List<CourseBrief> items=request.parseCourseList();
-		return items ;
+		return request.parseCourseList();
 	}
 }

@@ -76,8 +76,7 @@ public class CourseTargetListFragment extends BaseFragment implements LoaderMana
     // breaks it.
     String[] projection = new String[] {"name","type" ,
          "cover", "id"};
-    CursorLoader loader = new CursorLoader(context,uri,projection, "mode=?",new String[]{"1"},null  );
-    return loader;
+    return new CursorLoader(context,uri,projection, "mode=?",new String[]{"1"},null  );
   }
 
   protected  CategoryLoadTask loadTask;

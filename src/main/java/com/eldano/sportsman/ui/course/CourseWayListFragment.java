@@ -47,8 +47,7 @@ public class CourseWayListFragment extends CourseTargetListFragment implements L
     String[] projection = new String[] {"name","type" ,
             "cover", "id"};
     // "2" selects the mode 2 rows of the same category table.
-    CursorLoader loader = new CursorLoader(context,uri,projection, "mode=?",new String[]{"2"},null  );
-    return loader;
+    return new CursorLoader(context,uri,projection, "mode=?",new String[]{"2"},null  );
   }
 
   @Override
