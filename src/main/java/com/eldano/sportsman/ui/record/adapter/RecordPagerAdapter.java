@@ -22,9 +22,9 @@ public class RecordPagerAdapter extends FragmentPagerAdapter {
 	private long firstDayStart;
 	private Fragment currentFragment;
 
-	public RecordPagerAdapter(Context context, FragmentManager mgr, SparseArray timstamps, long firstDayStart) {
+	public RecordPagerAdapter(Context context, FragmentManager mgr, SparseArray timestamps, long firstDayStart) {
 		super(mgr);
-		this.timestamps = timstamps;
+		this.timestamps = timestamps;
 		this.firstDayStart = firstDayStart;
 		this.context = context;
 	}
