@@ -40,7 +40,7 @@ public final class AboutFragment extends BaseFragment {
             case R.id.update:
                 // The button tag holds the state: "start" means the next press starts or resumes
                 // the download, any other tag means it pauses.
-                if ("start".equals((String) v.getTag())) {
+                if ("start".equals(v.getTag())) {
                     //立即下载
                     if (downloadUrl == null || downloadPath == null) {
                         // No package URL yet, so the server is asked first; UpdateCheckTask starts

@@ -47,14 +47,14 @@ public final class ClearVideoListFragment extends BaseFragment {
                         int size = items.size();
                         for (int i = 0; i < size; i++) {
                             // Values of checked items are taken as file paths.
-                            String valueAt = (String) items.valueAt(i);
-                            File file = new File(valueAt);
+                            String path = (String) items.valueAt(i);
+                            File file = new File(path);
                             if (file.exists()) {
                                 StorageUtils.delete(file);
                             }
                             // Deleting the group folder also resets status to 0 on plan rows of
                             // type 2 and clears cacheAction, so the reload drops that entry.
-                            if (StoragePaths.getGroupVideoPath().equals(valueAt)) {
+                            if (StoragePaths.getGroupVideoPath().equals(path)) {
                                 Uri uri = PlanColumns.contentUri;
                                 ContentValues values = new ContentValues();
                                 values.put("status", 0);
@@ -95,28 +95,28 @@ public final class ClearVideoListFragment extends BaseFragment {
         File file = new File(path);
         // A missing directory leaves the current adapter in place.
         if (file.exists() && file.isDirectory()) {
-            List<Object> objectArrayList = new ArrayList<Object>();
+            List<Object> entries = new ArrayList<Object>();
             // The group entry always comes first, above the individual files.
             if (cacheAction > 0) {
-                Entry2 entry3 = new Entry2();
-                entry3.key = "动作组视频";
-                entry3.label = StoragePaths.getGroupVideoPath();
-                entry3.value = formatSizeWithLabel(cacheAction);
-                objectArrayList.add(entry3);
+                Entry2 groupEntry = new Entry2();
+                groupEntry.key = "动作组视频";
+                groupEntry.label = StoragePaths.getGroupVideoPath();
+                groupEntry.value = formatSizeWithLabel(cacheAction);
+                entries.add(groupEntry);
             }
             if (file.listFiles().length > 0) {
-                for (File file1 : file.listFiles()) {
+                for (File videoFile : file.listFiles()) {
                     // Only top-level .mp4 files appear, and the suffix check is case-sensitive.
-                    if (file1.getName().endsWith(".mp4")) {
-                        Entry2 entry2 = new Entry2();
-                        entry2.key = file1.getName();
-                        entry2.label = file1.getAbsolutePath();
-                        entry2.value = formatSizeWithLabel(file1.length());
-                        objectArrayList.add(entry2);
+                    if (videoFile.getName().endsWith(".mp4")) {
+                        Entry2 fileEntry = new Entry2();
+                        fileEntry.key = videoFile.getName();
+                        fileEntry.label = videoFile.getAbsolutePath();
+                        fileEntry.value = formatSizeWithLabel(videoFile.length());
+                        entries.add(fileEntry);
                     }
                 }
             }
-            adapter = new ClearVideoAdapter(context, objectArrayList);
+            adapter = new ClearVideoAdapter(context, entries);
             listView.setAdapter(adapter);
         }
     }

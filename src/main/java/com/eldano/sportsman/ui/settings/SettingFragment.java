@@ -82,24 +82,24 @@ public final class SettingFragment extends BaseFragment {
             ConfirmDialogFragment.show(getActivity().getSupportFragmentManager(), dialog);
             break;
         case R.id.noticesetting:
-            Intent intent2 = new Intent(context.getApplicationContext(), DetailActivity.class);
-            intent2.putExtra("fragmentname", NoticeSettingFragment.class.getName());
-            context.startActivity(intent2);
+            Intent noticeIntent = new Intent(context.getApplicationContext(), DetailActivity.class);
+            noticeIntent.putExtra("fragmentname", NoticeSettingFragment.class.getName());
+            context.startActivity(noticeIntent);
             break;
         case R.id.suggestion:
-            Intent intent3 = new Intent(context.getApplicationContext(), DetailActivity.class);
-            intent3.putExtra("fragmentname", SuggestionFragment.class.getName());
-            context.startActivity(intent3);
+            Intent suggestionIntent = new Intent(context.getApplicationContext(), DetailActivity.class);
+            suggestionIntent.putExtra("fragmentname", SuggestionFragment.class.getName());
+            context.startActivity(suggestionIntent);
             break;
         case R.id.clearcache:
-            Intent intent4 = new Intent(context.getApplicationContext(), DetailActivity.class);
-            intent4.putExtra("fragmentname", ClearCacheFragment.class.getName());
-            context.startActivity(intent4);
+            Intent clearCacheIntent = new Intent(context.getApplicationContext(), DetailActivity.class);
+            clearCacheIntent.putExtra("fragmentname", ClearCacheFragment.class.getName());
+            context.startActivity(clearCacheIntent);
             break;
         case R.id.about:
-            Intent intent5 = new Intent(context.getApplicationContext(), DetailActivity.class);
-            intent5.putExtra("fragmentname", AboutFragment.class.getName());
-            context.startActivity(intent5);
+            Intent aboutIntent = new Intent(context.getApplicationContext(), DetailActivity.class);
+            aboutIntent.putExtra("fragmentname", AboutFragment.class.getName());
+            context.startActivity(aboutIntent);
             break;
         }
     }

@@ -25,15 +25,15 @@ class TimeRangeClickListener implements View.OnClickListener {
             String timeRange = (String) v.getTag();
             // Split on "-". A tag with no "-" fails after the start label is set, and the error is
             // only reported.
-            String[] s = timeRange.split("-");
-            fragment.startTime.setText(s[0]);
-            fragment.endTime.setText(s[1]);
+            String[] times = timeRange.split("-");
+            fragment.startTime.setText(times[0]);
+            fragment.endTime.setText(times[1]);
             final MyApplication application = MyApplication.getInstance();
             JSONObject settings = application.getSettings();
             int set = settings.getJSONObject("messages_dnd").getInt("set");
             // The labels always change, but the server is updated only while do-not-disturb is on.
             if (set > 0) {
-                fragment.submitDndSetting((Switch) fragment.query.v(R.id.friendnotice).getView(), set > 0, s[0], s[1]);
+                fragment.submitDndSetting((Switch) fragment.query.v(R.id.friendnotice).getView(), set > 0, times[0], times[1]);
             }
         } catch (Exception e) {
             ErrorReporter.report(e);

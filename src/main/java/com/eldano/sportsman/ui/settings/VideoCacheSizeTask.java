@@ -39,9 +39,9 @@ class VideoCacheSizeTask extends CocoTask {
     }
 
     public Long computeVideoCacheSize() {
-        long toVideoSize = fragment.getVideoFilesSize(new File(StoragePaths.getVideoDir()));
+        long videoDirSize = fragment.getVideoFilesSize(new File(StoragePaths.getVideoDir()));
         // Only the group part is kept on the fragment; it is passed to the list page as "action".
         fragment.videoCacheSize = fragment.getVideoFilesSize(new File(StoragePaths.getGroupVideoPath()));
-        return toVideoSize + fragment.videoCacheSize;
+        return videoDirSize + fragment.videoCacheSize;
     }
 }
