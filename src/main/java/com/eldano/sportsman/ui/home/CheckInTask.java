@@ -15,6 +15,7 @@ import com.eldano.sportsman.toast.ToastHelper;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -34,16 +35,16 @@ class CheckInTask extends CocoTask {
 
     final OtherEditFragment fragment;
 
-    CheckInTask(OtherEditFragment fragment, LogEntry request) {
+    CheckInTask(OtherEditFragment fragment, LogEntry entry) {
         this.fragment = fragment;
-        this.request = request;
+        this.entry = entry;
     }
 
     public void onCheckInResult(Integer code) {
         super.callback(code);
         // Null means the request failed or threw. Checking it first stops the unboxing in the
         // comparison from throwing.
-        if (code != null && code == 200) {
+        if (code != null && code == HttpStatus.SC_OK) {
             ToastHelper.showToast(fragment.context, "打卡成功");
             SyncService.startRecordSync(fragment.context.getApplicationContext());
             Intent intent = new Intent(fragment.context.getApplicationContext(), ContainerActivity.class);
@@ -56,7 +57,7 @@ class CheckInTask extends CocoTask {
         }
     }
 
-    private LogEntry request;
+    private LogEntry entry;
 
     /**
      * Blocks this worker thread until the request releases the latch. Any IO, JSON or interrupt
@@ -69,7 +70,7 @@ class CheckInTask extends CocoTask {
         CreateLogRequest request = new CreateLogRequest("https://api.app.fitapp.example:443/v1", latch);
         connector.setHeaders(request.getHeaders());
         try {
-            connector.enqueue(request.buildUrl(null), request.buildBody(this.request), HttpMethod.HttpPost, request.getHandler());
+            connector.enqueue(request.buildUrl(null), request.buildBody(entry), HttpMethod.HttpPost, request.getHandler());
             // The response is only parsed after the latch opens, so it is never read before the
             // reply arrives.
             latch.await();

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,10 +90,10 @@ class LoginTask extends CocoTask {
      */
     private void putPlan(PlanEntries planEntries, String token) throws InterruptedException, JSONException, IOException {
         CountDownLatch doneSignal = new CountDownLatch(1);
-        ApiConnector connector2 = new ApiConnector();
+        ApiConnector connector = new ApiConnector();
         PutPlanRequest putPlanRequest = new PutPlanRequest("https://api.fitness.example:443/v2", doneSignal, token);
-        connector2.setHeaders(putPlanRequest.createHeaders());
-        connector2.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
+        connector.setHeaders(putPlanRequest.createHeaders());
+        connector.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
         doneSignal.await(15L, TimeUnit.SECONDS);
     }
 
@@ -196,8 +197,8 @@ class LoginTask extends CocoTask {
     public void onLoginResult(FeedItem feedItem) {
         super.callback(feedItem);
         // Success needs both a non-null item and status 200 or 201.
-        if (feedItem != null && (statusCode == 200 ||
-                statusCode == 201)) {
+        if (feedItem != null && (statusCode == HttpStatus.SC_OK ||
+                statusCode == HttpStatus.SC_CREATED)) {
             String token = feedItem.getSessionToken();  // 第一个参数为token
             String userId = feedItem.getUserId();  // 第三个参数为id
             MyApplication app = MyApplication.getInstance();

@@ -39,14 +39,10 @@ class RecordListTask extends CocoTask {
     private long start;
     private long end;
 
-    /**
-     * Parameters are stored crosswise. The fragment passes the "start" argument first, so the
-     * start field holds the range start.
-     */
-    RecordListTask(RecordListFragment fragment, long end, long start) {
+    RecordListTask(RecordListFragment fragment, long start, long end) {
         this.fragment = fragment;
-        this.start = end;
-        this.end = start;
+        this.start = start;
+        this.end = end;
     }
 
     public void onRecordsLoaded(SparseArray<RecordSummary> records) {
@@ -75,8 +71,7 @@ class RecordListTask extends CocoTask {
      * Not caught here, so an interrupt propagates out of backgroundWork.
      */
     public SparseArray<RecordSummary> fetchRecords() throws InterruptedException, IOException {
-        CountDownLatch latch;
-        latch = new CountDownLatch(1);
+        CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         GetRecordRequest request = new GetRecordRequest("https://api.app.fitapp.example:443/v3", latch, MyApplication.getInstance().getUid());
         connector.setHeaders(request.getHeaders());
