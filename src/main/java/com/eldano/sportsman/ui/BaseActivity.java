@@ -12,8 +12,8 @@ import com.cocosw.query.CocoQuery;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-	/** The same query under the name CourseInfoActivity reads; null after onDestroy. */
-	public CocoQuery query, viewQuery;
+	/** Null after onDestroy. */
+	public CocoQuery query;
 
 	protected Handler handler;
 
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		query = viewQuery = new CocoQuery(this);
+		query = new CocoQuery(this);
 		setUpContent();
 	}
 
@@ -47,6 +47,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		query = viewQuery = null;
+		query = null;
 	}
 }

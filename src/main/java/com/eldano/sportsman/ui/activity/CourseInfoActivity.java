@@ -67,18 +67,18 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.la_courseinfo);
-		viewQuery.v(R.id.btn_back).clicked(this);
+		query.v(R.id.btn_back).clicked(this);
 
 		courseName = getIntent().getStringExtra("name");
-		viewQuery.v(R.id.header).text(courseName);
+		query.v(R.id.header).text(courseName);
 
 		courseId = getIntent().getStringExtra("id");
-		cancelButton = ((ImageView) viewQuery.v(R.id.btn_cancel).clicked(this).getView());
+		cancelButton = ((ImageView) query.v(R.id.btn_cancel).clicked(this).getView());
 
-		downloadView = viewQuery.v(R.id.download).getView();
-		progressBar = ((CircularProgress) viewQuery.v(R.id.downloadgress).getView());
-		downloadIcon = ((ImageView) viewQuery.v(R.id.downloadicon).getView());
-		percentText = ((TextView) viewQuery.v(R.id.pertext).getView());
+		downloadView = query.v(R.id.download).getView();
+		progressBar = ((CircularProgress) query.v(R.id.downloadgress).getView());
+		downloadIcon = ((ImageView) query.v(R.id.downloadicon).getView());
+		percentText = ((TextView) query.v(R.id.pertext).getView());
 
 		coverUrl = getIntent().getStringExtra("cover");
 
@@ -111,7 +111,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 				new String[] { "duration", "calorie", "date", "sindex", "status" }, "id=?",
 				new String[] { courseId }, null);
 		// The cursor is closed before returning so it is not leaked when the views are gone.
-		if (viewQuery == null)
+		if (query == null)
 		{
 			CursorUtils.closeCursor(c);
 			return;
@@ -121,8 +121,8 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 		if (c != null && c.moveToFirst())
 		{
 
-			viewQuery.v(R.id.starttext).text(R.string.cou_added);
-			viewQuery.v(R.id.start).clicked(this).tag("added");
+			query.v(R.id.starttext).text(R.string.cou_added);
+			query.v(R.id.start).clicked(this).tag("added");
 
 			cancelButton.setVisibility(View.VISIBLE);
 			downloadView.setVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 		}
 		else
 		{
-			viewQuery.v(R.id.starttext).text(R.string.cou_none);
-			viewQuery.v(R.id.start).clicked(this).tag("none");
+			query.v(R.id.starttext).text(R.string.cou_none);
+			query.v(R.id.start).clicked(this).tag("none");
 
 			cancelButton.setVisibility(View.GONE);
 			downloadView.setVisibility(View.GONE);
@@ -356,23 +356,23 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 			videoUrl = course.video;
 			// Integer division truncates: 150 seconds shows as "2min".
 			String time = String.valueOf(new StringBuilder().append(course.duration / 60).append("min").toString());
-			viewQuery.v(R.id.cal).text(new StringBuilder().append(course.calorie).append("cal").toString());
-			viewQuery.v(R.id.time).text(time);
+			query.v(R.id.cal).text(new StringBuilder().append(course.calorie).append("cal").toString());
+			query.v(R.id.time).text(time);
 			// Example: 300 cal over 600 s gives 0.5. A duration of 0 gives Infinity or NaN, not an
 			// exception.
 			caloriePerSecond = (float) course.calorie / (float) course.duration;
-			viewQuery.v(R.id.equ).text(getString(R.string.cou_equ, course.equipment));
-			viewQuery.v(R.id.name).text(course.name);
-			((RatingBar) viewQuery.v(R.id.rating).getView()).setRating(course.lever);
-			viewQuery.v(R.id.content).text(course.description);
+			query.v(R.id.equ).text(getString(R.string.cou_equ, course.equipment));
+			query.v(R.id.name).text(course.name);
+			((RatingBar) query.v(R.id.rating).getView()).setRating(course.lever);
+			query.v(R.id.content).text(course.description);
 
 			String coverPath = course.image;
-			ImageView imageView1 = (ImageView) viewQuery.v(R.id.avatar).getView();
+			ImageView imageView1 = (ImageView) query.v(R.id.avatar).getView();
 			ImageLoaderHelper.getInstance().displayImage(HttpClientFactory.buildVideoUrl(coverPath, "videos"), courseIcon);
 			ImageLoaderHelper.getInstance().displayImage(HttpClientFactory.buildOssUrl(course.coachAvatar, "@!300x300", "avatars"), imageView1);
 
-			viewQuery.v(R.id.text).text(course.coachName);
-			viewQuery.v(R.id.text2).text(course.coachDescription);
+			query.v(R.id.text).text(course.coachName);
+			query.v(R.id.text2).text(course.coachDescription);
 		}
 		catch (Exception e)
 		{
@@ -397,7 +397,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 					{
 						loadingTask = new CourseInfoLoadTask(this);
 						// The loading dialog is shown only when nothing is cached to display.
-						viewQuery.task(loadingTask.dialog(R.string.dialog_loading));
+						query.task(loadingTask.dialog(R.string.dialog_loading));
 					}
 
 				}
@@ -426,7 +426,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 		if (loadingTask == null)
 		{
 			loadingTask = new CourseInfoLoadTask(this);
-			viewQuery.task(loadingTask);
+			query.task(loadingTask);
 		}
 		// Destroying the loader means this runs once per load; initViews creates it again.
 		getLoaderManager().destroyLoader(19);
