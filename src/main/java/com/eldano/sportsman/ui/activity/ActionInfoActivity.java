@@ -72,7 +72,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
     ExerciseAdapter adapter;
     private int scrollOffset;
     int maxScroll;
-    private ActionInfoLoadTask loadingDialog;
+    private ActionInfoLoadTask loadingTask;
     DownloadServiceImpl downloadController;
     private ServiceConnection serviceConnection = new ActionServiceConnection(this);
     private BroadcastReceiver updateReceiver = new ExerciseProgressReceiver(this);
@@ -135,7 +135,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
             getLoaderManager().initLoader(41, null, this);
         else
             getLoaderManager().restartLoader(41, null, this);
-        getHandler().post(new ActionLoadTask(this));
+        getHandler().post(new ActionRefreshRunnable(this));
         // Until refreshStatus reads the saved preference, the prompt counts as already dismissed,
         // so the start button will not try to hide it.
         promptState = 1;
@@ -253,7 +253,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
             break;
 
         case R.id.btn_cancel:
-            ConfirmDialogFragment confirmdialogfragment = ConfirmDialogFragment.newInstance(getString(R.string.cou_delete), new RetryDialogListener(this), null, null);
+            ConfirmDialogFragment confirmdialogfragment = ConfirmDialogFragment.newInstance(getString(R.string.cou_delete), new ActionRemoveClickListener(this), null, null);
             BaseDialogFragment.show(getSupportFragmentManager(), confirmdialogfragment);
             break;
 
@@ -388,10 +388,10 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
     protected void onPause()
     {
         super.onPause();
-        if(loadingDialog != null)
+        if(loadingTask != null)
         {
-            loadingDialog.cancel();
-            loadingDialog = null;
+            loadingTask.cancel();
+            loadingTask = null;
         }
     }
 
@@ -519,16 +519,16 @@ label0:
                             }
                         });
                     } else
-                    if(loadingDialog == null)
+                    if(loadingTask == null)
                     {
-                        loadingDialog = new ActionInfoLoadTask(this);
-                        query.task(loadingDialog.dialog(R.string.dialog_loading));
+                        loadingTask = new ActionInfoLoadTask(this);
+                        query.task(loadingTask.dialog(R.string.dialog_loading));
                     }
                 }
-                if(loadingDialog == null)
+                if(loadingTask == null)
                 {
-                    loadingDialog = new ActionInfoLoadTask(this);
-                    query.task(loadingDialog);
+                    loadingTask = new ActionInfoLoadTask(this);
+                    query.task(loadingTask);
                 }
                 getLoaderManager().destroyLoader(20);
             } else

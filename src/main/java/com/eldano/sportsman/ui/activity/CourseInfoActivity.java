@@ -293,7 +293,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 		{
 		case R.id.btn_cancel:
 			String content = this.getString(R.string.cou_delete);
-			ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(content, new CourseDownloadClickListener(this), null, null);
+			ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(content, new CourseRemoveClickListener(this), null, null);
 			BaseDialogFragment.show(getSupportFragmentManager(), dialog);
 			break;
 		case R.id.btn_back:
@@ -416,7 +416,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 					course.coachName = cursor.getString(10);
 
 					// Cached details are passed on to be shown right away.
-					getHandler().post(new CourseInfoSaveRunnable(this, course));
+					getHandler().post(new CourseDetailRunnable(this, course));
 
 				}
 			}

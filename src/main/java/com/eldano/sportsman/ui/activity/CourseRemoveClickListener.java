@@ -7,12 +7,12 @@ import com.eldano.sportsman.absline.R;
 /**
  * 确认后从计划中删除
  */
-class CourseDownloadClickListener implements DialogInterface.OnClickListener
+class CourseRemoveClickListener implements DialogInterface.OnClickListener
 {
     final CourseInfoActivity activity;
 
 
-    CourseDownloadClickListener( CourseInfoActivity activity )
+    CourseRemoveClickListener( CourseInfoActivity activity )
     {
         this.activity = activity;
     }

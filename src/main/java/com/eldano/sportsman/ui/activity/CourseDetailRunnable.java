@@ -5,13 +5,13 @@ import com.eldano.sportsman.network.course.CourseDetail;
 /**
  * 显示课程详情
  */
-class CourseInfoSaveRunnable implements Runnable
+class CourseDetailRunnable implements Runnable
 {
     final CourseInfoActivity activity;
     private final CourseDetail info;
 
 
-    CourseInfoSaveRunnable( CourseInfoActivity activity, CourseDetail courseDetail )
+    CourseDetailRunnable( CourseInfoActivity activity, CourseDetail courseDetail )
     {
         this.activity = activity;
         info = courseDetail;

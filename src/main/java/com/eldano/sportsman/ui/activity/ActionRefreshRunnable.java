@@ -2,10 +2,10 @@ package com.eldano.sportsman.ui.activity;
 
 import com.eldano.sportsman.util.ErrorReporter;
 
-class ActionLoadTask implements Runnable {
+class ActionRefreshRunnable implements Runnable {
 	final ActionInfoActivity activity;
 
-	ActionLoadTask(ActionInfoActivity activity) {
+	ActionRefreshRunnable(ActionInfoActivity activity) {
 		this.activity = activity;
 	}
 
