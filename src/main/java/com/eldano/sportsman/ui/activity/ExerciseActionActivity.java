@@ -62,7 +62,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	AudioBinder playbackService;
 	SurfaceView videoView;
 	MediaPlayer mediaPlayer;
-	private TextView cancelText;
+	private TextView indexText;
 	// 保存开始时间
 	long elapsedBase;
 	// Pause暂停时的时间（用于防止计算总时间出现偏差）
@@ -78,14 +78,14 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	private String exerciseId;
 	List<DownloadItem> exercises;
 	int completedSets;
-	int remainingReps;
+	int remainingSets;
 	int currentIndex;
 	RepeatCounter phaseInfo;
 	PhaseSequence timingInfo;
 	PhasePair currentHint;
 	private String videoPath;
 	private AudioManager audioManager;
-	boolean isPaused;
+	boolean timerRunning;
 	int playbackBlocked = 0;
 	int stage = -1;
 	private DialogInterface.OnCancelListener cancelListener = new ExerciseCancelListener(this);
@@ -120,9 +120,9 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 		pauseStart = 0;
 		elapsedBase = 0;
 		completedSets = 0;
-		isPaused = false;
+		timerRunning = false;
 
-		cancelText = (TextView) query.v(R.id.btn_cancel).visible().getView();
+		indexText = (TextView) query.v(R.id.btn_cancel).visible().getView();
 		countText = (TextView) query.v(R.id.count).getView();
 		countMaxText = (TextView) query.v(R.id.countmax).getView();
 		timeCountText = (TextView) query.v(R.id.timecount).getView();
@@ -142,10 +142,10 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	}
 
 	private void showExercise(DownloadItem exercise) {
-		cancelText.setText((currentIndex + 1) + "/" + exercises.size());
+		indexText.setText((currentIndex + 1) + "/" + exercises.size());
 		// Set number shown for this exercise, counting from 1. For example, groupCount 3 with
-		// remainingReps 3 gives set 1, and remainingReps 1 gives set 3.
-		int counted = exercise.groupCount - remainingReps + 1;
+		// remainingSets 3 gives set 1, and remainingSets 1 gives set 3.
+		int counted = exercise.groupCount - remainingSets + 1;
 		// A count of 0 marks a timed exercise. Both branches build the same PhaseSequence and
 		// differ only in which counter views are visible.
 		if (exercise.count == 0) {
@@ -168,26 +168,26 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	}
 
 	final void advanceExercise() {
-		if (exercises != null && (currentIndex < exercises.size() - 1 || remainingReps > 1)) {
+		if (exercises != null && (currentIndex < exercises.size() - 1 || remainingSets > 1)) {
 			// While sets remain, the same exercise is shown again with one fewer set left, the last
 			// exercise too.
-			if (remainingReps > 1) {
-				remainingReps--;
+			if (remainingSets > 1) {
+				remainingSets--;
 				showExercise((DownloadItem) exercises.get(currentIndex));
 				this.uiHandler.sendEmptyMessage(0);
 			} else {
 				// 下一个动作
 				currentIndex++;
 				DownloadItem exercise = (DownloadItem) exercises.get(currentIndex);
-				remainingReps = exercise.groupCount;
+				remainingSets = exercise.groupCount;
 				// Index 0 is reached only from the -1 set in loadExercises, so each hint marks the
 				// first, last or a middle exercise.
 				if (currentIndex == 0) {
-					currentHint = new PhasePair("prefirst", remainingReps);
+					currentHint = new PhasePair("prefirst", remainingSets);
 				} else if (currentIndex == exercises.size() - 1) {
-					currentHint = new PhasePair("prelast", remainingReps);
+					currentHint = new PhasePair("prelast", remainingSets);
 				} else {
-					currentHint = new PhasePair("prenext", remainingReps);
+					currentHint = new PhasePair("prenext", remainingSets);
 				}
 				videoPath = StoragePaths.getGroupVideoPath() + exercise.video;
 				showExercise(exercise);
@@ -282,18 +282,18 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 		}
 		if (exercises != null) {
 			duration = (int) ((SystemClock.elapsedRealtime() - elapsedBase) / 1000);
-			int totalReps = 0;
+			int totalSets = 0;
 			int size = exercises.size();
 			for (int i = 0; i < size; i++) {
 				DownloadItem exercise = (DownloadItem) exercises.get(i);
-				totalReps += exercise.groupCount;
+				totalSets += exercise.groupCount;
 			}
 			// Nothing is saved unless at least one set was completed, but the result dialog still
 			// shows the measured duration.
 			if (completedSets > 0) {
 				// Integer division splits the calorie goal by the share of sets done. For example,
 				// goal 200 with 3 of 8 sets done gives 75.
-				cal = calorieGoal * completedSets / totalReps;
+				cal = calorieGoal * completedSets / totalSets;
 				saveWorkout(duration, cal);
 			}
 		}
@@ -376,7 +376,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 			// The list screen returns the chosen position. Setting the index one before it with a
 			// single set left makes the next advance move onto the chosen exercise.
 			currentIndex = data.getIntExtra("result", currentIndex) - 1;
-			remainingReps = 1;
+			remainingSets = 1;
 			stage = 4;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -518,7 +518,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 				// Index -1 and 0 sets left make the first call to advanceExercise take the
 				// next-exercise branch and land on index 0.
 				currentIndex = -1;
-				remainingReps = 0;
+				remainingSets = 0;
 				this.uiHandler.sendEmptyMessageDelayed(4, 1000L);
 			}
 		}

@@ -29,11 +29,11 @@ class ExerciseActionCallback implements Handler.Callback
         Phase nextPhase = null;
         int what = msg.what;
         // any message other than a play step stops the running timer
-        if ( what != 1 && activity.isPaused )
+        if ( what != 1 && activity.timerRunning )
         {
             activity.pauseStart = SystemClock.elapsedRealtime();
             activity.timer.stop();
-            activity.isPaused = false;
+            activity.timerRunning = false;
         }
 
         try
@@ -80,7 +80,7 @@ class ExerciseActionCallback implements Handler.Callback
                 case 1:
                     if ( activity.phaseInfo != null && activity.playbackService != null )
                     {
-                        if ( !activity.isPaused )
+                        if ( !activity.timerRunning )
                         {
                             if ( activity.elapsedBase == 0 )
                             {
@@ -94,7 +94,7 @@ class ExerciseActionCallback implements Handler.Callback
                             }
                             activity.timer.setBase( activity.elapsedBase );
                             activity.timer.start();
-                            activity.isPaused = true;
+                            activity.timerRunning = true;
                         }
 
                         if ( activity.stage == 0 )
@@ -124,7 +124,7 @@ class ExerciseActionCallback implements Handler.Callback
 
                         if ( countValue == activity.phaseInfo.total )
                         {
-                            if ( activity.remainingReps == 1 &&
+                            if ( activity.remainingSets == 1 &&
                                     activity.currentIndex == activity.exercises.size() - 1 )
                             {
                                 activity.uiHandler

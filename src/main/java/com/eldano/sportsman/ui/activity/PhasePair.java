@@ -11,11 +11,11 @@ class PhasePair {
 	private SparseArray phases;
 	
 	/**
-	 * The first phase lasts 1500 and the second, named "has" plus id2, lasts 2500.
+	 * The first phase lasts 1500 and the second, named "has" plus groupCount, lasts 2500.
 	 */
-	PhasePair(String id1, int id2) {
-		first = Phase.create(id1, 1500);
-		second = Phase.create("has" + id2, 2500);
+	PhasePair(String firstName, int groupCount) {
+		first = Phase.create(firstName, 1500);
+		second = Phase.create("has" + groupCount, 2500);
 		index = 0;
 		phases = new SparseArray(2);
 		phases.append(0, first);

@@ -16,11 +16,11 @@ class PhaseSequence {
 	private SparseArray phases;
 	
 	/**
-	 * Only an exercise with more than one repeat opens with a group phase. A single repeat goes
-	 * straight to ready and go.
+	 * Only an exercise with more than one set opens with a group phase. A single set goes straight
+	 * to ready and go.
 	 */
-	PhaseSequence(int group, int nReps) {
-		if (nReps > 1) {
+	PhaseSequence(int group, int groupCount) {
+		if (groupCount > 1) {
 			groupPhase = Phase.create("group" + group, 1500);
 			phases = new SparseArray(3);
 			phases.append(0, groupPhase);
