@@ -85,18 +85,18 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
      * example, with maxScroll 640px and a title 100px high, an offset of -270 gives f = 0.5 and
      * alpha 127. Offsets past -540 pin f at 1, giving alpha 255.
      */
-    void applyScroll(int i, boolean flag)
+    void applyScroll(int offset, boolean force)
     {
-        int j = Math.max(i, -maxScroll);
-        i = Math.min(j, 0);
+        int j = Math.max(offset, -maxScroll);
+        offset = Math.min(j, 0);
         j = scrollOffset;
-        scrollOffset = i;
+        scrollOffset = offset;
         // Redraw unless the offset is unchanged and no update is forced
-        if((!flag & (j == i)) == false)
+        if((!force & (j == offset)) == false)
         {
             // Offsets are never positive, so the sign is flipped to get a progress value of 0 or
             // more.
-            float f = (float)(i * -1) / (float)(maxScroll - titleView.getHeight());
+            float f = (float)(offset * -1) / (float)(maxScroll - titleView.getHeight());
             f = (1.0F - (float)Math.cos((f > 1.0F? 1.0F: f) * Math.PI)) * 0.5F;
             headerFader.setAlpha((int)(f * 255.0F));
         }
@@ -185,7 +185,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
      */
     protected void onStop()
     {
-        DownloadItem downloaditem;
+        DownloadItem item;
         try
         {
             if(downloadController != null)
@@ -197,14 +197,14 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                     {
                         if(!iterator.hasNext())
                             break;
-                        downloaditem = (DownloadItem)iterator.next();
+                        item = (DownloadItem)iterator.next();
                         try
                         {
-                            downloadController.cancelDownload(downloaditem.video);
+                            downloadController.cancelDownload(item.video);
                         }
-                        catch(Exception exception0)
+                        catch(Exception e)
                         {
-                            ErrorReporter.report(exception0);
+                            ErrorReporter.report(e);
                         }
                     } while(true);
                     progressBar.setProgress(0);
@@ -214,7 +214,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                 downloadController.stopDownloads();
             }
         }
-        catch(RemoteException remoteexception) { }
+        catch(RemoteException e) { }
         unbindService(serviceConnection);
         super.onStop();
         unregisterReceiver(updateReceiver);
@@ -233,8 +233,8 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
         } else
         if("start".equals(progressBar.getTag()))
         {
-            ConfirmDialogFragment basedialogfragment = ConfirmDialogFragment.newInstance("\u662f\u5426\u6682\u505c\u4e0b\u8f7d\u5e76\u9000\u51fa\uff1f", new FinishDialogListener(this), null, null);
-            BaseDialogFragment.show(getSupportFragmentManager(), basedialogfragment);
+            ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("\u662f\u5426\u6682\u505c\u4e0b\u8f7d\u5e76\u9000\u51fa\uff1f", new FinishDialogListener(this), null, null);
+            BaseDialogFragment.show(getSupportFragmentManager(), dialog);
         } else
         {
             super.onBackPressed();
@@ -253,29 +253,29 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
             break;
 
         case R.id.btn_cancel:
-            ConfirmDialogFragment confirmdialogfragment = ConfirmDialogFragment.newInstance(getString(R.string.cou_delete), new ActionRemoveClickListener(this), null, null);
-            BaseDialogFragment.show(getSupportFragmentManager(), confirmdialogfragment);
+            ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.cou_delete), new ActionRemoveClickListener(this), null, null);
+            BaseDialogFragment.show(getSupportFragmentManager(), dialog);
             break;
 
         // The progress bar toggles between "start" (downloads running) and "pause". Pausing
         // cancels every video, and resuming adds them all again.
         case R.id.progress:
-            if("start".equals((String)view.getTag()))
+            if("start".equals(view.getTag()))
             {
                 progressBar.setTag("pause");
-                Iterator iterator1 = adapter.getExercises().iterator();
+                Iterator iterator = adapter.getExercises().iterator();
                 do
                 {
-                    if(!iterator1.hasNext())
+                    if(!iterator.hasNext())
                         break;
-                    DownloadItem downloaditem = (DownloadItem)iterator1.next();
+                    DownloadItem item = (DownloadItem)iterator.next();
                     try
                     {
-                        downloadController.cancelDownload(downloaditem.video);
+                        downloadController.cancelDownload(item.video);
                     }
-                    catch(Exception exception1)
+                    catch(Exception e)
                     {
-                        ErrorReporter.report(exception1);
+                        ErrorReporter.report(e);
                     }
                 } while(true);
                 progressBar.setProgress(0);
@@ -288,14 +288,14 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                 {
                     if(!iterator.hasNext())
                         break;
-                    DownloadItem downloaditem1 = (DownloadItem)iterator.next();
+                    DownloadItem item = (DownloadItem)iterator.next();
                     try
                     {
-                        downloadController.addDownload(downloaditem1.video, downloaditem1.id, downloaditem1.video, StoragePaths.getGroupVideoPath());
+                        downloadController.addDownload(item.video, item.id, item.video, StoragePaths.getGroupVideoPath());
                     }
-                    catch(Exception exception)
+                    catch(Exception e)
                     {
-                        ErrorReporter.report(exception);
+                        ErrorReporter.report(e);
                     }
                 } while(true);
                 query.v(R.id.starttext).background(0).text(R.string.cou_downloading);
@@ -334,24 +334,24 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                                 progressBar.setVisibility(0);
                                 progressBar.setOnClickListener(this);
                                 progressBar.setTag("start");
-                                Iterator iterator2 = adapter.getExercises().iterator();
+                                Iterator iterator = adapter.getExercises().iterator();
                                 do
                                 {
-                                    if(!iterator2.hasNext())
+                                    if(!iterator.hasNext())
                                         break;
-                                    DownloadItem downloaditem2 = (DownloadItem)iterator2.next();
+                                    DownloadItem item = (DownloadItem)iterator.next();
                                     try
                                     {
-                                        downloadController.addDownload(downloaditem2.video, downloaditem2.id, downloaditem2.video, StoragePaths.getGroupVideoPath());
+                                        downloadController.addDownload(item.video, item.id, item.video, StoragePaths.getGroupVideoPath());
                                     }
-                                    catch(RemoteException remoteexception) { }
+                                    catch(RemoteException e) { }
                                 } while(true);
                                 // Storing status 1 lets refreshStatus see a download in progress
                                 // when the screen is opened again.
                                 Uri uri = PlanColumns.contentUri;
-                                ContentValues contentvalues = new ContentValues();
-                                contentvalues.put("status", Integer.valueOf(1));
-                                getContentResolver().update(uri, contentvalues, "id=?", new String[] {
+                                ContentValues values = new ContentValues();
+                                values.put("status", Integer.valueOf(1));
+                                getContentResolver().update(uri, values, "id=?", new String[] {
                                     actionId
                                 });
                                 downloadStatus = 1;
@@ -373,9 +373,9 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                 {
                     // An action that has not been added shows UpdateDialog, named through the
                     // "fragmentname" extra.
-                    Intent intent1 = new Intent(this, DialogActivity.class);
-                    intent1.putExtra("fragmentname", UpdateDialog.class.getName());
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, DialogActivity.class);
+                    intent.putExtra("fragmentname", UpdateDialog.class.getName());
+                    startActivity(intent);
                 }
             }
             break;
@@ -399,80 +399,79 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
      * The column order must match the indices onDataLoaded reads. Any id other than 20 gets the
      * sections query.
      */
-    public Loader onCreateLoader(int i, Bundle bundle)
+    public Loader onCreateLoader(int id, Bundle args)
     {
-        CursorLoader cursorloader;
-        if(i == 20)
+        CursorLoader loader;
+        if(id == 20)
         {
             Uri uri = ActgroupColumns.contentUri;
-            String as[] = new String[11];
-            as[0] = "calorie";
-            as[1] = "duration";
-            as[2] = "image";
-            as[3] = "equipment";
-            as[4] = "lever";
-            as[5] = "description";
-            as[6] = "coach_id";
-            as[7] = "coach_name";
-            as[8] = "coach_avatar";
-            as[9] = "coach_description";
-            as[10] = "rest_interval";
-            cursorloader = new CursorLoader(this, uri, as, "id=?", new String[] {
+            String projection[] = new String[11];
+            projection[0] = "calorie";
+            projection[1] = "duration";
+            projection[2] = "image";
+            projection[3] = "equipment";
+            projection[4] = "lever";
+            projection[5] = "description";
+            projection[6] = "coach_id";
+            projection[7] = "coach_name";
+            projection[8] = "coach_avatar";
+            projection[9] = "coach_description";
+            projection[10] = "rest_interval";
+            loader = new CursorLoader(this, uri, projection, "id=?", new String[] {
                 actionId
             }, null);
         } else
         {
-            Uri uri1 = SectionsColumns.CONTENT_URI;
-            String as1[] = new String[7];
-            as1[0] = "id";
-            as1[1] = "name";
-            as1[2] = "cover";
-            as1[3] = "video";
-            as1[4] = "body_part";
-            as1[5] = "lever";
-            as1[6] = "description";
+            Uri uri = SectionsColumns.CONTENT_URI;
+            String projection[] = new String[7];
+            projection[0] = "id";
+            projection[1] = "name";
+            projection[2] = "cover";
+            projection[3] = "video";
+            projection[4] = "body_part";
+            projection[5] = "lever";
+            projection[6] = "description";
             // Sorting by _id keeps the exercises in the order they were stored.
-            cursorloader = new CursorLoader(this, uri1, as1, "gid=?", new String[] {
+            loader = new CursorLoader(this, uri, projection, "gid=?", new String[] {
                 actionId
             }, "_id ASC");
         }
-        return cursorloader;
+        return loader;
     }
 
     /**
      * Duration is divided by 60 with integer division, so 450 shows as "7min". A null field or
      * missing view is reported rather than crashing the screen.
      */
-    final void showDetail(ActionDetail actiondetail)
+    final void showDetail(ActionDetail detail)
     {
         try
         {
-            restInterval = actiondetail.restInterval;
-            calories = actiondetail.calorie;
-            int j = actiondetail.duration;
-            query.v(R.id.time).text((new StringBuilder()).append(j / 60).append("min").toString());
+            restInterval = detail.restInterval;
+            calories = detail.calorie;
+            query.v(R.id.time).text((new StringBuilder()).append(detail.duration / 60).append("min").toString());
             query.v(R.id.cal).text((new StringBuilder()).append(calories).append("cal").toString());
-            RatingBar ratingbar = (RatingBar)findViewById(R.id.rating);
-            ratingbar.setRating(actiondetail.lever);
-            ratingbar.setEnabled(false);
-            query.v(R.id.equ).text(getString(R.string.cou_equ, actiondetail.equipment));
-            query.v(R.id.content).text(actiondetail.description);
-            query.v(R.id.text).text(actiondetail.coachName);
-            query.v(R.id.text2).text(actiondetail.coachDescription);
-            ImageView imageview = (ImageView)query.v(R.id.avatar).getView();
-            ImageLoader imageloaderhelper = ImageLoaderHelper.getInstance();
-            String s = HttpClientFactory.buildOssUrl(actiondetail.coachAvatar, "@!300x300", "avatars");
-            imageloaderhelper.displayImage(s, imageview);
+            RatingBar ratingBar = (RatingBar)findViewById(R.id.rating);
+            ratingBar.setRating(detail.lever);
+            ratingBar.setEnabled(false);
+            query.v(R.id.equ).text(getString(R.string.cou_equ, detail.equipment));
+            query.v(R.id.content).text(detail.description);
+            query.v(R.id.text).text(detail.coachName);
+            query.v(R.id.text2).text(detail.coachDescription);
+            ImageView avatarView = (ImageView)query.v(R.id.avatar).getView();
+            ImageLoader imageLoader = ImageLoaderHelper.getInstance();
+            String url = HttpClientFactory.buildOssUrl(detail.coachAvatar, "@!300x300", "avatars");
+            imageLoader.displayImage(url, avatarView);
             View v = query.v(R.id.backicon).getView();
-            imageloaderhelper = ImageLoaderHelper.getInstance();
-            s = HttpClientFactory.buildVideoUrl(actiondetail.image, "videos");
-            ViewImageTarget vt = new ViewImageTarget(v, true);
+            imageLoader = ImageLoaderHelper.getInstance();
+            url = HttpClientFactory.buildVideoUrl(detail.image, "videos");
+            ViewImageTarget target = new ViewImageTarget(v, true);
 
-            imageloaderhelper.displayImage( s , vt );
+            imageLoader.displayImage( url , target );
         }
-        catch(NullPointerException nullpointerexception)
+        catch(NullPointerException e)
         {
-            ErrorReporter.report(nullpointerexception);
+            ErrorReporter.report(e);
         }
     }
 
@@ -488,7 +487,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
      */
     public void onDataLoaded(Loader loader, final Cursor c)
     {
-        int i;
+        int allFilesPresent;
 label0:
         {
             if(loader != null && loader.getId() == 20)
@@ -538,43 +537,43 @@ label0:
                 // The flag stays 1 only while every video passes checkFile. An exception from
                 // checkFile leaves the flag unchanged. An empty cursor leaves both the list and
                 // the stored status untouched.
-                i = 0;
+                allFilesPresent = 0;
                 if(c != null && c.moveToFirst())
                 {
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList items = new ArrayList();
                     itemIds = new ArrayList();
-                    i = 1;
+                    allFilesPresent = 1;
                     do
                     {
-                        DownloadItem downloaditem = new DownloadItem();
-                        downloaditem.id = c.getString(0);
-                        downloaditem.name = c.getString(1);
-                        downloaditem.cover = c.getString(2);
-                        downloaditem.video = c.getString(3);
-                        downloaditem.bodyPart = c.getString(4);
-                        downloaditem.lever = c.getInt(5);
-                        downloaditem.description = c.getString(6);
-                        arraylist.add(downloaditem);
-                        itemIds.add(downloaditem.id);
-                        if(i != 0)
+                        DownloadItem item = new DownloadItem();
+                        item.id = c.getString(0);
+                        item.name = c.getString(1);
+                        item.cover = c.getString(2);
+                        item.video = c.getString(3);
+                        item.bodyPart = c.getString(4);
+                        item.lever = c.getInt(5);
+                        item.description = c.getString(6);
+                        items.add(item);
+                        itemIds.add(item.id);
+                        if(allFilesPresent != 0)
                             try
                             {
-                                if(!StorageUtils.checkFile(downloaditem.video, StoragePaths.getGroupVideoPath(), 1024))
-                                    i = 0;
+                                if(!StorageUtils.checkFile(item.video, StoragePaths.getGroupVideoPath(), 1024))
+                                    allFilesPresent = 0;
                             }
-                            catch(Exception exception) { }
+                            catch(Exception e) { }
                     } while(c.moveToNext());
-                    adapter.setExercises(arraylist);
+                    adapter.setExercises(items);
                     // One progress unit per exercise.
                     progressBar.setMax(itemIds.size());
                     // If any file is missing, the status is reset to 0 so the start button offers
                     // to download again.
-                    if(i == 0)
+                    if(allFilesPresent == 0)
                     {
-                        android.net.Uri uri = PlanColumns.contentUri;
-                        ContentValues contentvalues = new ContentValues();
-                        contentvalues.put("status", Integer.valueOf(0));
-                        getContentResolver().update(uri, contentvalues, "id=?", new String[] {
+                        Uri uri = PlanColumns.contentUri;
+                        ContentValues values = new ContentValues();
+                        values.put("status", Integer.valueOf(0));
+                        getContentResolver().update(uri, values, "id=?", new String[] {
                             actionId
                         });
                         downloadStatus = 0;
@@ -598,8 +597,7 @@ label0:
     private void updatePrompt()
     {
         promptState = MyApplication.getInstance().getAppPrefs().getInt(TAG, 0);
-        int i = promptState;
-        if(i == 0)
+        if(promptState == 0)
         {
             if(promptView == null)
             {
