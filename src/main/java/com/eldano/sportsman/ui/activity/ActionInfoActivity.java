@@ -227,7 +227,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
         if(isTaskRoot())
         {
             Intent intent = new Intent(getApplicationContext(), MainTabActivity.class);
-            intent.addFlags(0x8000).addFlags(0x10000000).addCategory("android.intent.category.LAUNCHER").setAction("android.intent.action.MAIN");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addCategory(Intent.CATEGORY_LAUNCHER).setAction(Intent.ACTION_MAIN);
             startActivity(intent);
             finish();
         } else
@@ -331,7 +331,7 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
                             if(query.v(R.id.start).getView().hasOnClickListeners())
                             {
                                 view.setOnClickListener(null);
-                                progressBar.setVisibility(0);
+                                progressBar.setVisibility(View.VISIBLE);
                                 progressBar.setOnClickListener(this);
                                 progressBar.setTag("start");
                                 Iterator iterator = adapter.getExercises().iterator();

@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class ExerciseInfoFragment extends BaseDialogFragment implements SurfaceH
 		videoView = (SurfaceView) v.findViewById(R.id.videoview);
 		videoView.getHolder().setKeepScreenOn(true);
 		videoView.getHolder().addCallback(this);
-		videoView.setBackgroundColor(0xFF000000);
+		videoView.setBackgroundColor(Color.BLACK);
 	}
 	
 	@Override
@@ -130,7 +131,7 @@ public class ExerciseInfoFragment extends BaseDialogFragment implements SurfaceH
 		// Prepared asynchronously; VideoPreparedListener starts playback.
 		player.prepareAsync();
 		// Stays black until 200 ms after playback starts, when the background is cleared.
-		videoView.setBackgroundColor(0xFF000000);
+		videoView.setBackgroundColor(Color.BLACK);
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.dialog;
 
+import android.graphics.Color;
+
 class VideoBackgroundRunnable implements Runnable {
 	
 	final VideoPreparedListener listener;
@@ -13,6 +15,6 @@ class VideoBackgroundRunnable implements Runnable {
 		// Checked again, since the fragment may detach during the 200 ms delay.
 		if (listener.fragment.getActivity() == null)
 			return;
-		listener.fragment.videoView.setBackgroundColor(0);
+		listener.fragment.videoView.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
