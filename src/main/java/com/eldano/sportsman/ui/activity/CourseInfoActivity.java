@@ -60,8 +60,8 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 	TextView percentText;
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object data) {
-		bindCursor(arg0, (Cursor) data);
+	public void onLoadFinished(Loader loader, Object data) {
+		bindCursor(loader, (Cursor) data);
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		Uri uri = CoursesColumns.contentUri;
 		// bindCursor reads these columns by index, so the order must stay in sync with it.
 		String[] projection = new String[] { "calorie", "duration", "description", "lever",
@@ -346,7 +346,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
@@ -355,7 +355,7 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 		{
 			videoUrl = course.video;
 			// Integer division truncates: 150 seconds shows as "2min".
-			String time = String.valueOf(new StringBuilder().append(course.duration / 60).append("min").toString());
+			String time = new StringBuilder().append(course.duration / 60).append("min").toString();
 			query.v(R.id.cal).text(new StringBuilder().append(course.calorie).append("cal").toString());
 			query.v(R.id.time).text(time);
 			// Example: 300 cal over 600 s gives 0.5. A duration of 0 gives Infinity or NaN, not an
@@ -367,9 +367,9 @@ public class CourseInfoActivity extends BaseActivity implements LoaderManager.Lo
 			query.v(R.id.content).text(course.description);
 
 			String coverPath = course.image;
-			ImageView imageView1 = (ImageView) query.v(R.id.avatar).getView();
+			ImageView avatarView = (ImageView) query.v(R.id.avatar).getView();
 			ImageLoaderHelper.getInstance().displayImage(HttpClientFactory.buildVideoUrl(coverPath, "videos"), courseIcon);
-			ImageLoaderHelper.getInstance().displayImage(HttpClientFactory.buildOssUrl(course.coachAvatar, "@!300x300", "avatars"), imageView1);
+			ImageLoaderHelper.getInstance().displayImage(HttpClientFactory.buildOssUrl(course.coachAvatar, "@!300x300", "avatars"), avatarView);
 
 			query.v(R.id.text).text(course.coachName);
 			query.v(R.id.text2).text(course.coachDescription);

@@ -138,7 +138,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		loadExercises((Loader) loader, (Cursor) data);
+		loadExercises(loader, (Cursor) data);
 	}
 
 	private void showExercise(DownloadItem exercise) {
@@ -173,12 +173,12 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 			// exercise too.
 			if (remainingSets > 1) {
 				remainingSets--;
-				showExercise((DownloadItem) exercises.get(currentIndex));
+				showExercise(exercises.get(currentIndex));
 				this.uiHandler.sendEmptyMessage(0);
 			} else {
 				// 下一个动作
 				currentIndex++;
-				DownloadItem exercise = (DownloadItem) exercises.get(currentIndex);
+				DownloadItem exercise = exercises.get(currentIndex);
 				remainingSets = exercise.groupCount;
 				// Index 0 is reached only from the -1 set in loadExercises, so each hint marks the
 				// first, last or a middle exercise.
@@ -233,10 +233,10 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 				// example, 300 s stored plus 120 s gives 420 s. Otherwise the values replace what
 				// was stored.
 				if (cursor != null && cursor.moveToFirst()) {
-					int lastduration = cursor.getInt(0);
-					int lastcolorie = cursor.getInt(1);
-					values.put("duration", duration + lastduration);
-					values.put("calorie", cal + lastcolorie);
+					int lastDuration = cursor.getInt(0);
+					int lastCalorie = cursor.getInt(1);
+					values.put("duration", duration + lastDuration);
+					values.put("calorie", cal + lastCalorie);
 				} else {
 					values.put("calorie", cal);
 					values.put("duration", duration);
@@ -285,7 +285,7 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 			int totalSets = 0;
 			int size = exercises.size();
 			for (int i = 0; i < size; i++) {
-				DownloadItem exercise = (DownloadItem) exercises.get(i);
+				DownloadItem exercise = exercises.get(i);
 				totalSets += exercise.groupCount;
 			}
 			// Nothing is saved unless at least one set was completed, but the result dialog still
@@ -348,11 +348,11 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 				videoView.setVisibility(View.INVISIBLE);
 				if (currentIndex < exercises.size()) {
 					// Math.max keeps the lookup valid while the index is still -1.
-					DownloadItem exercise = (DownloadItem) exercises.get(Math.max(currentIndex, 0));
-					ExerciseInfoFragment dlg2 = new ExerciseInfoFragment();
-					dlg2.setExercise(exercise);
-					dlg2.setCancelListener(cancelListener);
-					BaseDialogFragment.show(getSupportFragmentManager(), dlg2);
+					DownloadItem exercise = exercises.get(Math.max(currentIndex, 0));
+					ExerciseInfoFragment infoFragment = new ExerciseInfoFragment();
+					infoFragment.setExercise(exercise);
+					infoFragment.setCancelListener(cancelListener);
+					BaseDialogFragment.show(getSupportFragmentManager(), infoFragment);
 				}
 				break;
 			case R.id.menu:

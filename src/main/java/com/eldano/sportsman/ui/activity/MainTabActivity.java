@@ -74,17 +74,17 @@ public final class MainTabActivity extends BaseActivity {
 			String itemName = intent.getStringExtra("name");
 			String cover = intent.getStringExtra("cover");
 			if ("group".equals(ctype)) {
-				Intent intent1 = new Intent(getApplicationContext(), ActionInfoActivity.class);
-				intent1.putExtra("name", itemName);
-				intent1.putExtra("id", itemId);
-				intent1.putExtra("cover", cover);
-				startActivity(intent1);
+				Intent detailIntent = new Intent(getApplicationContext(), ActionInfoActivity.class);
+				detailIntent.putExtra("name", itemName);
+				detailIntent.putExtra("id", itemId);
+				detailIntent.putExtra("cover", cover);
+				startActivity(detailIntent);
 			} else if ("long".equals(ctype)) {
-				Intent intent1 = new Intent(getApplicationContext(), CourseInfoActivity.class);
-				intent1.putExtra("name", itemName);
-				intent1.putExtra("id", itemId);
-				intent1.putExtra("cover", cover);
-				startActivity(intent1);
+				Intent detailIntent = new Intent(getApplicationContext(), CourseInfoActivity.class);
+				detailIntent.putExtra("name", itemName);
+				detailIntent.putExtra("id", itemId);
+				detailIntent.putExtra("cover", cover);
+				startActivity(detailIntent);
 			}
 		}
 	}
@@ -101,8 +101,8 @@ public final class MainTabActivity extends BaseActivity {
 		Matrix matrix = iv.getImageMatrix();
 		// Scale is screen width over 320 in density-independent units. For example, 720 px at
 		// density 2 gives 1.125.
-		float density = getResources().getDisplayMetrics().widthPixels / (float) 320 / getResources().getDisplayMetrics().density;
-		matrix.setScale(density, density);
+		float scale = getResources().getDisplayMetrics().widthPixels / (float) 320 / getResources().getDisplayMetrics().density;
+		matrix.setScale(scale, scale);
 		iv.setImageMatrix(matrix);
 		iv.invalidate();
 		// Leaves the splash after one second.

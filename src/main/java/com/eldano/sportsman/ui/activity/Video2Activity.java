@@ -85,12 +85,12 @@ public class Video2Activity extends BaseActivity implements VideoPlayerControl {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				&& videoController != null) {
-			togglePlayPause();
+			toggleController();
 		}
 		return false;
 	}
 
-	private void togglePlayPause() {
+	private void toggleController() {
 		if (videoController.isShowing()) {
 			videoController.hide();
 		} else {
@@ -238,29 +238,28 @@ public class Video2Activity extends BaseActivity implements VideoPlayerControl {
 			if (duration > 60) {
 
 				Uri planUri = PlanColumns.contentUri;
-				String actionId = exerciseId;
 
 				String[] projection = { "duration",
 						"calorie" };
-				ContentValues values1 = new ContentValues();
-				values1.put("date", date);
+				ContentValues values = new ContentValues();
+				values.put("date", date);
 
-				Cursor cursor1 = getContentResolver().query(planUri,
+				Cursor cursor = getContentResolver().query(planUri,
 						projection, "id=? AND date=?",
-						new String[] { actionId, date }, null);
+						new String[] { exerciseId, date }, null);
 
-				if (cursor1 != null && cursor1.moveToFirst()) {
-					values1.put("duration", duration
-							+ cursor1.getInt(0));
-					values1.put("calorie", calorie + cursor1.getInt(1));
+				if (cursor != null && cursor.moveToFirst()) {
+					values.put("duration", duration
+							+ cursor.getInt(0));
+					values.put("calorie", calorie + cursor.getInt(1));
 				} else {
-					values1.put("calorie", calorie);
-					values1.put("duration", duration);
+					values.put("calorie", calorie);
+					values.put("duration", duration);
 				}
 
-				CursorUtils.closeCursor(cursor1);
-				getContentResolver().update(planUri, values1,
-						"id=?", new String[] { actionId });
+				CursorUtils.closeCursor(cursor);
+				getContentResolver().update(planUri, values,
+						"id=?", new String[] { exerciseId });
 			}
 			// The record starts with status 0, and CommitService is asked to send pending records.
 			if (duration > 60) {
