@@ -115,7 +115,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	}
 
 	protected void notifyResult(int result) {
-		if (hasRequestCode == true) {
+		if (hasRequestCode) {
 			// The host activity must be an a, or this cast throws.
 			a act = (a) getActivity();
 			act.a(this.getArguments().getInt("requestCode"), result,
@@ -132,8 +132,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(getActivity(), getTheme());
-		return dialog;
+		return new Dialog(getActivity(), getTheme());
 	}
 
 	@Override

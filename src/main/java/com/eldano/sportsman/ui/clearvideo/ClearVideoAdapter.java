@@ -24,8 +24,8 @@ public final class ClearVideoAdapter extends ListItemAdapter implements
 	private ArrayMap checkedItems;
 
 	@Override
-	public Object getItem(int i) {
-		return getVideoItem(i);
+	public Object getItem(int position) {
+		return getVideoItem(position);
 	}
 
 	public ClearVideoAdapter(Context context, List items) {
@@ -51,23 +51,23 @@ public final class ClearVideoAdapter extends ListItemAdapter implements
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// The id is just the position, so ids are not stable if the list changes.
-		return i;
+		return position;
 	}
 
 	@Override
-	protected View createItemView(int i, View view, ViewGroup viewgroup) {
+	protected View createItemView(int position, View view, ViewGroup parent) {
 
 		ClearVideoHolder holder;
 		if (view == null) {
-			view = inflater.inflate(R.layout.i_clearvideolist, viewgroup, false);
+			view = inflater.inflate(R.layout.i_clearvideolist, parent, false);
 			holder = new ClearVideoHolder(view);
 			view.setTag(holder);
 		} else {
 			holder = (ClearVideoHolder)view.getTag();
 		}
-		Entry2 item = getVideoItem(i);
+		Entry2 item = getVideoItem(position);
 
 		holder.thumbnail.setVisibility(View.GONE);
 		// The tag must be set before setChecked. A recycled checkbox still has this adapter as its
@@ -89,9 +89,9 @@ public final class ClearVideoAdapter extends ListItemAdapter implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		Entry2 videoItem = (Entry2)compoundbutton.getTag();
-		if (flag) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		Entry2 videoItem = (Entry2)buttonView.getTag();
+		if (isChecked) {
 			checkedItems.put(videoItem.key, videoItem.label);
 		} else {
 			checkedItems.remove(videoItem.key);

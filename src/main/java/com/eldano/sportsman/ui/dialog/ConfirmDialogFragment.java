@@ -28,9 +28,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
 		ConfirmDialogFragment.cancelListener = cancel;
 		// Nothing goes into the arguments; initViews reads the static message.
 		ConfirmDialogFragment.message = message;
-		ConfirmDialogFragment f = new ConfirmDialogFragment();
-		
-		return f;
+		return new ConfirmDialogFragment();
 	}
     
     @Override

@@ -31,9 +31,9 @@ public class ExerciseResultFragment extends BaseDialogFragment implements View.O
 		findView(R.id.backhome).setOnClickListener(this);
 		findView(R.id.takephoto).setOnClickListener(this);
 		
-		TextView unit = (TextView)findView(R.id.cal);
+		TextView calView = (TextView)findView(R.id.cal);
 		TextView time = (TextView) findView(R.id.time);
-		unit.setText(new StringBuilder().append(calories).append("cal").toString());
+		calView.setText(new StringBuilder().append(calories).append("cal").toString());
 		// duration is in seconds and shown as whole minutes, so 150 gives "2min".
 		time.setText(new StringBuilder().append(duration/60).append("min").toString());
 	}

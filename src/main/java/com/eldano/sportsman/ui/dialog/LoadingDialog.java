@@ -22,12 +22,12 @@ public class LoadingDialog extends ProgressDialog {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceStates) {
-		super.onCreate(savedInstanceStates);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.d_progress);
-		TextView txt_message = (TextView) findViewById(R.id.text);
-		txt_message.setText(message);
+		TextView messageView = (TextView) findViewById(R.id.text);
+		messageView.setText(message);
 		dimBackground();
 		setCanceledOnTouchOutside(false);
 	}

@@ -24,8 +24,7 @@ public class TimePickerDialog extends BaseDialogFragment{
 	 * */
 	public static TimePickerDialog newInstance(final OnClickListener listener) {
 		confirmListener=listener ;
-		TimePickerDialog fragment=new TimePickerDialog();
-		return fragment ;
+		return new TimePickerDialog();
 	}
 	
 	@Override

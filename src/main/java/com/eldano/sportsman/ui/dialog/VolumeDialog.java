@@ -32,7 +32,7 @@ public class VolumeDialog extends BaseDialogFragment implements OnClickListener{
 	 * Every result code is passed to the cancel listener as a cancel of the current dialog.
 	 */
 	@Override
-	protected void notifyResult(int DialogCode) {
+	protected void notifyResult(int result) {
 		if (cancelListener != null)
 			cancelListener.onCancel(getDialog());
 	}
@@ -45,13 +45,13 @@ public class VolumeDialog extends BaseDialogFragment implements OnClickListener{
 		   SeekBar musicV=(SeekBar)rootView.findViewById(R.id.musicv) ;
 		   // The maximum comes from the device for each stream, so each seek step is one volume
 		   // step of that stream.
-		   int streamV=audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-		   countV.setMax(streamV);
+		   int maxVolume=audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+		   countV.setMax(maxVolume);
 		   countV.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
 		   countV.setOnSeekBarChangeListener(new CountSeekListener(this));
 		   
-		   streamV=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ;
-		   musicV.setMax(streamV);
+		   maxVolume=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ;
+		   musicV.setMax(maxVolume);
 		   musicV.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 		   musicV.setOnSeekBarChangeListener(new MusicSeekListener(this));
 	}

@@ -25,12 +25,12 @@ public class ExerciseAdapter extends ListItemAdapter {
 
 	private LayoutInflater inflater;
 	private List exercises;
-	private DisplayImageOptions imageLoader;
+	private DisplayImageOptions imageOptions;
 	
 	public ExerciseAdapter(Context context, List exercises) {
 		inflater = LayoutInflater.from(context);
 		this.exercises = exercises;
-		this.imageLoader = MyApplication.getInstance().getCallback().getOptions(0);
+		this.imageOptions = MyApplication.getInstance().getCallback().getOptions(0);
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class ExerciseAdapter extends ListItemAdapter {
 		Object tag = holder.icon.getTag();
 		if (tag == null || !tag.equals(exercise.id)) {
 			String url = HttpClientFactory.buildVideoUrl(exercise.cover, "videos");
-			ImageLoaderHelper.getInstance().displayImage(url, holder.icon, imageLoader);
+			ImageLoaderHelper.getInstance().displayImage(url, holder.icon, imageOptions);
 			// Set after the load request, so the next bind of this row compares against this
 			// exercise.
 			holder.icon.setTag(exercise.id);
