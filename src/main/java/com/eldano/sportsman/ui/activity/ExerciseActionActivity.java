@@ -80,8 +80,8 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 	int completedSets;
 	int remainingSets;
 	int currentIndex;
-	RepeatCounter phaseInfo;
-	PhaseSequence timingInfo;
+	RepeatCounter repeatCounter;
+	PhaseSequence phaseSequence;
 	PhasePair currentHint;
 	private String videoPath;
 	private AudioManager audioManager;
@@ -150,13 +150,13 @@ public class ExerciseActionActivity extends BaseActivity implements LoaderManage
 		// differ only in which counter views are visible.
 		if (exercise.count == 0) {
 			// 计时
-			timingInfo = new PhaseSequence(counted, exercise.groupCount);
+			phaseSequence = new PhaseSequence(counted, exercise.groupCount);
 			countText.setVisibility(View.GONE);
 			countMaxText.setVisibility(View.GONE);
 			timeCountText.setVisibility(View.VISIBLE);
 		} else {
 			// 计数
-			timingInfo = new PhaseSequence(counted, exercise.groupCount);
+			phaseSequence = new PhaseSequence(counted, exercise.groupCount);
 			countText.setVisibility(View.VISIBLE);
 			countMaxText.setVisibility(View.VISIBLE);
 			timeCountText.setVisibility(View.GONE);

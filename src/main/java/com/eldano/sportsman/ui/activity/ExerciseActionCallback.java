@@ -41,9 +41,9 @@ class ExerciseActionCallback implements Handler.Callback
             switch ( what )
             {
                 case 0:
-                    if ( activity.timingInfo != null && activity.playbackService != null )
+                    if ( activity.phaseSequence != null && activity.playbackService != null )
                     {
-                        Phase currentPhase = activity.timingInfo.nextPhase();
+                        Phase currentPhase = activity.phaseSequence.nextPhase();
                         activity.playbackService.play( currentPhase.name, 0 );
                         if ( currentPhase == PhaseSequence.readyPhase )
                         {
@@ -57,12 +57,12 @@ class ExerciseActionCallback implements Handler.Callback
                                     .get( activity.currentIndex );
                             if ( downloadItem.count == 0 )
                             {
-                                activity.phaseInfo = new RepeatCounter( downloadItem.duration,
+                                activity.repeatCounter = new RepeatCounter( downloadItem.duration,
                                         1, 1 );
                             }
                             else
                             {
-                                activity.phaseInfo = new RepeatCounter( downloadItem.count,
+                                activity.repeatCounter = new RepeatCounter( downloadItem.count,
                                         downloadItem.videoDuration,
                                         0 );
                             }
@@ -78,7 +78,7 @@ class ExerciseActionCallback implements Handler.Callback
                     }
                     break;
                 case 1:
-                    if ( activity.phaseInfo != null && activity.playbackService != null )
+                    if ( activity.repeatCounter != null && activity.playbackService != null )
                     {
                         if ( !activity.timerRunning )
                         {
@@ -103,16 +103,16 @@ class ExerciseActionCallback implements Handler.Callback
                         }
 
                         activity.progressAnimation
-                                .setProgress( activity.phaseInfo.getProgress() );
+                                .setProgress( activity.repeatCounter.getProgress() );
 
-                        int countValue = activity.phaseInfo.next();
+                        int countValue = activity.repeatCounter.next();
                         activity.preText.setText( "" );
-                        if ( activity.phaseInfo.step == 0 )
+                        if ( activity.repeatCounter.step == 0 )
                         {
                             activity.playbackService.play( countValue, 0 );
                             activity.countText.setText( String.valueOf( countValue ) );
                             activity.countMaxText
-                                    .setText( "/" + activity.phaseInfo.total );
+                                    .setText( "/" + activity.repeatCounter.total );
                         }
                         else
                         {
@@ -122,20 +122,20 @@ class ExerciseActionCallback implements Handler.Callback
                         activity.progressBar
                                 .startAnimation( activity.progressAnimation );
 
-                        if ( countValue == activity.phaseInfo.total )
+                        if ( countValue == activity.repeatCounter.total )
                         {
                             if ( activity.remainingSets == 1 &&
                                     activity.currentIndex == activity.exercises.size() - 1 )
                             {
                                 activity.uiHandler
                                         .sendEmptyMessageDelayed( 4,
-                                                activity.phaseInfo.delayMillis );
+                                                activity.repeatCounter.delayMillis );
                             }
                             else
                             {
                                 activity.uiHandler
                                         .sendEmptyMessageDelayed( 3,
-                                                activity.phaseInfo.delayMillis );
+                                                activity.repeatCounter.delayMillis );
                             }
                             activity.completedSets++;
                         }
@@ -143,7 +143,7 @@ class ExerciseActionCallback implements Handler.Callback
                         {
                             activity.uiHandler
                                     .sendEmptyMessageDelayed( 1,
-                                            activity.phaseInfo.delayMillis );
+                                            activity.repeatCounter.delayMillis );
                         }
                     }
                     break;
@@ -152,17 +152,17 @@ class ExerciseActionCallback implements Handler.Callback
                     {
                         activity.uiHandler.removeMessages( 0 );
 
-                        if ( activity.timingInfo != null )
+                        if ( activity.phaseSequence != null )
                         {
-                            activity.timingInfo.previousPhase();
+                            activity.phaseSequence.previousPhase();
                         }
                     }
                     else if ( activity.uiHandler.hasMessages( 1 ) )
                     {
                         activity.uiHandler.removeMessages( 1 );
-                        if ( activity.phaseInfo != null )
+                        if ( activity.repeatCounter != null )
                         {
-                            activity.phaseInfo.back();
+                            activity.repeatCounter.back();
                         }
                     }
                     else if ( activity.uiHandler.hasMessages( 6 ) )
@@ -214,8 +214,8 @@ class ExerciseActionCallback implements Handler.Callback
                     {
                         activity.progressAnimation.cancel();
                     }
-                    activity.timingInfo = null;
-                    activity.phaseInfo = null;
+                    activity.phaseSequence = null;
+                    activity.repeatCounter = null;
                     activity.currentHint = null;
                     activity.advanceExercise();
                     break;
