@@ -29,4 +29,4 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
 					frag);
 		}
 	}
-};
+}

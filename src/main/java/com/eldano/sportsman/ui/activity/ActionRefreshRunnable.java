@@ -18,4 +18,4 @@ class ActionRefreshRunnable implements Runnable {
 			ErrorReporter.report(e);
 		}
 	}
-};
+}

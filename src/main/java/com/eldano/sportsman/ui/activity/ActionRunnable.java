@@ -18,4 +18,4 @@ class ActionRunnable implements Runnable {
 	public void run() {
 		activity.showDetail(exerciseItem);
 	}
-};
+}

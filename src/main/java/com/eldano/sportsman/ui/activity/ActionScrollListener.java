@@ -31,4 +31,4 @@ class ActionScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(final AbsListView view,
 			final int scrollState) {
 	}
-};
+}

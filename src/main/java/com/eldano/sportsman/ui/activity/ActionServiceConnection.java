@@ -27,4 +27,4 @@ class ActionServiceConnection implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName name) {
 		activity.downloadController = null;
 	}
-};
+}

@@ -51,4 +51,4 @@ class ExerciseProgressReceiver extends BroadcastReceiver {
 			break;
 		}
 	}
-};
+}

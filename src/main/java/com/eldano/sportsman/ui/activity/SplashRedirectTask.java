@@ -20,4 +20,4 @@ class SplashRedirectTask implements Runnable {
 		activity.startActivity(intent);
 		activity.finish();
 	}
-};
+}

@@ -46,4 +46,4 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 			ErrorReporter.report(e);
 		}
 	}
-};
+}
