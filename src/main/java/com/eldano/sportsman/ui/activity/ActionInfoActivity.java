@@ -488,7 +488,6 @@ public class ActionInfoActivity extends BaseActivity implements LoaderManager.Lo
     public void onDataLoaded(Loader loader, final Cursor c)
     {
         int allFilesPresent;
-label0:
         {
             if(loader != null && loader.getId() == 20)
             {
@@ -533,7 +532,7 @@ label0:
             } else
             {
                 if(loader == null || loader.getId() != 41)
-                    break label0;
+                    return;
                 // The flag stays 1 only while every video passes checkFile. An exception from
                 // checkFile leaves the flag unchanged. An empty cursor leaves both the list and
                 // the stored status untouched.
