@@ -11,7 +11,6 @@ import com.eldano.sportsman.network.AsyncRequest;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.course.GroupItem;
 import com.eldano.sportsman.network.course.GroupListRequest;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.util.ErrorReporter;
 import com.eldano.sportsman.toast.TipToast;
 
@@ -92,7 +91,7 @@ class ActionListTask extends CocoTask {
     final GroupListRequest groupRequest = new GroupListRequest("https://api.fitness.example:443/v2",
         latch,fragment.partName);
     connector.setHeaders(groupRequest.buildHeaders());
-    request = connector.enqueue(groupRequest.buildUrl((KeyValuePath) null), null,
+    request = connector.enqueue(groupRequest.buildUrl(null), null,
             HttpMethod.HttpGet, groupRequest.getHandler());
 
     // wait until the response handler has finished

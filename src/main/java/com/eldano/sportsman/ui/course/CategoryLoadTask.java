@@ -11,7 +11,6 @@ import com.eldano.sportsman.network.AsyncRequest;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.course.CategoryRequest;
 import com.eldano.sportsman.network.course.CourseCategory;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.util.ErrorReporter;
 import com.eldano.sportsman.toast.TipToast;
 
@@ -99,7 +98,7 @@ class CategoryLoadTask extends CocoTask {
     String etag = MyApplication.getInstance().getUserPref("etagcategory");
     categoryRequest.setETag(etag);
     connector.setHeaders(categoryRequest.buildHeaders());
-    request = connector.enqueue(categoryRequest.buildUrl((KeyValuePath) null), null,
+    request = connector.enqueue(categoryRequest.buildUrl(null), null,
             HttpMethod.HttpGet, categoryRequest.getHandler());
 
     // wait until the response handler has finished

@@ -10,7 +10,6 @@ import com.eldano.sportsman.network.AsyncRequest;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.course.CourseBrief;
 import com.eldano.sportsman.network.course.CourseListRequest;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.toast.TipToast;
 import com.eldano.sportsman.util.ErrorReporter;
 
@@ -87,7 +86,7 @@ class CourseListTask extends CocoTask {
 
 		// The field stores the handle from enqueue so cancel() can abort it; the local request is
 		// the one that parses the reply.
-		this.request=apiConnector.enqueue(request.buildUrl((KeyValuePath)null), null, HttpMethod.HttpGet,
+		this.request=apiConnector.enqueue(request.buildUrl(null), null, HttpMethod.HttpGet,
 				request.getHandler());
 		// Blocks this background thread until the request releases the latch.
 		latch.await();

@@ -15,7 +15,6 @@ import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.AsyncRequest;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.course.CourseInfo;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.network.plan.PlanEntries;
 import com.eldano.sportsman.network.plan.PutPlanRequest;
 import com.eldano.sportsman.network.user.FeedItem;
@@ -93,7 +92,7 @@ class LoginTask extends CocoTask {
         ApiConnector connector = new ApiConnector();
         PutPlanRequest putPlanRequest = new PutPlanRequest("https://api.fitness.example:443/v2", doneSignal, token);
         connector.setHeaders(putPlanRequest.createHeaders());
-        connector.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
+        connector.enqueue(putPlanRequest.buildUrl(null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
         doneSignal.await(15L, TimeUnit.SECONDS);
     }
 
@@ -158,7 +157,7 @@ class LoginTask extends CocoTask {
         connector.setHeaders(loginRequest.getHeaders());
         FeedItem item = null;
         try {
-            activeRequest = connector.enqueue(loginRequest.buildUrl((KeyValuePath) null),
+            activeRequest = connector.enqueue(loginRequest.buildUrl(null),
                     loginRequest.buildRequestJson(userName, "", source),
                     HttpMethod.HttpPost,
                     loginRequest.getHandler());

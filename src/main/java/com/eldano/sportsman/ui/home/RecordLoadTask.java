@@ -9,7 +9,6 @@ import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.AsyncRequest;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.d.GetLogRequest;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.util.ErrorReporter;
 import com.eldano.sportsman.toast.TipToast;
 
@@ -69,7 +68,7 @@ class RecordLoadTask extends CocoTask {
 		// The stored ETag lets the server answer 304 when nothing has changed
 		getLogRequest.setETag(MyApplication.getInstance().getUserPref("etaglog"));
 		api.setHeaders(getLogRequest.getHeaders());
-		request = api.enqueue(getLogRequest.buildUrl((KeyValuePath) null), null, HttpMethod.HttpGet, getLogRequest.getHandler());
+		request = api.enqueue(getLogRequest.buildUrl(null), null, HttpMethod.HttpGet, getLogRequest.getHandler());
 		signal.await();
 		final List res = getLogRequest.parseLogs();
 		statusCode = getLogRequest.getStatusCode();

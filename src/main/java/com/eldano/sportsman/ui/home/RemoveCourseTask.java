@@ -7,7 +7,6 @@ import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.data.PlanColumns;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.network.plan.PlanEntries;
 import com.eldano.sportsman.network.plan.PutPlanRequest;
 import com.eldano.sportsman.util.CursorUtils;
@@ -97,7 +96,7 @@ class RemoveCourseTask extends CocoTask {
         PutPlanRequest putPlanRequest = new PutPlanRequest("https://api.fitness.example:443/v2", doneSignal);
         connector.setHeaders(putPlanRequest.createHeaders());
         try {
-            connector.enqueue(putPlanRequest.buildUrl((KeyValuePath) null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
+            connector.enqueue(putPlanRequest.buildUrl(null), putPlanRequest.buildBody(planEntries), HttpMethod.HttpPut, putPlanRequest.getHandler());
             // Blocks with no timeout until the latch given to the request is counted down.
             doneSignal.await();
             return putPlanRequest.getResult();

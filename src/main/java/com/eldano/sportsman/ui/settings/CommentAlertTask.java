@@ -8,7 +8,6 @@ import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.network.app.SettingsRequest;
 import com.eldano.sportsman.toast.TipToast;
 import com.eldano.sportsman.util.ErrorReporter;
@@ -89,7 +88,7 @@ class CommentAlertTask extends CocoTask {
         }
 
         try {
-            connector.enqueue(request.buildUrl((KeyValuePath) null), request.buildSettingsBody(userInfo),
+            connector.enqueue(request.buildUrl(null), request.buildSettingsBody(userInfo),
                 HttpMethod.HttpPut, request.getHandler());
 
             // Wait until the response handler releases the latch.

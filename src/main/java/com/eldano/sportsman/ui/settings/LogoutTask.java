@@ -8,7 +8,6 @@ import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.network.user.request.LogoutRequest;
 import com.eldano.sportsman.toast.TipToast;
 import com.eldano.sportsman.ui.activity.MainTabActivity;
@@ -73,7 +72,7 @@ class LogoutTask extends CocoTask {
         connector.setHeaders(request.getHeaders());
 
         try {
-            connector.enqueue(request.buildUrl((KeyValuePath) null), request.buildClientIdJson(MyApplication
+            connector.enqueue(request.buildUrl(null), request.buildClientIdJson(MyApplication
                 .getInstance().getClientId(listener.settingFragment.context)),
                 HttpMethod.HttpPut, request.getHandler());
             // Wait until the response handler releases the latch.

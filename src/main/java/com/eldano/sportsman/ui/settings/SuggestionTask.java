@@ -6,7 +6,6 @@ import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.absline.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
-import com.eldano.sportsman.network.b.KeyValuePath;
 import com.eldano.sportsman.network.app.FeedbackRequest;
 import com.eldano.sportsman.toast.TipToast;
 import com.eldano.sportsman.util.ErrorReporter;
@@ -68,7 +67,7 @@ class SuggestionTask extends CocoTask {
 
         try {
             // An empty email is passed on as an empty string.
-            connector.enqueue(request.buildUrl((KeyValuePath) null), request.buildFeedbackBody(content, email),
+            connector.enqueue(request.buildUrl(null), request.buildFeedbackBody(content, email),
                 HttpMethod.HttpPost, request.getHandler());
             // Wait until the response handler releases the latch.
             latch.await();
